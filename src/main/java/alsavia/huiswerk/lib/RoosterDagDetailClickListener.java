@@ -1,0 +1,56 @@
+package alsavia.huiswerk.lib;
+
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Toast;
+
+//A N D R O I D  -> roosterDag *****************************************************************************************
+final class RoosterDagDetailClickListener implements android.view.View.OnClickListener
+{
+	private RoosterDag roosterDag;	
+	
+	RoosterDagDetailClickListener(RoosterDag dag)
+	{
+		roosterDag = dag;
+	}
+	
+	@Override
+	public void onClick(View view)
+	{		
+		Integer idx = (Integer)view.getTag();
+		// The view tag must be an Integer row index into roosterDag.rows; a null tag throws here.
+		int position = (Integer)view.getTag();
+		RoosterDagItem item = roosterDag.rows[position];
+		
+		String details = "";
+		// Note and homework lines are added only when non-empty, each with its own header and
+		// newline.
+		if (item.note.length() > 0)
+			details += TimeUtils.getChapterHeader(roosterDag.context) + item.note + "\n";
+		if (item.homework.length() > 0)
+			details += TimeUtils.getPageHeader(roosterDag.context) + item.homework + "\n";
+		details += item.details;
+		
+		// The lesson header with day, index/total, slot, times, subject and teacher appears only
+		// when noteCount is non-zero; otherwise only the long-press hint is shown.
+		if (item.noteCount != 0)
+		{
+			String dag = TimeUtils.getDayName(RoosterDag.parentContext, item.dayOfWeek);
+			String lesNummer = TimeUtils.formatLessonNumber(item.timeSlot, false);
+			String tijd = String.format(" %d/%d  [%s] %s~%s\n", item.lessonIndex, item.lessonTotal, lesNummer, TimeUtils.formatHhmm(item.startTime), TimeUtils.formatHhmm(item.endTime));
+			dag += tijd + item.subject + " (" + item.teacher + ")\n\n";
+			details = dag + details;
+			details += "\n\n" + roosterDag.getString(com.hzj.jizuoye.R.string.longpresshint);
+			Toast  toast = Toast.makeText(RoosterDag.parentContext, details,  Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
+		}
+		else
+		{
+			details = roosterDag.getString(com.hzj.jizuoye.R.string.longpresshint);
+			Toast  toast = Toast.makeText(RoosterDag.parentContext, details,  Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
+		}
+	}
+}

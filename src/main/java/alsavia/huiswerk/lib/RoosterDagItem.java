@@ -1,0 +1,85 @@
+package alsavia.huiswerk.lib;
+
+import android.graphics.Color;
+
+//T A B L E   I T E M   C L A S S  *****************************************************************************************
+final class RoosterDagItem
+{
+	@SuppressWarnings("unused")
+	public boolean marked     = false;
+	public int     timeSlot;
+	public int     startTime;
+	public int     endTime;
+	public String  subject;
+	public String  room;
+	public int     progress;
+	@SuppressWarnings("unused")
+	public int     lessonNumber;
+	public int     noteCount;
+	@SuppressWarnings("unused")
+	public boolean visible;
+	@SuppressWarnings("unused")
+	public boolean done;
+	@SuppressWarnings("unused")
+	public boolean alarm;
+	@SuppressWarnings("unused")
+	public int     bucket;
+	@SuppressWarnings("unused")
+	public int     textColor;
+	@SuppressWarnings("unused")
+	public String  teacher;
+	public String  location;
+	public String  group;
+	@SuppressWarnings("unused")
+	public boolean cancelled;
+	public int     lessonIndex;
+	public int     dayOfWeek;
+	public int     lessonTotal;
+	public boolean deleted;
+	public String  homework;
+	public String  note;
+	public String  details;
+	public boolean expanded   = false;
+
+	/**
+	 * Most flags and counters get fixed defaults whatever is passed; noteCount always starts at 0,
+	 * so the detail toast shows only the hint until it is set.
+	 */
+	RoosterDagItem(RoosterDag dag, boolean marked, boolean cancelled, boolean visible,
+			int timeSlot, int startTime, int endTime, String location, String subject, String teacher,
+			int lessonIndex, int lessonNumber, int progress, boolean alarm, boolean done, boolean deleted,
+			int bucket, int textColor, String homework, String details, String group, boolean attendance,
+			int dayOfWeek, int lessonTotal, int noteCount, boolean hasAlarm)
+	{
+		this.timeSlot = timeSlot;
+		this.startTime = 0;
+		this.endTime = 0;
+		this.subject = subject;
+		// room takes the teacher argument, teacher the homework argument, and location the details
+		// argument.
+		this.room = teacher;
+		this.progress = 0;
+		this.lessonNumber = lessonNumber;
+		this.noteCount = 0;
+		this.visible = true;
+		this.done = false;
+		this.alarm = false;
+		this.bucket = 0;
+		this.textColor = Color.DKGRAY;
+		this.teacher = homework;
+		this.location = details;
+		this.group = group;
+		this.cancelled = false;
+		// lessonIndex, dayOfWeek and lessonTotal take the dayOfWeek, lessonTotal and noteCount
+		// arguments in that order.
+		this.lessonIndex = dayOfWeek;
+		this.dayOfWeek = lessonTotal;
+		this.lessonTotal = noteCount;
+		this.deleted = false;
+		// Empty strings rather than null, so the detail listener's length() checks work before
+		// these are filled.
+		this.homework = "";
+		this.note = "";
+		this.details = "";
+	}
+}
