@@ -40,7 +40,7 @@ public class BackupRestore extends Activity
     * onActivityResult tells the three actions apart only by these values, so they must stay
     * distinct.
     */
-   private static int      requestBackup = 0;
+   static int              requestBackup = 0;
    static int              requestRestore = 1; 
    static int              requestShare = 2; 
    static Context          appContext;
@@ -198,7 +198,7 @@ public class BackupRestore extends Activity
             // preferences from the database and reloading holidays all run before the main screen
             // is refreshed.
             db = new HuiswerkDatabase(appContext);
-            db.checkTimetables(getApplicationContext());
+            db.checkVersionUpgrade(getApplicationContext());
             db.loadPreferences(getApplicationContext());
             db.close();
             HolidayChecker.reloadHolidays(db);
@@ -225,7 +225,7 @@ public class BackupRestore extends Activity
             db = new HuiswerkDatabase(appContext);
             // Preferences are written into the database before the copy, so the backup file holds
             // them; the restore branch reads them back with loadPreferences.
-            db.savePreferences(getApplicationContext());
+            db.backupPreferences(getApplicationContext());
             try
             {
                db.backupDatabase(filePath);
@@ -297,7 +297,7 @@ public class BackupRestore extends Activity
                "EEEE dd MMMM", date);
 
          // In teacher mode the label reads as class instead of subject.
-         String temp = HuisWerkMain.isTeacherMode() ? getString(R.string.klas)
+         String temp = HuisWerkMain.isDocentMode() ? getString(R.string.klas)
                : getString(R.string.vak);
 
          // Any non-zero toets value is shown as yes.
@@ -411,7 +411,7 @@ public class BackupRestore extends Activity
             }
             lessonCursor.close();
             
-            VakInfoCursor dbVakCur;
+            SubjectCursor2 dbVakCur;
             // For slots with a subject id, empty subject name, teacher and note are filled from
             // the subject record. Values already set by the lesson are kept.
             for (int l = 0; l < 20; l++)
@@ -423,7 +423,11 @@ public class BackupRestore extends Activity
                   {
                      dbVakCur.getColor();
                      if (lessonGrid[j][l].subjectName.length() == 0)
-                        lessonGrid[j][l].subjectName = dbVakCur.getSubjectName();
+                     {
+                        SubjectCursor subjectCursor = db.getSubject(lessonGrid[j][l].vakId);
+                        lessonGrid[j][l].subjectName = subjectCursor.getName();
+                        subjectCursor.close();
+                     }
                      if (lessonGrid[j][l].teacher.length() == 0)
                         lessonGrid[j][l].teacher = dbVakCur.getTeacher();
                      if (lessonGrid[j][l].note.length() == 0)

@@ -5,11 +5,27 @@ import android.database.sqlite.SQLiteCursorDriver;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQuery;
 
+/**
+ * Cursor factory creating {@link ChildCursor} instances
+ *
+ */
 final class ChildCursorFactory implements SQLiteDatabase.CursorFactory {
+  /**
+   * Private no-argument constructor; instances are only made through the package-private
+   * constructor below.
+   */
+  private ChildCursorFactory() {
+  }
+
+  ChildCursorFactory(byte marker) {
+    this();
+  }
+
   @Override
-  public final Cursor newCursor(SQLiteDatabase db,
-      SQLiteCursorDriver masterQuery, String editTable, SQLiteQuery query) {
-    // Queries run with this factory return PreferencesCursor, so callers can cast the result.
-    return new PreferencesCursor(db, masterQuery, editTable, query);
+  public final Cursor newCursor(SQLiteDatabase db, SQLiteCursorDriver masterQuery, String editTable,
+      SQLiteQuery query) {
+    // SQLiteDatabase calls this for each query run with this factory, so results come back as
+    // ChildCursor.
+    return new ChildCursor(db, masterQuery, editTable, query, (byte) 0);
   }
 }

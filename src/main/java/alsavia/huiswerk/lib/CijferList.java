@@ -188,7 +188,7 @@ public class CijferList extends ListActivity
       String temp = "( %s:  %s )";
 
       // bepaal gemiddelde over alle vakken
-      SubjectCursor subjectCur = db.getSubjects(VakColumns.naam);
+      SubjectCursor3 subjectCur = db.getSubjects(SubjectColumns.naam);
       while (!subjectCur.isAfterLast())
       {
          CijferCursor dbCijferCur = db.getCijfersForVak(subjectCur.getVakId());

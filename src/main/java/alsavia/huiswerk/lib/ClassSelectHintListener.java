@@ -14,7 +14,7 @@ public final class ClassSelectHintListener implements AdapterView.OnItemSelected
 			long arg3) {
 		// Only the hints change, so text the user has already typed stays.
 		NamedItem item = (NamedItem) parent.subjectSpinner.getSelectedItem();
-		SubjectCursor2 subject = parent.database.fetchSubject(item.id);
+		SubjectCursor2 subject = parent.database.getVakinfo(item.id);
 		// With no matching subject the hints are cleared, so an earlier subject's details never
 		// linger.
 		if (subject.getCount() > 0) {

@@ -6,10 +6,10 @@ import android.view.animation.Animation;
 final class CollapsibleSectionFrameAnimationListener implements
 		Animation.AnimationListener {
 
-	private CollapsibleSection section;
+	private HuisWerkExpandableListActivity section;
 
 	CollapsibleSectionFrameAnimationListener(
-			CollapsibleSection section) {
+			HuisWerkExpandableListActivity section) {
 		this.section = section;
 
 	}

@@ -7,10 +7,10 @@ import com.hzj.jizuoye.R;
 
 final class CollapsibleSectionHideAnimationListener implements
 		Animation.AnimationListener {
-	private CollapsibleSection section;
+	private HuisWerkExpandableListActivity section;
 
 	CollapsibleSectionHideAnimationListener(
-			CollapsibleSection section) {
+			HuisWerkExpandableListActivity section) {
 		this.section = section;
 	}
 

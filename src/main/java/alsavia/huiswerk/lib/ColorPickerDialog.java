@@ -23,7 +23,7 @@ public class ColorPickerDialog {
 
 	final View viewHue;
 	final AmbilWarnaKotak viewSatVal;
-	final ViewGroup viewContainer;
+	final ViewGroup container;
 	private View viewOldColor;
 	final View viewNewColor;
 
@@ -41,7 +41,7 @@ public class ColorPickerDialog {
 		viewOldColor = view.findViewById(R.id.ambilwarna_warnaLama);
 		viewNewColor = view.findViewById(R.id.ambilwarna_warnaBaru);
 		viewTarget = (ImageView) view.findViewById(R.id.ambilwarna_target);
-		viewContainer = (ViewGroup) view.findViewById(R.id.ambilwarna_viewContainer);
+		container = (ViewGroup) view.findViewById(R.id.ambilwarna_viewContainer);
 		view.findViewById(R.id.hexval);
 
 		viewSatVal.setHue(hsv[0]);
@@ -96,8 +96,8 @@ public class ColorPickerDialog {
 
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) turtleView.getLayoutParams();
 		// Centres the cursor on the hue bar's left edge, relative to the container padding.
-		lp.leftMargin = (int) (viewHue.getLeft() - Math.floor(turtleView.getMeasuredWidth() / 2) - viewContainer.getPaddingLeft());
-		lp.topMargin = (int) (y + viewHue.getTop() - Math.floor(turtleView.getMeasuredHeight() / 2) - viewContainer.getPaddingTop());
+		lp.leftMargin = (int) (viewHue.getLeft() - Math.floor(turtleView.getMeasuredWidth() / 2) - container.getPaddingLeft());
+		lp.topMargin = (int) (y + viewHue.getTop() - Math.floor(turtleView.getMeasuredHeight() / 2) - container.getPaddingTop());
 		turtleView.setLayoutParams(lp);
 	}
 
@@ -112,9 +112,9 @@ public class ColorPickerDialog {
 		float y = (1.f - hsv[2]) * viewSatVal.getMeasuredHeight();
 
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) viewTarget.getLayoutParams();
-		lp.leftMargin = (int) (x + viewSatVal.getLeft() - Math.floor(viewTarget.getMeasuredWidth() / 2) - viewContainer
+		lp.leftMargin = (int) (x + viewSatVal.getLeft() - Math.floor(viewTarget.getMeasuredWidth() / 2) - container
 				.getPaddingLeft());
-		lp.topMargin = (int) (y + viewSatVal.getTop() - Math.floor(viewTarget.getMeasuredHeight() / 2) - viewContainer
+		lp.topMargin = (int) (y + viewSatVal.getTop() - Math.floor(viewTarget.getMeasuredHeight() / 2) - container
 				.getPaddingTop());
 		viewTarget.setLayoutParams(lp);
 	}

@@ -19,7 +19,7 @@ public class ColorPreference extends DialogPreference implements ColorListener {
     private ColorPickerDialog picker;
 
     @Override
-    public final void onColorChanged(int color) {
+    public final void onColorSelected(int color) {
     	return;
     }
 	

@@ -22,23 +22,22 @@ final class ColorWheelTouchListener implements View.OnTouchListener {
 			if (y < 0.f) {
 				y = 0.f;
 			}
-			if (y > picker.hueView.getMeasuredHeight()) {
-				y = picker.hueView.getMeasuredHeight() - 0.001f;
+			if (y > picker.viewHue.getMeasuredHeight()) {
+				y = picker.viewHue.getMeasuredHeight() - 0.001f;
 			}
 			// Top gives 360 and bottom just above 0. For example, height 360 and y 90 give hue
 			// 270.
-			float hue = 360.f - 360.f / picker.hueView.getMeasuredHeight() * y;
+			float hue = 360.f - 360.f / picker.viewHue.getMeasuredHeight() * y;
 			// 360 and 0 are the same hue; keep it below 360.
 			if (hue == 360.f) {
 				hue = 0.f;
 			}
 			// The hue is stored first because the views below read it back.
-			ColorPickerDialog.setHue(picker, hue);
+			picker.setHue(hue);
 			// update view
-			picker.satBriView.setHue(ColorPickerDialog.getHueColor(picker));
+			picker.viewSatVal.setHue(picker.getHue());
 			picker.updateHueCursor();
-			picker.newColorView.setBackgroundColor(ColorPickerDialog
-					.getSelectedColor(picker));
+			picker.viewNewColor.setBackgroundColor(picker.getColor());
 			handled = true;
 		}
 		return handled;

@@ -24,10 +24,10 @@ final class DeleteLessonListener implements View.OnClickListener {
 
 		HourItem ph = (HourItem) EditRoosterWijzigingen.hourSpinner.getSelectedItem();
 
-		LessonCursor lessonCursor = editRoosterWijzigingen.database.getScheduleChange(ph.hour, date);
+		LessonCursor lessonCursor = editRoosterWijzigingen.database.getLessonsForPeriodAndDate(ph.hour, date);
 
 		if (lessonCursor.getCount() > 0) {
-			editRoosterWijzigingen.database.deleteScheduleChange(lessonCursor.getId());
+			editRoosterWijzigingen.database.deleteRoosterWijziging(lessonCursor.getId());
 		}
 		lessonCursor.close();
 		// Refresh broadcasts go out even when nothing was deleted.

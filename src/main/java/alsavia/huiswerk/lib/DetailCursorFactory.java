@@ -6,6 +6,16 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQuery;
 
 final class DetailCursorFactory implements SQLiteDatabase.CursorFactory {
+  /**
+   * Private no-argument constructor; instances are only made through the package-private
+   * constructor below.
+   */
+  private DetailCursorFactory() {
+  }
+
+  DetailCursorFactory(byte marker) {
+    this();
+  }
 
   @Override
   public final Cursor newCursor(SQLiteDatabase db,

@@ -175,7 +175,7 @@ public class EditCijfer extends Activity {
 	        // For an existing record the stored subject and date override any _vakid or _datum
 	        // extras.
 	        if (cijferId != 0) {
-	        	CijferRecord thisCijferRecord = database.getCijfer(cijferId);
+	        	SingleGradeCursor thisCijferRecord = database.getCijfer(cijferId);
 	        	if (thisCijferRecord.getCount() > 0) {
 	            	for(int i=0; i<subjectSpinner.getCount(); i++) {
 	            		// If no spinner id matches, the selection stays on the prompt at position

@@ -93,7 +93,7 @@ public class EditHuiswerk extends Activity {
     HuiswerkDatabase database;
     private final View.OnClickListener dateButtonListener = new DatePickerClickListener(this);
     DatePickerDialog.OnDateSetListener dateSetListener = new SecondDateSetListener(this);
-    private final View.OnClickListener nextListener = new NextClickListener(this);
+    private final View.OnClickListener nextListener = new NextButtonClickListener(this);
     private final View.OnClickListener prevListener = new EditHuiswerkClickListener(this);
     private final View.OnClickListener saveListener = new EditHuiswerkSaveListener(this);
     private final View.OnClickListener cancelListener = new EditHuiswerkCancelListener(this);
@@ -105,6 +105,13 @@ public class EditHuiswerk extends Activity {
     TimePickerDialog.OnTimeSetListener timeSetListener = new HomeworkTimeSetListener(this);
     private final Button.OnClickListener notificationDateListener = new DueDatePickerOpener(this);
     DatePickerDialog.OnDateSetListener notificationDateSetListener = new DueDateSetListener(this);
+
+    /**
+     * Sets photoIsNew; the save listener sets it once the photo is stored with the item.
+     */
+    static void setImageChanged(final boolean changed) {
+        photoIsNew = changed;
+    }
 
     /**
      * Selects the first spinner row whose id equals subjectId. It does nothing when subjectId is
@@ -158,7 +165,7 @@ public class EditHuiswerk extends Activity {
                 if (!HolidayChecker.isHoliday(newDueDate)) {
                     // The weekday lessons of the timetable are checked first, then lessons stored
                     // for that exact date; each cursor is closed on every path.
-                    int weekday = database.getScheduledLesson(getApplicationContext(), newDueDate);
+                    int weekday = (int) database.getScheduledLesson(getApplicationContext(), newDueDate);
                     LessonCursor lessons = database.getLessonsForWeekdaySubject(weekday, subjectId);
                     if (lessons.getCount() > 0) {
                         lessons.close();
@@ -201,7 +208,7 @@ public class EditHuiswerk extends Activity {
             // Stays -1 when the subject has no vakinfo row.
             int defaultHours = -1;
             if (vakinfo.getCount() > 0) {
-                defaultHours = vakinfo.getDefaultHours();
+                defaultHours = vakinfo.getColor();
             }
             vakinfo.close();
             subjectList.add(new NamedItem(subjects.getId(), subjects.getName(), defaultHours));
@@ -242,7 +249,7 @@ public class EditHuiswerk extends Activity {
                         + newDueDate.get(Calendar.MONTH) * 100
                         + newDueDate.get(Calendar.DATE);
                 if (!HolidayChecker.isHoliday(newDueDate)) {
-                    int weekday = database.getScheduledLesson(getApplicationContext(), newDueDate);
+                    int weekday = (int) database.getScheduledLesson(getApplicationContext(), newDueDate);
                     LessonCursor lessons = database.getLessonsForWeekdaySubject(weekday, subjectId);
                     if (lessons.getCount() > 0) {
                         lessons.close();
@@ -559,7 +566,7 @@ public class EditHuiswerk extends Activity {
                     Integer currentTime = cal.get(Calendar.HOUR_OF_DAY) * 100
                             + cal.get(Calendar.MINUTE);
                     int currentPeriodId = 0;
-                    int weekday = database.getScheduledLesson(this, cal);
+                    int weekday = (int) database.getScheduledLesson(this, cal);
                     LessonCursor pcur = database.getLessonsForWeekdayInActiveTimetable(weekday);
                     for (; !pcur.isAfterLast(); pcur.moveToNext()) {
                         if (currentTime >= pcur.getStartTime() && currentTime <= pcur.getEndTime()) {

@@ -18,7 +18,7 @@ private EditHuiswerk activity;
   NamedItem s = (NamedItem)EditHuiswerk.subjectSpinner.getSelectedItem();
   EditHuiswerk.subjectId = s.id;
 
-    if(activity.isNewHomework()) {
+    if(activity.findPreviousLessonDate()) {
     EditHuiswerk.selectSubjectInSpinner();
 
     activity.updateDateDisplay();

@@ -15,11 +15,11 @@ final class EditRoosterUurDeleteClickListener implements View.OnClickListener {
 		
 		// Same slot number as in save, day + (week - 1) * 7.
 		int week = (EditRoosterUur.day + ((EditRoosterUur.week - 1) * 7));
-		course = parent.database.fetchLesson(
+		course = parent.database.getLessonForWeekdayAndPeriod(
 				EditRoosterUur.roosterId, week, EditRoosterUur.hour);
 		// An empty slot is no error; the views still refresh and the screen closes.
 		if (course.getCount() > 0) {
-			parent.database.deleteLesson(course.getId());
+			parent.database.deleteRoosterles(course.getId());
 		} // else: no course to delete...
 		course.close();
 		// update week

@@ -23,7 +23,7 @@ final class EditRoosterUurSaveClickListener implements View.OnClickListener {
 		// the screen stays open; the message depends on teacher mode.
 		if (item.id <= 0) {
             String tmpStr;
-			if (HuisWerkMain.isTeacherMode().booleanValue()) {
+			if (HuisWerkMain.isDocentMode().booleanValue()) {
 				tmpStr = parent.getString(R.string.geenklasgekozen);
 			} else {
 				tmpStr = parent.getString(R.string.geenvakgekozen);
@@ -33,19 +33,19 @@ final class EditRoosterUurSaveClickListener implements View.OnClickListener {
 		} else { // save data
 			// Slot number across rotation weeks: week 2, day 3 gives 3 + 7 = 10.
 			int week = (EditRoosterUur.day + ((EditRoosterUur.week - 1) * 7));
-			course = parent.database.fetchLesson(
+			course = parent.database.getLessonForWeekdayAndPeriod(
 					EditRoosterUur.roosterId, week, EditRoosterUur.hour);
 			// An existing lesson in this slot is updated; otherwise a new one is created, so a
 			// slot never holds two.
 			if (course.getCount() > 0) {
-				parent.database.updateLesson(course.getId(), week, EditRoosterUur.hour,
+				parent.database.updateRoosterles(course.getId(), week, EditRoosterUur.hour,
 						EditRoosterUur.startTime, EditRoosterUur.endTime, item.id,
 						EditRoosterUur.roomEdit.getText().toString(),
 						0, EditRoosterUur.teacherEdit.getText().toString(), 
 						EditRoosterUur.emailEdit.getText().toString(),
 						EditRoosterUur.phoneEdit.getText().toString());
 			} else {
-				parent.database.createLesson(EditRoosterUur.roosterId, week,
+				parent.database.insertRoosterles(EditRoosterUur.roosterId, week,
 						EditRoosterUur.hour, EditRoosterUur.startTime, EditRoosterUur.endTime,
 						item.id, EditRoosterUur.roomEdit
 						.getText().toString(), 0, EditRoosterUur.teacherEdit

@@ -58,7 +58,7 @@ public class EditRoosterWijzigingen extends Activity
     private static Integer editDate = 0;
     private static Integer editHour = 0;
     /**
-     * Times are minutes since midnight, so 08:30 is 510.
+     * Times are hhmm, so 08:30 is 830.
      */
     static Integer startTime = 0;
     static Integer endTime = 0;
@@ -143,8 +143,8 @@ public class EditRoosterWijzigingen extends Activity
     	@Override
     	public void onTimeSet(TimePicker view, int otherhour, int otherminute)
     	{
-            // 14:05 becomes 14 * 60 + 5 = 845.
-            startTime = otherhour * 60 + otherminute;
+            // Stored as hhmm: 14:05 becomes 1405.
+            startTime = otherhour * 100 + otherminute;
             startTimeButton.setText(TimeUtils.formatHhmm(startTime));
         }
     };
@@ -166,7 +166,7 @@ public class EditRoosterWijzigingen extends Activity
     	@Override
     	public void onTimeSet(TimePicker view, int otherhour, int otherminute)
     	{
-            endTime = otherhour * 60 + otherminute;
+            endTime = otherhour * 100 + otherminute;
             endTimeButton.setText(TimeUtils.formatHhmm(endTime));
         }
     };
@@ -200,29 +200,11 @@ public class EditRoosterWijzigingen extends Activity
         }
     };
 
-	private final View.OnClickListener saveClickListener =
-        new View.OnClickListener()
-        {
-			@Override
-			public void onClick(View arg0)
-			{
-		        NamedItem curItem = (NamedItem) subjectSpinner.getSelectedItem();
-		        HourItem curUur = (HourItem) hourSpinner.getSelectedItem();
-	            // The week number depends on the semester and week-numbering preferences as well
-	            // as the date.
-	            Integer datum = HuisWerkDatePicker.GetNumericDate(calendar);
-	            int huidigesemester = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt("HW_PREF_SEMESTER", 1);
-	            int weekentnrs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt("HW_PREF_WEEKNRSYSTEM", HuiswerkDatabase.WeekNrsOddEven);
-	            Integer weekNum = database.getWeekNrForDate(datum, huidigesemester, weekentnrs);
-	            Integer planDate = HuisWerkDatePicker.GetNumericDate(calendar);
-            	// Saving always inserts a new row. The stored date is the numeric form of the
-            	// chosen calendar day.
-            	database.insertRoosterWijziging(planDate, curUur.hour, startTime, endTime, curItem.id, roomEdit.getText().toString(), weekNum, teacherEdit.getText().toString(), emailEdit.getText().toString(), phoneEdit.getText().toString());
-		        HuisWerkMain.broadcastRefresh(HuisWerkMain.appContext);
-		        HuisWerkMain.broadcastPrefsRefresh(context);
-		        finish();
-			}
-        };
+	/**
+	 * Refuses a change without a subject or class; otherwise updates the change for the chosen
+	 * date and hour, or adds one.
+	 */
+	private final View.OnClickListener saveClickListener = new SaveLessonListener(this);
         
 	private final View.OnClickListener deleteClickListener =
         new View.OnClickListener()

@@ -26,7 +26,7 @@ import java.util.Locale;
  * every onCreate.
  */
 public class EditUren extends Activity {
-	DatabaseHelper database;
+	HuiswerkDatabase database;
 	static Context activityContext;
 	private final View.OnClickListener timeButtonClickListener = new EditUrenTimePickerClickListener(
 			this);
@@ -93,7 +93,7 @@ public class EditUren extends Activity {
 	// Asks whether the lesson hour times should be applied to the timetable
 	static void showApplyDialog(EditUren activity) {
 		// The same listener serves both buttons and receives which one was pressed.
-		ApplyToTimetableDialogListener dialogListener = new ApplyToTimetableDialogListener(activity);
+		EditUrenConfirmDialogListener dialogListener = new EditUrenConfirmDialogListener(activity);
 		new AlertDialog.Builder(activity).setMessage(activity.getString(R.string.applytotimetable))
 				.setPositiveButton(activity.getString(R.string.ja), dialogListener)
 				.setNegativeButton(activity.getString(R.string.nee), dialogListener).show();
@@ -103,7 +103,7 @@ public class EditUren extends Activity {
 	static void applyToTimetable(EditUren activity) {
 		// Walks the cursor until isAfterLast. Timetable entries whose hour has no lesuur row keep
 		// their own times.
-		TimetableCursor entries = activity.database.getTimetable();
+		LessonCursor entries = activity.database.getLessonsForTimetable();
 		while (!entries.isAfterLast()) {
 			// A new cursor per entry. It is closed below whether or not it had a row, so none are
 			// left open.
@@ -113,10 +113,10 @@ public class EditUren extends Activity {
 				int endTime = lesuur.getEndTime();
 				// Every other column is written back from the entry itself, so only begin and end
 				// time change.
-				activity.database.updateTimetableEntry(entries.getRowId(), entries.getDay(),
+				activity.database.updateRoosterles(entries.getRowId(), entries.getDayOfWeek(),
 						entries.getHour(), beginTime, endTime, entries.getSubjectId(),
-						entries.getLocation(), 0L, entries.getTeacher(), entries.getNote(),
-						entries.getWeekCycle());
+						entries.getLocation(), 0L, entries.getTeacher(), entries.getEmail(),
+						entries.getPhone());
 			}
 			lesuur.close();
 			entries.moveToNext();
@@ -135,7 +135,7 @@ public class EditUren extends Activity {
 	public void onCreate(Bundle icicle) {
 		// The theme must be applied before super.onCreate and setContentView, or the inflated
 		// views would not pick it up.
-		AppUtil.applyTheme(EditUren.this);		
+		TimeUtils.applyTheme(EditUren.this);		
 		super.onCreate(icicle);
 		setContentView(R.layout.edituren);
 		// Set before setAppLanguage, which reads resources through it.
@@ -145,7 +145,7 @@ public class EditUren extends Activity {
 		// The title is fetched after the language reset, so it appears in the chosen language.
 		setTitle(getString(R.string.urenwijzigen));
 
-		database = new DatabaseHelper(this);
+		database = new HuiswerkDatabase(this);
 		//Only display keyboard on use
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -339,8 +339,8 @@ public class EditUren extends Activity {
 		while (i <= numHours) {
 			// One lesuur cursor per hour, closed at the end of each pass.
 			CustomCursor c = database.getLesuur(i);
-			timeButtons[i][0].setText(AppUtil.formatHhmm(c.getBeginTime()));
-			timeButtons[i][1].setText(AppUtil.formatHhmm(c.getEndTime()));
+			timeButtons[i][0].setText(TimeUtils.formatHhmm(c.getBeginTime()));
+			timeButtons[i][1].setText(TimeUtils.formatHhmm(c.getEndTime()));
 			timeButtons[i][0].setOnClickListener(timeButtonClickListener);
 			timeButtons[i][1].setOnClickListener(timeButtonClickListener);
 			// Replaces the layout ids so one shared listener can tell the buttons apart. Begin
@@ -351,7 +351,7 @@ public class EditUren extends Activity {
 			timeButtons[i][1].setId(i + 100);
 
 			rowLayouts[i][0].setVisibility(View.VISIBLE);
-			hourLabels[i][0].setText(AppUtil.formatLessonNumber(i, false));
+			hourLabels[i][0].setText(TimeUtils.formatLessonNumber(i, false));
 			c.close();
 			i++;
 		}

@@ -11,10 +11,10 @@ final class EditUrenActionClickListener implements View.OnClickListener {
 	}
 	
 	/**
-	 * Clicking applies all edited hours through the activity's static helper.
+	 * Clicking asks whether the hours should be applied to the timetable.
 	 */
 	public final void onClick(View v) {
-		EditUren.applyHours(parent);
+		EditUren.showApplyDialog(parent);
 	}
 
 }

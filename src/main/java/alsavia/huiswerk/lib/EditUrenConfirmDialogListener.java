@@ -12,9 +12,9 @@ final class EditUrenConfirmDialogListener implements DialogInterface.OnClickList
 	
 	public final void onClick(DialogInterface dialog, int which) {
 		switch (which) {
-		// BUTTON1 confirms: delete the hours first, then refresh week and list so they drop them.
+		// BUTTON1 confirms: apply the hours first, then refresh week and list so they show them.
 		case DialogInterface.BUTTON1:
-			EditUren.deleteHours(parent);
+			EditUren.applyToTimetable(parent);
 			// update week
 			HuisWerkMain.updateWeek(EditUren.activityContext);
 			// update list

@@ -17,7 +17,7 @@ final class EditUrenTimeSetListener implements TimePickerDialog.OnTimeSetListene
 		EditUren.spareButton.setText(TimeUtils.formatTimeOfDay(hour, minute));
 		int id = EditUren.spareButton.getId();
 		int tmpI = id % 100;
-		CustomCursor tmpEd = parent.database.fetchHour(tmpI);
+		CustomCursor tmpEd = parent.database.getLesuur(tmpI);
 		int updBegin = tmpEd.getBegin();  
 		int updEnd = tmpEd.getEnd();
 		// Only the side that was picked changes, packed as hhmm. For example, 9:05 gives 905.
@@ -27,7 +27,7 @@ final class EditUrenTimeSetListener implements TimePickerDialog.OnTimeSetListene
 			updEnd = hour * 100 + minute;
 		}
 		tmpEd.close();
-		parent.database.updateHour(tmpI, updBegin, updEnd);
+		parent.database.updateLesuren(tmpI, updBegin, updEnd);
 	}
 
 }

@@ -22,7 +22,7 @@ import java.util.Locale;
  * of 0 means a new record, so delete is disabled.
  */
 public class EditVak extends Activity {
-	DatabaseHelper database;
+	HuiswerkDatabase database;
 	static EditText nameEditText;
 	static EditText shortNameEditText;
 	static Button colorButton;
@@ -74,14 +74,14 @@ public class EditVak extends Activity {
 
 	@Override
 	public void onCreate(Bundle icicle) {
-		AppUtil.applyTheme(EditVak.this);		
+		TimeUtils.applyTheme(EditVak.this);		
 		super.onCreate(icicle);
 		setContentView(R.layout.editvak);
 		activityContext = this;
 		// Reset application language
 		setAppLanguage(activityContext);
 
-		database = new DatabaseHelper(this);
+		database = new HuiswerkDatabase(this);
 		// Only display keyboard on use
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -143,7 +143,7 @@ public class EditVak extends Activity {
 				shortNameEditText.setText(c.getShortName());
 				c.close();
 
-				SubjectColorCursor c2;
+				SubjectCursor2 c2;
 				c2 = database.getVakinfo(rowId);
 				// With no vakinfo row, teacher, phone and email stay empty and the color stays the
 				// recent one.

@@ -12,7 +12,10 @@ final class EditVakantieSaveListener implements View.OnClickListener {
   public final void onClick(View arg0) {
     // Works on the static database and vakantieId shared through EditVakantie, not on this
     // activity instance.
-    EditVakantie.database.removeVakantie((long) EditVakantie.vakantieId.intValue());
+    // The old row goes first, as the first day is the key and may have changed.
+    EditVakantie.database.deleteVakantie((long) EditVakantie.vakantieId.intValue());
+    EditVakantie.database.insertVakantie(EditVakantie.dateOf(EditVakantie.beginPicker),
+        EditVakantie.dateOf(EditVakantie.endPicker), EditVakantie.nameEditText.getText().toString());
 
     HolidayChecker.update(EditVakantie.database);
 

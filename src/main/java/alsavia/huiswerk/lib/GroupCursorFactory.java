@@ -5,11 +5,27 @@ import android.database.sqlite.SQLiteCursorDriver;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQuery;
 
+/**
+ * Cursor factory creating {@link GroupCursor} instances
+ *
+ */
 final class GroupCursorFactory implements SQLiteDatabase.CursorFactory {
+  /**
+   * Private no-argument constructor; instances are only made through the package-private
+   * constructor below.
+   */
+  private GroupCursorFactory() {
+  }
+
+  GroupCursorFactory(byte marker) {
+    this();
+  }
+
   @Override
-  public final Cursor newCursor(SQLiteDatabase db,
-      SQLiteCursorDriver masterQuery, String editTable, SQLiteQuery query) {
-    // Queries run with this factory return RelnotesCursor, so callers can cast the result.
-    return new RelnotesCursor(db, masterQuery, editTable, query);
+  public final Cursor newCursor(SQLiteDatabase db, SQLiteCursorDriver masterQuery, String editTable,
+      SQLiteQuery query) {
+    // SQLiteDatabase calls this for each query run with this factory, so results come back as
+    // GroupCursor.
+    return new GroupCursor(db, masterQuery, editTable, query, (byte) 0);
   }
 }

@@ -388,7 +388,7 @@ public class HuisWerkAlarmReceiver extends BroadcastReceiver
 			if (!holiday)
 			{
 				// Vandaag
-				int scheduledLesson = database.getScheduledLesson(
+				long scheduledLesson = database.getScheduledLesson(
 						context, c);
 				LessonCursor lessonCursor = database
 						.getLessonsForWeekdayInActiveTimetable(scheduledLesson);

@@ -39,7 +39,7 @@ public final class HuisWerkList2Adapter extends ExpandableCursorAdapter {
   public final View getChildView(int groupPosition, int childPosition,
       boolean isLastChild, View convertView, ViewGroup parent) {
     // Each call overwrites the shared row fields and then hands off to super.getChildView.
-    TestChildCursor c = (TestChildCursor) getChild(groupPosition, childPosition);
+    RowCursor18 c = (RowCursor18) getChild(groupPosition, childPosition);
     subjectName = c.getSubjectName();
     chapter = c.getChapter();
     page = c.getPage();
@@ -82,7 +82,7 @@ public final class HuisWerkList2Adapter extends ExpandableCursorAdapter {
       cal1.set(Calendar.DAY_OF_MONTH, HW_dag);
       // This maps the date to a scheduled weekday, then looks up this subject's lesson on that
       // weekday.
-      int scheduledDay = list.database.getScheduledLesson(list
+      int scheduledDay = (int) list.database.getScheduledLesson(list
           .getApplicationContext(), cal1);
 
       LessonCursor wlCur = list.database.getLessonsForWeekdaySubject(
@@ -106,7 +106,7 @@ public final class HuisWerkList2Adapter extends ExpandableCursorAdapter {
     // The group cursor is moved first so that getDate reads this group's row.
     groupCursor.moveToPosition(groupPosition);
     groupDate = groupCursor.getDate();
-    vacation = list.database.deleteVakantie(groupDate);
+    vacation = list.database.getVakantie(groupDate);
     isDone = true;
     return super.getGroupView(groupPosition, isExpanded, convertView, parent);
   }

@@ -82,9 +82,9 @@ public class HuisWerkMain extends TabActivity {
      */
     public static void broadcastPrefsRefresh(Context context) {
         context.sendBroadcast(new Intent(context, HuisWerkAlarmReceiver.class)
-                .setAction("exampledev.huiswerk.FORCE_READ_PREFS"));
+                .setAction("alsavia.huiswerk.FORCE_READ_PREFS"));
         context.sendBroadcast(new Intent(context, HuisWerkAlarmReceiver.class)
-                .setAction("exampledev.huiswerk.REFRESH_RINGER"));
+                .setAction("alsavia.huiswerk.REFRESH_RINGER"));
     }
 
     /**
@@ -93,23 +93,57 @@ public class HuisWerkMain extends TabActivity {
      */
     public static void broadcastRefresh(Context context) {
         context.sendBroadcast(new Intent(context, HuisWerkAlarmReceiver.class)
-                .setAction("exampledev.huiswerk.REFRESH_ALARM"));
+                .setAction("alsavia.huiswerk.REFRESH_ALARM"));
         context.sendBroadcast(new Intent(context, HuisWerkWidget4x1.class)
-                .setAction("exampledev.huiswerk.HuisWerkWidget4x1.REFRESH"));
+                .setAction("alsavia.huiswerk.HuisWerkWidget4x1.REFRESH"));
         context.sendBroadcast(new Intent(context, HuisWerkWidget4x2.class)
-                .setAction("exampledev.huiswerk.HuisWerkWidget4x2.REFRESH"));
+                .setAction("alsavia.huiswerk.HuisWerkWidget4x2.REFRESH"));
         context.sendBroadcast(new Intent(context, HuisWerkWidget4x4.class)
-                .setAction("exampledev.huiswerk.HuisWerkWidget4x4.REFRESH"));
+                .setAction("alsavia.huiswerk.HuisWerkWidget4x4.REFRESH"));
         context.sendBroadcast(new Intent(context, HuisWerkWidget4x1HuisWerk.class)
-                .setAction("exampledev.huiswerk.HuisWerkWidget4x1HuisWerk.REFRESHHUISWERK"));
+                .setAction("alsavia.huiswerk.HuisWerkWidget4x1HuisWerk.REFRESHHUISWERK"));
         context.sendBroadcast(new Intent(context, HuisWerkWidget4x2HuisWerk.class)
-                .setAction("exampledev.huiswerk.HuisWerkWidget4x2HuisWerk.REFRESHHUISWERK"));
+                .setAction("alsavia.huiswerk.HuisWerkWidget4x2HuisWerk.REFRESHHUISWERK"));
         context.sendBroadcast(new Intent(context, HuisWerkWidget4x4HuisWerk.class)
-                .setAction("exampledev.huiswerk.HuisWerkWidget4x4HuisWerk.REFRESHHUISWERK"));
+                .setAction("alsavia.huiswerk.HuisWerkWidget4x4HuisWerk.REFRESHHUISWERK"));
         context.sendBroadcast(new Intent(context, HuisWerkWidget2x2HuisWerk.class)
-                .setAction("exampledev.huiswerk.huiswerkwidget.REFRESH2x2HUISWERK"));
+                .setAction("alsavia.huiswerk.huiswerkwidget.REFRESH2x2HUISWERK"));
         context.sendBroadcast(new Intent(context, HuisWerkWidget2x4HuisWerk.class)
-                .setAction("exampledev.huiswerk.huiswerkwidget.REFRESH2x4HUISWERK"));
+                .setAction("alsavia.huiswerk.huiswerkwidget.REFRESH2x4HUISWERK"));
+    }
+
+    /**
+     * Re-reads what a restore may have changed in the preferences: the cached first lesson label
+     * here, and the alarm receiver's preferences.
+     */
+    public static void refreshData(Context context) {
+        TimeUtils.loadFirstLessonLabel(context);
+        broadcastPrefsRefresh(context);
+    }
+
+    /**
+     * The tabs rebuild their views on resume; the widgets and the homework alarm are refreshed
+     * here.
+     */
+    public static void refreshViews(Context context) {
+        broadcastRefresh(context);
+    }
+
+    /**
+     * The week tab rebuilds its grid on resume; a changed timetable also moves the silent mode of
+     * the lessons, so the alarm receiver plans the ringer again.
+     */
+    public static void updateWeek(Context context) {
+        context.sendBroadcast(new Intent(context, HuisWerkAlarmReceiver.class)
+                .setAction("alsavia.huiswerk.REFRESH_RINGER"));
+    }
+
+    /**
+     * The homework and test tabs requery on resume; the widgets and the homework alarm are
+     * refreshed here.
+     */
+    public static void updateList(Context context) {
+        broadcastRefresh(context);
     }
 
     /**
@@ -193,7 +227,7 @@ public class HuisWerkMain extends TabActivity {
      * Fills the 12-entry arrays allocated in onCreate, which must exist first; entry 5 shows
      * classes in teacher mode and subjects otherwise.
      */
-    private void initMenu() {
+    void initMenu() {
         menuTitles[0] = getString(R.string.huiswerk_menu_toevoegen);
         menuTitles[1] = getString(R.string.rooster_menu_tijdelijk);
         menuTitles[2] = getString(R.string.cijferlist);

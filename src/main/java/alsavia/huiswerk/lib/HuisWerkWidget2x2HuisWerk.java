@@ -110,7 +110,7 @@ public class HuisWerkWidget2x2HuisWerk extends AppWidgetProvider {
             }
             int dagNum = cursor.getDate();
             LessonCursor lcLections = database
-                    .getOpenHomeworkForDate(iDatumNum, cursor.getSubjectId());
+                    .getLessonsForDateAndSubject(iDatumNum, cursor.getSubjectId());
             if (lcLections.getCount() > 0) {
                 TimeUtils.formatHhmm(lcLections.getStartTime());
             } else {
@@ -122,7 +122,7 @@ public class HuisWerkWidget2x2HuisWerk extends AppWidgetProvider {
                 zoekDag2.set(Calendar.MONTH, dagNummaanden);
                 zoekDag2.set(Calendar.DAY_OF_MONTH, dagNumDagen);
                 LessonCursor lcToetsen = database
-                        .getTestDates(database.getScheduledLesson(
+                        .getLessonsForWeekdaySubject(database.getScheduledLesson(
                                 context.getApplicationContext(), zoekDag2), cursor.getSubjectId());
                 if (lcToetsen.getCount() > 0) {
                     TimeUtils.formatHhmm(lcToetsen.getStartTime());

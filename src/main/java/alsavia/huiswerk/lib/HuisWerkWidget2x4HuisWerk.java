@@ -107,7 +107,7 @@ public class HuisWerkWidget2x4HuisWerk extends AppWidgetProvider
 			LessonCursor lessonCursor = db.getLessonsForDateAndSubject(day, homeworkCursor.getSubjectId());
 			if (lessonCursor.getCount() > 0)
 			{
-				TimeUtils.formatTime(lessonCursor.getStartTime());
+				TimeUtils.formatHhmm(lessonCursor.getStartTime());
 			}
 			else
 			{
@@ -124,7 +124,7 @@ public class HuisWerkWidget2x4HuisWerk extends AppWidgetProvider
 				LessonCursor roosterCursor = db.getLessonsForWeekdaySubject(db.getScheduledLesson(context.getApplicationContext(), cal), homeworkCursor.getSubjectId());
 				if (roosterCursor.getCount() > 0)
 				{
-					TimeUtils.formatTime(roosterCursor.getStartTime());
+					TimeUtils.formatHhmm(roosterCursor.getStartTime());
 				}
 				roosterCursor.close();
 			}
@@ -343,7 +343,7 @@ public class HuisWerkWidget2x4HuisWerk extends AppWidgetProvider
 		case 5:
 			// this tells the app its your button being clicked
 			Intent widgetButtonIntent = new Intent(context, HuisWerkWidget2x4HuisWerk.class);
-			widgetButtonIntent.setAction("hwplanner.huiswerk.huiswerkwidget.REFRESH2x4HUISWERK");
+			widgetButtonIntent.setAction("alsavia.huiswerk.huiswerkwidget.REFRESH2x4HUISWERK");
 			view.setOnClickPendingIntent(R.id.llBody, PendingIntent.getBroadcast(context, 0, widgetButtonIntent, 0));
 			break;
 		case 4:
@@ -369,7 +369,7 @@ public class HuisWerkWidget2x4HuisWerk extends AppWidgetProvider
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		if ("hwplanner.huiswerk.huiswerkwidget.REFRESH2x4HUISWERK".equals(intent.getAction()))
+		if ("alsavia.huiswerk.huiswerkwidget.REFRESH2x4HUISWERK".equals(intent.getAction()))
 		{
 			// Herteken de widgets met alle beschikbare id's.
 			AppWidgetManager manager = AppWidgetManager.getInstance(context);

@@ -21,7 +21,7 @@ import java.util.Date;
 
 public class HuisWerkWidget4x1 extends AppWidgetProvider {
 
-    private static final String REFRESH = "com.example.huiswerk.HuisWerkWidget4x1.REFRESH";
+    private static final String REFRESH = "alsavia.huiswerk.HuisWerkWidget4x1.REFRESH";
 
     private static HuiswerkDatabase database;
     private AlarmManager alarmManager;
@@ -114,7 +114,7 @@ public class HuisWerkWidget4x1 extends AppWidgetProvider {
                 calendar.set(Calendar.MINUTE, endTime % 100);
                 calendar.set(Calendar.SECOND, 0);
                 // Nummer van het uur
-                String number = TimeUtils.formatTimeOfDay(lessons[currentPeriod].period, lessons[currentPeriod].isTest);
+                String number = TimeUtils.formatLessonNumber(lessons[currentPeriod].period, lessons[currentPeriod].isTest);
                 RV.setTextViewText(R.id.lblWidgetUur, new StringBuilder().append(number));
                 RV.setTextColor(R.id.lblWidgetUur, textColor);
                 // Tijd berekenen

@@ -343,7 +343,7 @@ public class HuisWerkWidget4x1HuisWerk extends AppWidgetProvider {
 
 			String starttijd = "";
 			int dag2 = homeworkCursor.getDate();
-			LessonCursor lesCursor = dbHelper.getOpenHomeworkForDate(datum, homeworkCursor.getSubjectId());
+			LessonCursor lesCursor = dbHelper.getLessonsForDateAndSubject(datum, homeworkCursor.getSubjectId());
 			if (lesCursor.getCount() > 0) {
 				starttijd = TimeUtils.formatHhmm(lesCursor.getStartTime());
 			} else {
@@ -355,8 +355,8 @@ public class HuisWerkWidget4x1HuisWerk extends AppWidgetProvider {
 				c2.set(Calendar.YEAR, jaar2);
 				c2.set(Calendar.MONTH, maand2);
 				c2.set(Calendar.DATE, dag3);
-				int lesuur = dbHelper.getScheduledLesson(context.getApplicationContext(), c2);
-				LessonCursor tdC = dbHelper.getTestDates(lesuur, homeworkCursor.getSubjectId());
+				long lesuur = dbHelper.getScheduledLesson(context.getApplicationContext(), c2);
+				LessonCursor tdC = dbHelper.getLessonsForWeekdaySubject(lesuur, homeworkCursor.getSubjectId());
 				if (tdC.getCount() > 0) {
 					starttijd = TimeUtils.formatHhmm(tdC.getStartTime());
 				}

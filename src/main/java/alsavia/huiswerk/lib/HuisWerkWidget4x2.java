@@ -449,7 +449,7 @@ public class HuisWerkWidget4x2 extends AppWidgetProvider {
 				calendar.set(Calendar.HOUR_OF_DAY, totTijd / 100);
 				calendar.set(Calendar.MINUTE, totTijd % 100);
 				calendar.set(Calendar.SECOND, 0);
-				String strLabel = TimeUtils.formatTimeOfDay(slots[nextSlot].hour, slots[nextSlot].changed);
+				String strLabel = TimeUtils.formatLessonNumber(slots[nextSlot].hour, slots[nextSlot].changed);
 
 				rViews.setTextViewText(R.id.lblWidgetUur, strLabel);
 				rViews.setTextColor(R.id.lblWidgetUur, textColor);

@@ -105,7 +105,7 @@ public class HuisWerkWidget4x2HuisWerk extends AppWidgetProvider {
 			int iDatum = cursor.getDate();
 			LessonCursor lessoncursor = database.getLessonsForDateAndSubject(datum, cursor.getSubjectId());
 			if (lessoncursor.getCount() > 0) {
-				strPlatform = TimeUtils.formatTime(lessoncursor.getLessonTime());
+				strPlatform = TimeUtils.formatHhmm(lessoncursor.getLessonTime());
 			} else {
 				int iYear = iDatum / 10000;
 				int iMonth = (iDatum % 10000) / 100;
@@ -118,10 +118,10 @@ public class HuisWerkWidget4x2HuisWerk extends AppWidgetProvider {
 				newcalendar.set(Calendar.MONTH, iMonth);
 				newcalendar.set(Calendar.DATE, iDay);
 
-				int iSchedule = database.getScheduledLesson(context.getApplicationContext(), newcalendar);
+				long iSchedule = database.getScheduledLesson(context.getApplicationContext(), newcalendar);
 				LessonCursor lcDay = database.getLessonsForWeekdaySubject(iSchedule, cursor.getSubjectId());
 				if (lcDay.getCount() > 0) {
-					strPlatform = TimeUtils.formatTime(lcDay.getLessonTime());
+					strPlatform = TimeUtils.formatHhmm(lcDay.getLessonTime());
 				}
 				lcDay.close();
 			}

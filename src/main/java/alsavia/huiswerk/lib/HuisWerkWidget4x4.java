@@ -25,7 +25,7 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 	private static String theme;
 	private static LessonCursor lessons = null;
 	private static LessonCursor extraLessons = null;
-	private static HomeworkCursor homework = null;
+	private static ExamCursor homework = null;
 	private static Integer date = 0;
 	private static Integer now = 0;
 	private static Integer slot = 0;
@@ -92,7 +92,7 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 	 *            Context
 	 */
 	private void refreshWidget(Context paramContext) {
-		TimeUtils.init(paramContext);
+		TimeUtils.loadFirstLessonLabel(paramContext);
 		db = new HuiswerkDatabase(paramContext, (byte) 0);
 		int i1 = db.getRelnotesVersion();
 		int i2 = 0;
@@ -180,8 +180,8 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 						new StringBuilder().append(str1));
 				localRemoteViews.setTextColor(R.id.lblWidgetUur, textColor);
 				String str2 = new StringBuilder(String.valueOf(TimeUtils
-						.formatTime(paramContext, i1))).append("/")
-						.append(TimeUtils.formatTime(paramContext, i2))
+						.formatLessonTime(paramContext, i1))).append("/")
+						.append(TimeUtils.formatLessonTime(paramContext, i2))
 						.toString();
 				localRemoteViews.setTextViewText(R.id.lblWidgetTijd,
 						new StringBuilder().append(str2));
@@ -416,8 +416,8 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 			for (int i1 = 0; i1 < 21; i1++) {
 				// Subject colours are only read from database version 16 on. A subject id of 0 or
 				// less keeps the default colour.
-				if (slots[i1].subjectId > 0L && db.getDatabaseVersion() >= 16) {
-					SubjectCursor subject = db.getSubject(slots[i1].subjectId);
+				if (slots[i1].subjectId > 0L && db.readRelnotesVersion() >= 16) {
+					SubjectCursor2 subject = db.getVakinfo(slots[i1].subjectId);
 					if (subject.getCount() > 0) {
 						slots[i1].color = subject.getColor();
 					}

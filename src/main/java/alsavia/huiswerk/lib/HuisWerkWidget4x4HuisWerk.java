@@ -169,7 +169,7 @@ public class HuisWerkWidget4x4HuisWerk extends AppWidgetProvider
         cal.set(Calendar.DAY_OF_MONTH, deel3);
 
         // The value returned here is the weekday key for the schedule lookup below.
-        final int dag = database.getScheduledLesson(
+        final long dag = database.getScheduledLesson(
             context.getApplicationContext(), cal);
         final LessonCursor lessonScheduled = database
             .getLessonsForWeekdaySubject(dag, homeworkCursor.getSubjectId());

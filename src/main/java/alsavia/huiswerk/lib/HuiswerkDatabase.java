@@ -434,7 +434,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
      * Returns the name of the first account of type com.google, or an empty string when there is
      * none.
      */
-    private String getGoogleAccountName(){
+    public String getPreferredAccountName(){
         String curAccount = "";
         final AccountManager accountManager = (AccountManager) context.getSystemService(Context.ACCOUNT_SERVICE);
         final Account[] accounts = accountManager.getAccounts();
@@ -647,7 +647,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
             // as an int calendar id.
             if (calendarid.compareTo("xxxx") == 0){
                 HuiswerkDatabase.calendarId  = getPreferredCalendarId();
-                accountName = getGoogleAccountName();
+                accountName = getPreferredAccountName();
                 if (accountName.indexOf("@")!=-1){
                     calendarSuffix = accountName.substring(0, accountName.indexOf("@"));
                 }
@@ -888,13 +888,13 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
      * Returns a cursor already on its first row, which is empty when no holiday starts on that
      * date. The caller closes it, as with the other query methods here.
      */
-    public VakantieCursor getVakantie(final long datumBegin) {
+    public HolidayCursor getVakantie(final long datumBegin) {
 
         final String query = "SELECT datumbegin, datumeinde, naam FROM vakantie WHERE datumbegin = "
                 + datumBegin;
 
-        final VakantieCursor result = (VakantieCursor) getReadableDatabase()
-                .rawQueryWithFactory(new CursorFactory7((byte) 0), query, null, null);
+        final HolidayCursor result = (HolidayCursor) getReadableDatabase()
+                .rawQueryWithFactory(new HolidayCursorFactory((byte) 0), query, null, null);
         result.moveToFirst();
         return result;
     }
@@ -904,7 +904,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         final String query = "SELECT _id, naam, kort FROM vakken ORDER BY " + sortBy.toString();
 
         final SubjectCursor3 result = (SubjectCursor3) getReadableDatabase()
-                .rawQueryWithFactory(new CursorFactory8((byte) 0), query, null, null);
+                .rawQueryWithFactory(new SubjectCursor3Factory((byte) 0), query, null, null);
         result.moveToFirst();
         return result;
     }
@@ -922,7 +922,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                 + sortBy.toString();
 
         final HomeworkCursor result = (HomeworkCursor) getReadableDatabase()
-                .rawQueryWithFactory(new CursorFactory10((byte) 0), query, null, null);
+                .rawQueryWithFactory(new HomeworkCursorFactory((byte) 0), query, null, null);
         result.moveToFirst();
         return result;
     }
@@ -932,7 +932,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                 + order.toString();
 
         final HomeworkStatusCursor result = (HomeworkStatusCursor) getReadableDatabase()
-                .rawQueryWithFactory(new CursorFactory11((byte) 0), query, null, null);
+                .rawQueryWithFactory(new HomeworkStatusCursorFactory((byte) 0), query, null, null);
         result.moveToFirst();
         return result;
     }
@@ -940,7 +940,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
     public HomeworkCursor3 getHomeworkNotifications() {
         final String query = "SELECT _id, datumtijd, gedaan FROM huiswerknotify ORDER BY datumtijd";
         final HomeworkCursor3 result = (HomeworkCursor3) getReadableDatabase()
-                .rawQueryWithFactory(new CursorFactory16((byte) 0), query, null, null);
+                .rawQueryWithFactory(new HomeworkCursor3Factory((byte) 0), query, null, null);
         result.moveToFirst();
         return result;
     }
@@ -954,7 +954,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         }
 
         RowCursor18 result = (RowCursor18)getReadableDatabase().
-                rawQueryWithFactory(new CursorFactory18((byte) 0), query, null, null);
+                rawQueryWithFactory(new RowCursor18Factory((byte) 0), query, null, null);
         result.moveToFirst();
         return(result);
     }
@@ -968,7 +968,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                                 + " vak_id = vakken._id AND datum = %d AND vak_id = %d ",
                         date, vakid);
         final ExamCursor result = (ExamCursor) getReadableDatabase()
-                .rawQueryWithFactory(new CursorFactory19((byte) 0), query, null, null);
+                .rawQueryWithFactory(new ExamCursorFactory((byte) 0), query, null, null);
         result.moveToFirst();
         return result;
     }
@@ -1118,7 +1118,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public void updateRoosternaam(final long rowId, final String naam,
+    public void updateRooster(final long rowId, final String naam,
                                   final int roosterstart, final int roostereinde, final int roostertype, final String volgorde,
                                   final int negeervakantie, final int dagenroterend, final int active) {
         final String insertRooster = String.format(Locale.US, "UPDATE roosternaam SET "
@@ -1228,7 +1228,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         myInput.close();
     }
 
-    public void insertRoosternaam(final String naam, final int roosterstart, final int roostereinde,
+    public void createRooster(final String naam, final int roosterstart, final int roostereinde,
                                   final int roostertype, final String volgorde, final int negeervakantie,
                                   final int dagenroterend, final int active) {
         final String insertRooster = String.format(Locale.US,
@@ -1505,7 +1505,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         }
 
         final ChildCursor result = (ChildCursor) getReadableDatabase()
-                .rawQueryWithFactory(new CursorFactory13((byte) 0), query, null, null);
+                .rawQueryWithFactory(new ChildCursorFactory((byte) 0), query, null, null);
         result.moveToFirst();
         return result;
     }
@@ -1621,12 +1621,12 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         myInput.close();
     }
 
-    public GradeLookupCursor findCijfer(final long vakId, final long datum, final String description) {
+    public GradeCursor getCijfersForSubjectDateDescription(final long vakId, final long datum, final String description) {
         final String query = String.format(Locale.US,
                 "SELECT _id, vak_id, description, datum, cijfer, factor FROM cijfers WHERE vak_id = %d AND datum = %d AND description = %s ",
                 vakId, datum, DatabaseUtils.sqlEscapeString(description));
-        final GradeLookupCursor result = (GradeLookupCursor) getReadableDatabase()
-                .rawQueryWithFactory(new GradeLookupCursorFactory((byte) 0), query, null, null);
+        final GradeCursor result = (GradeCursor) getReadableDatabase()
+                .rawQueryWithFactory(new GradeCursorFactory((byte) 0), query, null, null);
         result.moveToFirst();
         return result;
     }
@@ -1682,7 +1682,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         query += "GROUP BY datum ORDER BY datum";
 
         final GroupCursor result = (GroupCursor) getReadableDatabase()
-                .rawQueryWithFactory(new CursorFactory12((byte) 0), query, null, null);
+                .rawQueryWithFactory(new GroupCursorFactory((byte) 0), query, null, null);
         result.moveToFirst();
         return result;
     }
@@ -1703,7 +1703,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
      * than the installed one. A recorded version of 0 means none was ever stored, so every step is
      * skipped and only the current version is written.
      */
-    public boolean upgradeIfNeeded(final Context ctx) {
+    public boolean checkVersionUpgrade(final Context ctx) {
         final int relnotesVersion = getRelnotesVersion();
         int versionCode;
         try {
@@ -1728,7 +1728,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                 createVakinfoNewTable();
                 final String query = "SELECT _id, kleur FROM vakinfo ";
                 final OldSubjectInfoCursor result = (OldSubjectInfoCursor) getReadableDatabase()
-                        .rawQueryWithFactory(new CursorFactory5((byte) 0), query, null, null);
+                        .rawQueryWithFactory(new OldSubjectInfoCursorFactory((byte) 0), query, null, null);
 
                 result.moveToFirst();
                 while (!result.isAfterLast()) {
@@ -1742,7 +1742,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
             if (relnotesVersion < 24 && relnotesVersion > 0) {
                 final String query = "SELECT _id, kleur, leraar, phone, email FROM vakinfonew ";
                 final RowCursor4 result = (RowCursor4) getReadableDatabase()
-                        .rawQueryWithFactory(new CursorFactory4((byte) 0), query, null, null);
+                        .rawQueryWithFactory(new RowCursor4Factory((byte) 0), query, null, null);
 
                 result.moveToFirst();
                 while (!result.isAfterLast()) {
@@ -2150,7 +2150,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
 
         final String query = "SELECT _id, relcode FROM relnotes ";
         final RelnotesCursor result = (RelnotesCursor) database.rawQueryWithFactory(
-                new GroupCursorFactory((byte) 0), query, null, null);
+                new RelnotesCursorFactory((byte) 0), query, null, null);
 
         // recreate the row if it does not exist
         final int newrelnotes = result.getCount();
@@ -2167,7 +2167,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         }
 
         final RelnotesCursor result2 = (RelnotesCursor) database.rawQueryWithFactory(
-                new GroupCursorFactory((byte) 0), query, null, null);
+                new RelnotesCursorFactory((byte) 0), query, null, null);
 
         if (result2.getCount() == 1) {
             result2.moveToFirst();
@@ -2201,11 +2201,11 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         return result;
     }
 
-    public HomeworkNotificationCursor getHomeworkNotify(final long rowId) {
+    public NotificationCursor getHomeworkNotify(final long rowId) {
         final String query = "SELECT _id, datumtijd, gedaan FROM huiswerknotify WHERE _id = "
                 + rowId;
-        final HomeworkNotificationCursor result = (HomeworkNotificationCursor) getReadableDatabase()
-                .rawQueryWithFactory(new CursorFactory17((byte) 0), query, null, null);
+        final NotificationCursor result = (NotificationCursor) getReadableDatabase()
+                .rawQueryWithFactory(new NotificationCursorFactory((byte) 0), query, null, null);
         result.moveToFirst();
         return result;
     }
@@ -2250,7 +2250,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
 
         final String query = "SELECT _id, relcode FROM relnotes ";
         final RelnotesCursor result = (RelnotesCursor) getReadableDatabase()
-                .rawQueryWithFactory(new GroupCursorFactory((byte) 0), query, null, null);
+                .rawQueryWithFactory(new RelnotesCursorFactory((byte) 0), query, null, null);
 
         if (result.getCount() == 1) {
             result.moveToFirst();
@@ -2269,7 +2269,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         final String query = "SELECT _id, naam, kort FROM vakken WHERE _id = " + vakId;
 
         final SubjectCursor result = (SubjectCursor) getReadableDatabase()
-                .rawQueryWithFactory(new CursorFactory2((byte) 0), query, null, null);
+                .rawQueryWithFactory(new SubjectCursorFactory((byte) 0), query, null, null);
         result.moveToFirst();
         return result;
     }
@@ -2279,13 +2279,13 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
      * It uses the only timetable if there is just one, else the first marked active, else the
      * first whose period contains today. Nothing is set when none matches.
      */
-    public void restorePreferencesFromDb(final Context context) {
+    public void loadPreferences(final Context context) {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         final SharedPreferences.Editor prefEditor = prefs.edit();
 
         final String query = "SELECT _id, key, strvalue, ivalue FROM preferences";
         final PreferencesCursor result = (PreferencesCursor) getReadableDatabase()
-                .rawQueryWithFactory(new ChildCursorFactory((byte) 0), query, null, null);
+                .rawQueryWithFactory(new PreferencesCursorFactory((byte) 0), query, null, null);
 
         result.moveToFirst();
         while (!result.isAfterLast()) {
@@ -2369,14 +2369,14 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         return result;
     }
 
-    public VakantieListCursor getVakantieList() {
+    public HolidayListCursor getVakantieList() {
 
         // datumbegin is returned under the name _id, the column name Android's CursorAdapter
         // requires.
         final String query = "SELECT datumbegin as _id, datumeinde, naam FROM vakantie ORDER BY datumbegin";
 
-        final VakantieListCursor result = (VakantieListCursor) getReadableDatabase()
-                .rawQueryWithFactory(new CursorFactory6((byte) 0), query, null, null);
+        final HolidayListCursor result = (HolidayListCursor) getReadableDatabase()
+                .rawQueryWithFactory(new HolidayListCursorFactory((byte) 0), query, null, null);
         result.moveToFirst();
         return result;
     }
@@ -2394,7 +2394,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
     public RoosterCursor getRoosternamen() {
         final String query = "SELECT _id, naam, roosterbegin, roostereinde, type, volgorde, negeervakantie, dagenroterend, active FROM roosternaam ORDER BY _id";
         final RoosterCursor result = (RoosterCursor) getReadableDatabase()
-                .rawQueryWithFactory(new CursorFactory1((byte) 0), query, null, null);
+                .rawQueryWithFactory(new RoosterCursorFactory((byte) 0), query, null, null);
         result.moveToFirst();
         return result;
     }
@@ -2408,7 +2408,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                 + " FROM huiswerk, vakken WHERE vak_id = vakken._id AND huiswerk._id = "
                 + rowId;
         final HomeworkCursor2 result = (HomeworkCursor2) getReadableDatabase()
-                .rawQueryWithFactory(new CursorFactory14((byte) 0), query, null, null);
+                .rawQueryWithFactory(new HomeworkCursor2Factory((byte) 0), query, null, null);
         result.moveToFirst();
         return result;
     }
@@ -2463,7 +2463,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         return result;
     }
 
-    public int countOpenTests() {
+    public int countUndoneTests() {
         int returnValue = 0;
 
         Cursor countcursor = null;
@@ -2504,19 +2504,19 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
     /**
      * Returns one row per subject that has at least one grade; _id is the id of one of its grades.
      */
-    public SubjectCursorGrades getSubjectsWithGrades() {
+    public GradeSubjectCursor getSubjectsWithGrades() {
 
         final String query = "SELECT cijfers._id as _id, vak_id, naam FROM cijfers,"
                 + " vakken WHERE cijfers.vak_id = vakken._id GROUP BY vak_id ORDER BY naam";
 
-        final SubjectCursorGrades result = (SubjectCursorGrades) getReadableDatabase()
+        final GradeSubjectCursor result = (GradeSubjectCursor) getReadableDatabase()
                 .rawQueryWithFactory(new GradeSubjectCursorFactory((byte) 0), query, null,
                         null);
         result.moveToFirst();
         return result;
     }
 
-    public LessonCursor getRoosterles(final long rowId) {
+    public LessonCursor getLessonByRowId(final long rowId) {
         final String query = String
                 .format(Locale.US, "SELECT roosterles._id as _id, roosterid, dag, uur,"
                                 + " datum, begin, einde, vak_id, naam, kort, lokaal, datum, leraar, email, phone"
@@ -2529,7 +2529,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         return result;
     }
 
-    public LessonCursor getRoosterWijziging(final long rowId) {
+    public LessonCursor getLessonById(final long rowId) {
         final String query = String
                 .format(Locale.US, "SELECT roosterles._id as _id, roosterid, dag, uur,"
                                 + " datum, begin, einde, vak_id, naam, kort, lokaal, datum, leraar, email, phone"
@@ -2565,7 +2565,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
 
         ((AccountManager) context.getSystemService(Context.ACCOUNT_SERVICE)).getAccounts();
 
-        final String curAccount = getGoogleAccountName();
+        final String curAccount = getPreferredAccountName();
 
         Log.e("----------------> HuisWerk CALENDAR Google Preferred account name = ", " " + curAccount);
         Log.e("----------------> HuisWerk CALENDAR Google Preferred account type = ", " " + accountType);
@@ -2665,8 +2665,8 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
      * Lists local calendars first, then those of each Google account matched by account name. A
      * failing account query ends the account loop and returns what was found so far.
      */
-    public List<CalendarEntry> getAllCalendars() {
-        final List<CalendarEntry> calendars = new ArrayList<>();
+    public List<CalendarInfo> getAllCalendars2() {
+        final List<CalendarInfo> calendars = new ArrayList<>();
         initCalendarColumns2();
         final Account[] accounts = ((AccountManager) context.getSystemService(Context.ACCOUNT_SERVICE)).getAccounts();
         final String[] project = new String[] {"_id", displayNameColumn};
@@ -2685,7 +2685,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         if (mCursor != null) {
             mCursor.moveToFirst();
             while (!mCursor.isAfterLast()) {
-                calendars.add(new CalendarEntry(mCursor.getString(0), mCursor.getString(1), "local"));
+                calendars.add(new CalendarInfo(mCursor.getString(0), mCursor.getString(1), "local"));
                 mCursor.moveToNext();
             }
             mCursor.close();
@@ -2705,7 +2705,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                 if (accountCursor != null) {
                     accountCursor.moveToFirst();
                     while (!accountCursor.isAfterLast()) {
-                        calendars.add(new CalendarEntry(accountCursor.getString(0), accountCursor.getString(1),
+                        calendars.add(new CalendarInfo(accountCursor.getString(0), accountCursor.getString(1),
                                 account.name));
                         accountCursor.moveToNext();
                     }
@@ -2945,7 +2945,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         final String query = "SELECT _id, naam, roosterbegin, roostereinde, type, volgorde, negeervakantie, dagenroterend, active FROM roosternaam WHERE _id = "
                 + rooster;
         final RoosterCursor result = (RoosterCursor) getReadableDatabase()
-                .rawQueryWithFactory(new CursorFactory1((byte) 0), query, null, null);
+                .rawQueryWithFactory(new RoosterCursorFactory((byte) 0), query, null, null);
         result.moveToFirst();
         return result;
     }
@@ -3045,7 +3045,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                 + "FROM vakinfonew WHERE _id = %d ", vakId);
 
         final SubjectCursor2 result = (SubjectCursor2) getReadableDatabase()
-                .rawQueryWithFactory(new CursorFactory3((byte) 0), query, null, null);
+                .rawQueryWithFactory(new SubjectCursor2Factory((byte) 0), query, null, null);
         result.moveToFirst();
         return result;
     }
@@ -3064,7 +3064,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         final String query = String.format(Locale.US, "SELECT _id, foto FROM huiswerkfoto "
                 + "WHERE _id = %d ", rowId);
         final PhotoCursor result = (PhotoCursor) getReadableDatabase()
-                .rawQueryWithFactory(new CursorFactory15((byte) 0), query, null, null);
+                .rawQueryWithFactory(new PhotoCursorFactory((byte) 0), query, null, null);
         result.moveToFirst();
         return result;
     }
@@ -3079,12 +3079,12 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public GradeCursor getCijfersForSubject(final long vakId) {
+    public CijferCursor getCijfersForVak(final long vakId) {
         final String query = String.format(Locale.US,
                 "SELECT _id, vak_id, description, datum, cijfer, factor FROM cijfers WHERE vak_id = %d ORDER BY datum",
                 vakId);
-        final GradeCursor result = (GradeCursor) getReadableDatabase()
-                .rawQueryWithFactory(new GradeCursorFactory((byte) 0), query, null, null);
+        final CijferCursor result = (CijferCursor) getReadableDatabase()
+                .rawQueryWithFactory(new CijferCursorFactory((byte) 0), query, null, null);
         result.moveToFirst();
         return result;
     }

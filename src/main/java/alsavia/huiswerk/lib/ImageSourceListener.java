@@ -23,7 +23,7 @@ final class ImageSourceListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 		case DialogInterface.BUTTON_NEGATIVE:
-			hfbl.editHuiswerk.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI), 2);
+			hfbl.activity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI), 2);
 			break;
 
 		case DialogInterface.BUTTON_POSITIVE:
@@ -41,7 +41,7 @@ final class ImageSourceListener implements DialogInterface.OnClickListener {
 			// Start camera, pass file location.
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(EditHuiswerk.photoFile));
-			hfbl.editHuiswerk.startActivityForResult(intent, 1);
+			hfbl.activity.startActivityForResult(intent, 1);
 
 			break;
 		}

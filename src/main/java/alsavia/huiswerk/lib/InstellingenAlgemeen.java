@@ -32,7 +32,7 @@ public class InstellingenAlgemeen extends PreferenceActivity {
    * Only modes 1 and 2 have a label. Any other value leaves the brackets empty, giving "<summary>
    * []".
    */
-  private void setAppModeSummary(final Preference tmpPrf, final int tmpAppMode) {
+  final void setAppModeSummary(final Preference tmpPrf, final int tmpAppMode) {
     String tmpSummary = getString(R.string.prefsumappmode) + " [";
     switch (tmpAppMode) {
     default:
@@ -51,7 +51,7 @@ public class InstellingenAlgemeen extends PreferenceActivity {
   /**
    * The theme is stored as a string from "0" to "3". Any other value shows "?".
    */
-  private void setThemeSummary(final Preference tmpPrf, final String tmpTheme) {
+  final void setThemeSummary(final Preference tmpPrf, final String tmpTheme) {
     if (tmpTheme.compareTo("0") == 0) {
       tmpPrf.setSummary(getString(R.string.themedevicedefault));
     } else if (tmpTheme.compareTo("1") == 0) {
@@ -98,7 +98,7 @@ public class InstellingenAlgemeen extends PreferenceActivity {
   }
 
   // shows the name of the chosen language code as summary
-  private void setLanguageSummary(final Preference tmpPrf, final String tmpLanguage) {
+  final void setLanguageSummary(final Preference tmpPrf, final String tmpLanguage) {
     // An empty code means no override, so the device language is used.
     if (tmpLanguage.compareTo("") == 0) {
       tmpPrf.setSummary(getString(R.string.languagedevicedefault));

@@ -45,10 +45,12 @@ public class InstellingenGoogle extends PreferenceActivity {
     }
   }
 
+  static void startCalendarSync(final InstellingenGoogle settings) { settings.showSyncUpdateDialog(); }
+
   // asks whether the google sync should be updated
   private void showSyncUpdateDialog() {
     // The same listener handles both the yes and the no button.
-    final SyncUpdateDialogListener dialogClickListener = new SyncUpdateDialogListener(this);
+    final GoogleSyncDialogListener dialogClickListener = new GoogleSyncDialogListener(this);
     new AlertDialog.Builder(this).setMessage(getString(R.string.googlesyncupdate))
         .setPositiveButton(getString(R.string.ja), dialogClickListener)
         .setNegativeButton(getString(R.string.nee), dialogClickListener).show();

@@ -315,9 +315,9 @@ public class MainMenu extends Activity implements View.OnClickListener, View.OnL
 		{
 			return false;
 		}
-		// The view must implement Draggable. It is passed both as the drag source and as the drag
+		// The view must implement DragSource. It is passed both as the drag source and as the drag
 		// info.
-		Draggable w = (Draggable) v;
+		DragSource w = (DragSource) v;
 		m_dragController.startDrag(v, w, w, DragController.DRAG_ACTION_MOVE);
 		return true;
 	}

@@ -9,6 +9,19 @@ import android.database.sqlite.SQLiteQuery;
 final class QueryCursorFactory implements SQLiteDatabase.CursorFactory
 {
 	/**
+	 * Private no-argument constructor; instances are only made through the package-private
+	 * constructor below.
+	 */
+	private QueryCursorFactory()
+	{
+	}
+
+	QueryCursorFactory(byte marker)
+	{
+		this();
+	}
+
+	/**
 	 * SQLite calls this for every query run through this factory, so each result comes back as a
 	 * CustomCursor.
 	 */

@@ -178,7 +178,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
         if (!isHoliday)
         {
             // roosterweek //
-            int intWeek = database.getScheduledLesson(getApplicationContext(), calendar);
+            long intWeek = database.getScheduledLesson(getApplicationContext(), calendar);
 
             // The weekly timetable is read first. The one-off changes read below overwrite the
             // same slots, so this order decides which wins.
@@ -201,7 +201,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 rows[uur - 1].startTime = lessenCursor.getStartTime();
                 rows[uur - 1].endTime = lessenCursor.getEndTime();
                 rows[uur - 1].teacher = lessenCursor.getTeacher();
-                rows[uur - 1].location = lessenCursor.getLocation();
+                rows[uur - 1].location = lessenCursor.getPhone();
                 rows[uur - 1].group = lessenCursor.getGroup();
 
                 // kijk ook naar iswerk //
@@ -210,9 +210,9 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 {
                     while (homeworkCursor.isAfterLast() == false)
                     {
-                        // Entries of type 1 do not count as homework for noteCount, visible or
-                        // alarm. Status 1 still marks the row done below.
-                        if (homeworkCursor.getType() != 1)
+                        // Entries already done do not count as homework for noteCount, visible or
+                        // alarm. A test still marks the row done below.
+                        if (homeworkCursor.getDoneFlag() != 1)
                         {
                             // Only the first matching entry's id is kept. It is the id the edit
                             // and mark-done menu actions use.
@@ -221,14 +221,14 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                             // visible=false marks that the row has homework. The indicator and the
                             // context menu test it.
                             rows[uur - 1].visible = false;
-                            if (homeworkCursor.getStatus() == 0)
+                            if (homeworkCursor.getTestFlag() == 0)
                                 rows[uur - 1].alarm = true;
 
                             rows[uur - 1].note = homeworkCursor.getNote();
                             rows[uur - 1].homework = homeworkCursor.getHomework();
                             rows[uur - 1].details = homeworkCursor.getDetails();
                         }
-                        if (homeworkCursor.getStatus() == 1)
+                        if (homeworkCursor.getTestFlag() == 1)
                         {
                             rows[uur - 1].done = true;
                             rows[uur - 1].note = homeworkCursor.getNote();
@@ -284,7 +284,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
 
                 // In ieder geval de nieuwe ingevulde leraar etc //
                 rows[uur - 1].teacher = editCursor.getTeacher();
-                rows[uur - 1].location = editCursor.getLocation();
+                rows[uur - 1].location = editCursor.getPhone();
                 rows[uur - 1].group = editCursor.getGroup();
 
                 // -99 in the deleted column marks a lesson cancelled for this date. Menu action 2
@@ -298,14 +298,14 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 {
                     while (homeworkCursor.isAfterLast() == false)
                     {
-                        if (homeworkCursor.getType() != 1)
+                        if (homeworkCursor.getDoneFlag() != 1)
                         {
                             if (rows[uur - 1].noteCount == 0)
                                 rows[uur - 1].noteCount = (int) homeworkCursor.getId();
                             rows[uur - 1].visible = false;
                             // Unlike the timetable loop, note, homework and details are copied
-                            // here only for status 0 or status 1 entries.
-                            if (homeworkCursor.getStatus() == 0)
+                            // here only for entries that are no test, or that are a test.
+                            if (homeworkCursor.getTestFlag() == 0)
                             {
                                 rows[uur - 1].alarm = true;
                                 rows[uur - 1].note = homeworkCursor.getNote();
@@ -313,7 +313,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                                 rows[uur - 1].details = homeworkCursor.getDetails();
                             }
                         }
-                        if (homeworkCursor.getStatus() == 1)
+                        if (homeworkCursor.getTestFlag() == 1)
                         {
                             rows[uur - 1].done = true;
                             rows[uur - 1].note = homeworkCursor.getNote();
@@ -617,7 +617,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
     public final void goToNearestDay()
     {
         int y;
-        int intWeek;
+        long intWeek;
         boolean found = false;
         this.calendar = Calendar.getInstance();
         // Current time as hhmm, comparable to lesson end times.
@@ -678,7 +678,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
     public final void goToNextDay()
     {
         int y;
-        int intWeek;
+        long intWeek;
         boolean found = false;
         Calendar lastvalid;
 
@@ -737,7 +737,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
     public final void goToPreviousDay()
     {
         int y;
-        int intWeek;
+        long intWeek;
         boolean found = false;
         Calendar lastvalid;
 

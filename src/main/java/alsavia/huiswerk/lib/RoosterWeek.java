@@ -511,7 +511,7 @@ public class RoosterWeek extends Activity implements OnTouchListener
                     // slots keep the default grey.
                     if(lessonCells[dagTeller][uurTeller].noteCount > 0)
                     {
-                        LessonCursor2 vakInfoCursor =
+                        SubjectCursor2 vakInfoCursor =
                             database.getVakinfo(
                                 lessonCells[dagTeller][uurTeller].noteCount);
                         if(vakInfoCursor.getCount() > 0)

@@ -16,6 +16,7 @@ final class RoosterWeekItem
 	public int     timeSlot;
 	public int     startTime;
 	public int     endTime;
+	public int     slotEnd;
 	public String  subject;
 	public String  teacher;
 	public String  location;
@@ -45,6 +46,7 @@ final class RoosterWeekItem
 			String description, boolean hasAlarm)
 	{
 		this.marked = notify;
+		this.changed = notify;
 		this.rawKey = title;
 		this.lessonIndex = day;
 		this.dayOfWeek = dayOfWeek;

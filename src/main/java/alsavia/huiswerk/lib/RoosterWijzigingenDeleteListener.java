@@ -35,7 +35,7 @@ final class RoosterWijzigingenDeleteListener implements DialogInterface.OnClickL
     				if (changeDate <= vandaagDatum)
     				{
 	    				long id = RoosterWijzigingen.changesCursor.getRowId();
-	    				RoosterWijzigingen.dbHelper.deleteChange(id);
+	    				RoosterWijzigingen.dbHelper.deleteRoosterWijziging(id);
 	    				RoosterWijzigingen.changesCursor.requery();
 	    				RoosterWijzigingen.changesCursor.moveToFirst();
     				}
@@ -49,7 +49,7 @@ final class RoosterWijzigingenDeleteListener implements DialogInterface.OnClickL
     				if (changeDate <= vandaagDatum)
     				{
     					long id = RoosterWijzigingen.changesCursor.getRowId();
-    					RoosterWijzigingen.dbHelper.deleteChange(id);
+    					RoosterWijzigingen.dbHelper.deleteRoosterWijziging(id);
     					RoosterWijzigingen.changesCursor.requery();
     				}
     			}

@@ -46,11 +46,11 @@ public class Roosters extends ListActivity
 	}
 
 	// Listeners for the buttons
-	private final View.OnClickListener newClickListener = new NewTimetableClickListener(this);
+	private final View.OnClickListener newClickListener = new OpenEditRoosterListener(this);
 	/**
 	 * Package-visible and not attached to any view in this class.
 	 */
-	final View.OnClickListener secondaryClickListener = new DeleteTimetableClickListener(this);
+	final View.OnClickListener secondaryClickListener = new EditRoosterWeekClickListener(this);
 
 	/**
 	 * Method to paste all lesons that were copied before into a certain timetable.
@@ -74,8 +74,8 @@ public class Roosters extends ListActivity
 			{
 				// Add the lesson to the current timetable
 				dbHelper.insertRoosterles(iId, cursor.getDayOfWeek(),
-					cursor.getLessonNumber(), cursor.getSubjectId(),
-					cursor.getStartTime(), cursor.getEndTime(), cursor.getRoom(),
+					cursor.getLessonNumber(), cursor.getStartTime(),
+					cursor.getEndTime(), cursor.getSubjectId(), cursor.getRoom(),
 					0L, cursor.getTeacher(), cursor.getEmail(),
 					cursor.getPhone());
 

@@ -6,6 +6,17 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQuery;
 
 final class RowCursorFactory implements SQLiteDatabase.CursorFactory {
+  /**
+   * Private no-argument constructor; instances are only made through the package-private
+   * constructor below.
+   */
+  private RowCursorFactory() {
+  }
+
+  RowCursorFactory(byte marker) {
+    this();
+  }
+
   @Override
   public final Cursor newCursor(SQLiteDatabase db,
       SQLiteCursorDriver masterQuery, String editTable, SQLiteQuery query) {

@@ -35,15 +35,15 @@ final class SaveLessonListener implements View.OnClickListener {
 					.getString(R.string.geenvakgekozen);
 			Toast.makeText(e, gvk, Toast.LENGTH_LONG).show();
 		} else {
-			LessonCursor lessonCursor = e.database.getScheduleChange(hi.hour, date);
+			LessonCursor lessonCursor = e.database.getLessonsForPeriodAndDate(hi.hour, date);
 			// An existing change for the same hour and date is updated rather than duplicated.
 			if (lessonCursor.getCount() > 0) {
-				e.database.updateScheduleChange(lessonCursor.getId(), (long) -1, hi.hour,
+				e.database.updateRoosterles(lessonCursor.getId(), (long) -1, hi.hour,
 						EditRoosterWijzigingen.startTime, EditRoosterWijzigingen.endTime, ni.id,
 						EditRoosterWijzigingen.roomEdit.getText().toString(), date, EditRoosterWijzigingen.teacherEdit.getText().toString(),
 						EditRoosterWijzigingen.emailEdit.getText().toString(), EditRoosterWijzigingen.phoneEdit.getText().toString());
 			} else {
-				e.database.insertScheduleChange(TimeUtils.getTimetableId(EditRoosterWijzigingen.context), (long) -1, hi.hour,
+				e.database.insertRoosterles(TimeUtils.getTimetableId(EditRoosterWijzigingen.context), (long) -1, hi.hour,
 						EditRoosterWijzigingen.startTime, EditRoosterWijzigingen.endTime, ni.id,
 						EditRoosterWijzigingen.roomEdit.getText().toString(), date, EditRoosterWijzigingen.teacherEdit.getText().toString(),
 						EditRoosterWijzigingen.emailEdit.getText().toString(), EditRoosterWijzigingen.phoneEdit.getText().toString());

@@ -36,6 +36,7 @@ final class SecondDateSetListener implements DatePickerDialog.OnDateSetListener
 		// The picker's month is zero-based like Calendar.MONTH, so it is stored unchanged.
 		EditHuiswerk.dueDate.set(Calendar.MONTH, month);
 		EditHuiswerk.dueDate.set(Calendar.DAY_OF_MONTH, day);
+		EditHuiswerk.dueDateValue = year * 10000 + month * 100 + day;
 
 		// Convert the date...
 		String sFormat = "EEE dd MMMM";

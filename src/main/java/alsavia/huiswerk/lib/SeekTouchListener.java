@@ -18,20 +18,20 @@ final class SeekTouchListener implements View.OnTouchListener {
       // The touch is clamped to the view so that saturation and brightness stay within 0 to 1.
       if (x < 0.F)
         x = 0.F;
-      if (x > owner.satBriView.getMeasuredWidth())
-        x = owner.satBriView.getMeasuredWidth();
+      if (x > owner.viewSatVal.getMeasuredWidth())
+        x = owner.viewSatVal.getMeasuredWidth();
       if (y < 0.F)
         y = 0.F;
-      if (y > owner.satBriView.getMeasuredHeight())
-        y = owner.satBriView.getMeasuredHeight();
+      if (y > owner.viewSatVal.getMeasuredHeight())
+        y = owner.viewSatVal.getMeasuredHeight();
 
       // Saturation grows from left to right, and brightness is 1 at the top and 0 at the bottom; y
       // at half the height gives 0.5.
-      owner.sat(1.F / owner.satBriView.getMeasuredWidth() * x);
-      owner.bri(1.F - 1.F / owner.satBriView.getMeasuredHeight() * y);
+      owner.setSat(1.F / owner.viewSatVal.getMeasuredWidth() * x);
+      owner.setVal(1.F - 1.F / owner.viewSatVal.getMeasuredHeight() * y);
 
       owner.updateSatBriTarget();
-      owner.newColorView.setBackgroundColor(owner.getColor());
+      owner.viewNewColor.setBackgroundColor(owner.getColor());
       return true;
     }
     // Other actions, such as cancel, are not consumed.

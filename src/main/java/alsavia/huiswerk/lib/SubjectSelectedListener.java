@@ -20,7 +20,7 @@ public final class SubjectSelectedListener implements AdapterView.OnItemSelected
 		// Id -2 marks the entry that opens the subject editor instead of picking a subject.
 		if (ni.id == -2) roosterUur.startActivity(new Intent(roosterUur, EditVak.class));
 		else {
-			SubjectCursor2 subjectCursor = roosterUur.database.getSubject(ni.id);
+			SubjectCursor2 subjectCursor = roosterUur.database.getVakinfo(ni.id);
 			if (subjectCursor.getCount() > 0) {
 				EditRoosterUur.teacherEdit.setHint(subjectCursor.getTeacher());
 				EditRoosterUur.emailEdit.setHint(subjectCursor.getEmail());

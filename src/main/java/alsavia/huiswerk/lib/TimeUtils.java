@@ -344,7 +344,7 @@ public final class TimeUtils {
 			if (rsn.getId() == rst) {
 				dbAccess.setRoosternaamActive(rst, 1);
 			} else {
-				dbAccess.setRoosternaamActive(rst, 0);
+				dbAccess.setRoosternaamActive(rsn.getId(), 0);
 			}
 			rsn.moveToNext();
 		}

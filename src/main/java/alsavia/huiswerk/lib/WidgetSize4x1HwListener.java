@@ -26,7 +26,7 @@ final class WidgetSize4x1HwListener implements Preference.OnPreferenceChangeList
         // commit() writes synchronously, so the key is saved before the summary shows the new
         // value.
         ed.commit();
-        widgetsActivity.setOnTouchSummary(preference, widgetsActivity.getString(com.hzj.jizuoye.R.string.prefsumontouch), val);
+        widgetsActivity.setStartScreenSummary(preference, widgetsActivity.getString(com.hzj.jizuoye.R.string.prefsumontouch), val);
         return true;
     }
 }

@@ -6,18 +6,18 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQuery;
 
 /**
- * Cursor factory creating {@link GroupCursor} instances
+ * Cursor factory creating {@link SingleGradeCursor} instances
  *
  */
-final class GroupCursorFactory implements SQLiteDatabase.CursorFactory {
+final class SingleGradeCursorFactory implements SQLiteDatabase.CursorFactory {
   /**
    * Private no-argument constructor; instances are only made through the package-private
    * constructor below.
    */
-  private GroupCursorFactory() {
+  private SingleGradeCursorFactory() {
   }
 
-  GroupCursorFactory(byte marker) {
+  SingleGradeCursorFactory(byte marker) {
     this();
   }
 
@@ -25,7 +25,7 @@ final class GroupCursorFactory implements SQLiteDatabase.CursorFactory {
   public final Cursor newCursor(SQLiteDatabase db, SQLiteCursorDriver masterQuery, String editTable,
       SQLiteQuery query) {
     // SQLiteDatabase calls this for each query run with this factory, so results come back as
-    // GroupCursor.
-    return new GroupCursor(db, masterQuery, editTable, query, (byte) 0);
+    // SingleGradeCursor.
+    return new SingleGradeCursor(db, masterQuery, editTable, query, (byte) 0);
   }
 }

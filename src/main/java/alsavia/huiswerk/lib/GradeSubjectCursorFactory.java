@@ -6,18 +6,18 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQuery;
 
 /**
- * Cursor factory creating {@link ChildCursor} instances
+ * Cursor factory creating {@link GradeSubjectCursor} instances
  *
  */
-final class ChildCursorFactory implements SQLiteDatabase.CursorFactory {
+final class GradeSubjectCursorFactory implements SQLiteDatabase.CursorFactory {
   /**
    * Private no-argument constructor; instances are only made through the package-private
    * constructor below.
    */
-  private ChildCursorFactory() {
+  private GradeSubjectCursorFactory() {
   }
 
-  ChildCursorFactory(byte marker) {
+  GradeSubjectCursorFactory(byte marker) {
     this();
   }
 
@@ -25,7 +25,7 @@ final class ChildCursorFactory implements SQLiteDatabase.CursorFactory {
   public final Cursor newCursor(SQLiteDatabase db, SQLiteCursorDriver masterQuery, String editTable,
       SQLiteQuery query) {
     // SQLiteDatabase calls this for each query run with this factory, so results come back as
-    // ChildCursor.
-    return new ChildCursor(db, masterQuery, editTable, query, (byte) 0);
+    // GradeSubjectCursor.
+    return new GradeSubjectCursor(db, masterQuery, editTable, query, (byte) 0);
   }
 }

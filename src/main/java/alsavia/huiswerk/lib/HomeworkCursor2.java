@@ -1,0 +1,112 @@
+package alsavia.huiswerk.lib;
+
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteCursorDriver;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQuery;
+
+/**
+ * Cursor over the one homework row that {@link HuiswerkDatabase#getHomeworkById} returns
+ * (huiswerk joined with vakken: _id, vak_id, naam, kort, hoofdstuk, pagina, omschrijving, klaar,
+ * toets, datum, eventid).
+ */
+final class HomeworkCursor2 extends SQLiteCursor {
+  HomeworkCursor2(SQLiteDatabase db, SQLiteCursorDriver masterQuery, String editTable,
+      SQLiteQuery query, byte marker) {
+    super(db, masterQuery, editTable, query);
+  }
+
+  /** Homework id (_id). */
+  long getId() {
+    return getLong(getColumnIndexOrThrow("_id"));
+  }
+
+  long getSubjectId() {
+    return getLong(getColumnIndexOrThrow("vak_id"));
+  }
+
+  /** Subject name (naam). */
+  String getSubjectName() {
+    return getString(getColumnIndexOrThrow("naam"));
+  }
+
+  /** Chapter (hoofdstuk). */
+  String getChapter() {
+    return getString(getColumnIndexOrThrow("hoofdstuk"));
+  }
+
+  /** Page (pagina). */
+  String getPage() {
+    return getString(getColumnIndexOrThrow("pagina"));
+  }
+
+  /** Description (omschrijving). */
+  String getDescription() {
+    return getString(getColumnIndexOrThrow("omschrijving"));
+  }
+
+  /** Done flag (klaar). */
+  int getDone() {
+    return getInt(getColumnIndexOrThrow("klaar"));
+  }
+
+  /** Test flag (toets). */
+  int getTest() {
+    return getInt(getColumnIndexOrThrow("toets"));
+  }
+
+  /** Due date (datum) as year * 10000 + month * 100 + day. */
+  int getDate() {
+    return getInt(getColumnIndexOrThrow("datum"));
+  }
+
+  /** Id of the linked calendar event (eventid). */
+  long getEventId() {
+    return getLong(getColumnIndexOrThrow("eventid"));
+  }
+
+  /** Same as {@link #getId}. */
+  long getHomeworkId() {
+    return getId();
+  }
+
+  /** Same as {@link #getSubjectName}. */
+  String getSubject() {
+    return getSubjectName();
+  }
+
+  /** Same as {@link #getSubjectName}. */
+  String getTitle() {
+    return getSubjectName();
+  }
+
+  /** Same as {@link #getChapter}. */
+  String getInfoBefore() {
+    return getChapter();
+  }
+
+  /** Same as {@link #getPage}. */
+  String getInfoMiddle() {
+    return getPage();
+  }
+
+  /** Same as {@link #getDescription}. */
+  String getInfoAfter() {
+    return getDescription();
+  }
+
+  /** Same as {@link #getDone}. */
+  int getMarkId() {
+    return getDone();
+  }
+
+  /** Same as {@link #getTest}. */
+  int getType() {
+    return getTest();
+  }
+
+  /** Same as {@link #getTest}. */
+  int getToets() {
+    return getTest();
+  }
+}
