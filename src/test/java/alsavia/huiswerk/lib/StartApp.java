@@ -2,18 +2,24 @@ package alsavia.huiswerk.lib;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
+import calendarstub.CalendarProviderStub;
 import com.hzj.jizuoye.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -27,6 +33,18 @@ public class StartApp {
 
   @Test
   public void start() {
+    // A calendar for the calendar sync: the provider stand-in, a Google account and its calendar.
+    Robolectric.setupContentProvider(CalendarProviderStub.class, "com.android.calendar");
+    shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
+        .addAccount(new Account("student@example.com", "com.google"));
+    ContentValues calendar = new ContentValues();
+    calendar.put("calendar_displayName", "student@example.com");
+    calendar.put("account_name", "student@example.com");
+    calendar.put("account_type", "com.google");
+    calendar.put("ownerAccount", "student@example.com");
+    RuntimeEnvironment.getApplication().getContentResolver().insert(
+        Uri.parse("content://com.android.calendar/calendars"), calendar);
+
     HuisWerkMain main = MainTabs.startMain();
     System.out.println("== HuisWerkMain started");
 
