@@ -130,6 +130,12 @@ public class HuisWerkAlarmReceiver extends BroadcastReceiver
 	{
 		HuiswerkDatabase database = new HuiswerkDatabase(context);
 
+		// Cancel first so that a removed reminder leaves no stale alarm.
+		Intent cancelIntent = new Intent(context, HuisWerkAlarmReceiver.class);
+		cancelIntent.setAction("alsavia.huiswerk.NOTIFY_HOMEWORK");
+		((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent
+				.getBroadcast(context, 0, cancelIntent, PendingIntent.FLAG_CANCEL_CURRENT));
+
 		Calendar c = Calendar.getInstance();
 		// Packs now as year*10^8 + month*10^6 + day*10^4 + hour*100 + minute. The month is
 		// 0-based, as in Calendar, matching the unpacking below.

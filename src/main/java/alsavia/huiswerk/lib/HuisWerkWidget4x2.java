@@ -260,8 +260,8 @@ public class HuisWerkWidget4x2 extends AppWidgetProvider {
 				slots[nr].room = homeworkCursor.getRoom();
 				slots[nr].homeworkDone = true;
 				slots[nr].hasTest = false;
-				// Id -99 marks a cancelled lesson
-				if (homeworkCursor.getId() == -99L) {
+				// Day -99 marks a cancelled lesson
+				if (homeworkCursor.getRowType() == -99L) {
 					slots[nr].cancelled = true;
 				}
 				testCursor = dbHelper.getHomeworkForDateAndSubject(dateKey, homeworkCursor.getSubjectId());

@@ -392,8 +392,8 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 				// change these flags.
 				slots[number].done = true;
 				slots[number].exam = false;
-				// Id -99 markeert een uitgevallen les
-				if (extraLessons.getId() == -99L) {
+				// Dag -99 markeert een uitgevallen les
+				if (extraLessons.getRowType() == -99L) {
 					slots[number].cancelled = true;
 				}
 				homework = db.getHomeworkForDateAndSubject(date.intValue(),
