@@ -312,7 +312,7 @@ public class EditHuiswerk extends Activity {
         Date dt = new Date(dueDate.get(Calendar.YEAR) - 1900, dueDate.get(Calendar.MONTH), dueDate.get(Calendar.DAY_OF_MONTH));
         String dateStr = TimeUtils.formatDate("EEE dd MMMM", dt);
         dateButton.setText(dateStr);
-        // This always resets the reminder to 18:00 on the day before the due date, overwriting any
+        // This resets the reminder to 18:00 on the day before the due date; onResume keeps a
         // loaded reminder.
         notificationDate = (Calendar) dueDate.clone();
         notificationDate.add(Calendar.DATE, -1);
@@ -447,7 +447,10 @@ public class EditHuiswerk extends Activity {
             paginaStr = getString(R.string.pagina);
         }
         dueDate = Calendar.getInstance();
-        notificationDate = Calendar.getInstance();
+        // On recreation the reminder chosen before is kept, like the other state fields.
+        if (savedInstanceState == null || notificationDate == null) {
+            notificationDate = Calendar.getInstance();
+        }
         photoIsNew = true;
         TextView lblVak = (TextView) findViewById(R.id.lblVak);
         if (HuisWerkMain.isDocentMode()) {
@@ -638,7 +641,14 @@ public class EditHuiswerk extends Activity {
             deleteButton.setEnabled(false);
         }
         updateImageButtons();
+        // The due date is shown again; the reminder keeps the date and time it was loaded or
+        // given.
+        Calendar reminderDate = notificationDate;
+        int reminderTime = notificationTime;
         updateDateDisplay();
+        notificationDate = reminderDate;
+        notificationTime = reminderTime;
+        updateNotificationDisplay();
         updateTitle();
         // Rebuilding the adapter resets the spinner selection, so the subject is re-selected
         // afterwards.
