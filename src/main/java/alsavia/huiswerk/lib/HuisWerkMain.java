@@ -511,6 +511,10 @@ public class HuisWerkMain extends TabActivity {
             // Landscape, make tab labels vertical (so below icon)
             getTabWidget().setOrientation(LinearLayout.VERTICAL);
         }
+        // Without the menu tab the counters address the first two positions, also after a
+        // switch from the old menu in the same process.
+        homeworkTabIndex = 0;
+        testTabIndex = 1;
         // Add menu tab if in old menu mode
         if (useOldMenu) {
             // The menu tab is added first, so the homework and test tab counters must address the
