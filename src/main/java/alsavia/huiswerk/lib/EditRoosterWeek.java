@@ -54,8 +54,8 @@ public class EditRoosterWeek extends Activity implements View.OnTouchListener
     private GridView gridView;
 
     /**
-     * One-based week shown. Being static, it survives the activity being recreated. nextWeek caps
-     * it per view mode and previousWeek keeps it at 1 or more.
+     * One-based week shown. Being static, it survives the activity being recreated; a fresh start
+     * begins at week 1. nextWeek caps it per view mode and previousWeek keeps it at 1 or more.
      */
     static int currentWeek = 1;
     static int columnCount = 0;
@@ -188,6 +188,7 @@ public class EditRoosterWeek extends Activity implements View.OnTouchListener
         // kept. A missing "_roosterid" extra reads as 0.
         if (savedInstanceState == null)
         {
+            currentWeek = 1;
 	        // retrieve extras from intent
 	        Bundle extras = getIntent().getExtras(); 
 	        if (extras != null)

@@ -377,7 +377,7 @@ public class RoosterWeek extends Activity implements OnTouchListener
                     lessonCells[dagTeller][uurTeller - 1].endTime = homeworkCursor.getStartTime();
                     lessonCells[dagTeller][uurTeller - 1].slotEnd = homeworkCursor.getEndTime();
                     lessonCells[dagTeller][uurTeller - 1].subject = homeworkCursor.getSubjectName();
-                    lessonCells[dagTeller][uurTeller - 1].teacher = homeworkCursor.getTeacher();
+                    lessonCells[dagTeller][uurTeller - 1].teacher = homeworkCursor.getSubjectName();
                     // noteCount carries the subject id. It drives the colour lookup below, the
                     // "_vakid" extra and the schedule change records.
                     lessonCells[dagTeller][uurTeller - 1].noteCount = (int)homeworkCursor.getSubjectId();
@@ -452,7 +452,7 @@ public class RoosterWeek extends Activity implements OnTouchListener
                     lessonCells[dagTeller][uurTeller - 1].active = false;
                     lessonCells[dagTeller][uurTeller - 1].flagsA = 0;
                     lessonCells[dagTeller][uurTeller - 1].subject = changeCursor.getSubjectName();
-                    lessonCells[dagTeller][uurTeller - 1].teacher = changeCursor.getTeacher();
+                    lessonCells[dagTeller][uurTeller - 1].teacher = changeCursor.getSubjectName();
                     // An empty location in the change keeps the location of the scheduled lesson
                     // that was in this slot.
                     if(changeCursor.getLocation().length() > 0)

@@ -38,7 +38,7 @@ final class RoosterWeekDetailClickListener implements android.view.View.OnClickL
 		{
 			String dag = TimeUtils.getDayName(RoosterWeek.parentActivity, item.dayOfWeek);
 			String lesNummer = TimeUtils.formatLessonNumber(item.timeSlot, false);
-			String tijd = String.format(" %d/%d  [%s] %s~%s\n", item.lessonIndex, item.lessonTotal, lesNummer, TimeUtils.formatHhmm(item.startTime), TimeUtils.formatHhmm(item.endTime));
+			String tijd = String.format(" %d/%d  [%s] %s~%s\n", item.lessonIndex, item.lessonTotal, lesNummer, TimeUtils.formatHhmm(item.endTime), TimeUtils.formatHhmm(item.slotEnd));
 			dag += tijd + item.teacher + " (" + item.subjectCode + ")\n\n";
 			details = dag + details;
 			details += "\n\n" + roosterWeek.getString(com.hzj.jizuoye.R.string.longpresshint);
