@@ -7,9 +7,10 @@ import android.database.sqlite.SQLiteQuery;
 
 /**
  * Cursor over the homework rows of one date that {@link HuiswerkDatabase#getOpenHomeworkForDate}
- * returns (huiswerk joined with vakken).
+ * returns (huiswerk joined with vakken). {@link RowCursor18} and {@link HomeworkCursor2} read
+ * the same columns of other queries, so they extend it.
  */
-final class ChildCursor extends SQLiteCursor {
+class ChildCursor extends SQLiteCursor {
   ChildCursor(SQLiteDatabase db, SQLiteCursorDriver masterQuery, String editTable,
       SQLiteQuery query, byte marker) {
     super(db, masterQuery, editTable, query);
