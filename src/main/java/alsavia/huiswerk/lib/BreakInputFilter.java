@@ -1,36 +1,16 @@
 package alsavia.huiswerk.lib;
 
-import android.text.InputFilter;
-import android.text.Spanned;
-
 /**
  * Input filter for the shortest break field of the silent mode settings: the text must stay a
  * whole number of minutes from 0 to 120, or empty while typing. An edit that would make it
  * anything else is dropped.
  */
-final class BreakInputFilter implements InputFilter {
-
-    /** Highest number of minutes the field takes. */
-    private static final int MAX_MINUTES = 120;
+final class BreakInputFilter extends MinutesInputFilter {
 
     /**
      * The settings argument is not kept.
      */
     BreakInputFilter(InstellingenStil settings) {
-    }
-
-    public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
-            int dstart, int dend) {
-        String result = dest.subSequence(0, dstart).toString()
-                + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
-        if (result.length() == 0) {
-            return null;
-        }
-        // More than three digits cannot be within range, and would overflow parseInt if long.
-        if (result.length() <= 3 && result.matches("[0-9]+")
-                && Integer.parseInt(result) <= MAX_MINUTES) {
-            return null;
-        }
-        return "";
+        super(120);
     }
 }

@@ -8,15 +8,20 @@ import android.text.Spanned;
  * text must stay a whole number of minutes from 0 to 60, or empty while typing. An edit that would
  * make it anything else is dropped.
  */
-final class MinutesInputFilter implements InputFilter {
+class MinutesInputFilter implements InputFilter {
 
     /** Highest number of minutes the field takes. */
-    private static final int MAX_MINUTES = 60;
+    private final int maxMinutes;
 
     /**
      * The settings argument is not kept.
      */
     MinutesInputFilter(InstellingenStil settings) {
+        this(60);
+    }
+
+    MinutesInputFilter(int maxMinutes) {
+        this.maxMinutes = maxMinutes;
     }
 
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
@@ -28,7 +33,7 @@ final class MinutesInputFilter implements InputFilter {
         }
         // More than three digits cannot be within range, and would overflow parseInt if long.
         if (result.length() <= 3 && result.matches("[0-9]+")
-                && Integer.parseInt(result) <= MAX_MINUTES) {
+                && Integer.parseInt(result) <= maxMinutes) {
             return null;
         }
         return "";
