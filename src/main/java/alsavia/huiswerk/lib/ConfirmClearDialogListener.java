@@ -37,6 +37,7 @@ final class ConfirmClearDialogListener implements DialogInterface.OnClickListene
           .countUndoneTests());
       HuisWerkMain.broadcastRefresh(activity.context);
       activity.adapter.requery();
+      activity.expandAll();
     }
   }
 }

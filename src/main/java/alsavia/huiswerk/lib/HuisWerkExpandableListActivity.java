@@ -244,6 +244,7 @@ public class HuisWerkExpandableListActivity extends ExpandableListActivity {
             .countUndoneTests());
         HuisWerkMain.broadcastRefresh(context);
         adapter.requery();
+        expandAll();
         return true;
     }
     return false;

@@ -99,6 +99,9 @@ public class HuisWerkListTest {
   public void testListShowsOnlyTestsOpensEditorsAndClearsOnlyDoneTests() {
     HuiswerkDatabase db = database();
     long homework = add(db, 1, 1, 0, 1);
+    // Stored before the open test on its date, so that date's group takes this item's id until
+    // it is cleared.
+    add(db, 1, 2, 1, 1);
     long open = add(db, 1, 2, 1, 0);
     long done = add(db, 1, 3, 1, 1);
 
@@ -129,6 +132,7 @@ public class HuisWerkListTest {
     assertEquals(0, done(db, open));
     assertEquals(1, done(db, homework));
     assertEquals(1, view.getExpandableListAdapter().getGroupCount());
+    assertTrue(view.isGroupExpanded(0));
   }
 
   /** A start without the first-run question, with the subjects Engels (green) and Wiskunde. */
