@@ -464,6 +464,7 @@ public class HuisWerkAlarmReceiver extends BroadcastReceiver
 			if (hwCursor.getCount() == 0)
 			{
 				hwCursor.close();
+				database.close();
 			}
 			else
 			{
@@ -471,6 +472,7 @@ public class HuisWerkAlarmReceiver extends BroadcastReceiver
 				if (hwCursor.getDone() != 0 && hwCursor.getType() == 0)
 				{
 					hwCursor.close();
+					database.close();
 				}
 				else
 				{

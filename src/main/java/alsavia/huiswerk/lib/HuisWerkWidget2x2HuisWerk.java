@@ -30,8 +30,8 @@ public class HuisWerkWidget2x2HuisWerk extends AppWidgetProvider {
     private static Calendar today;
 
     /**
-     * The click broadcasts carry only an action string, so the homework ID shown in each of the
-     * four rows is kept here for onReceive to look up.
+     * The homework ID shown in each of the four rows; 0 marks an empty row. The click broadcasts
+     * carry the ID themselves as _hwid, since these fields are 0 again after a process restart.
      */
     private static long pendingId1 = 0;
     private static long pendingId2 = 0;
@@ -152,10 +152,11 @@ public class HuisWerkWidget2x2HuisWerk extends AppWidgetProvider {
             Intent intent = new Intent(context,
                     HuisWerkWidget2x2HuisWerk.class);
             intent.setAction(intentTxt);
+            intent.putExtra("_hwid", lNextUpdateId);
             // Every row uses request code 0. The PendingIntents stay distinct only because each
-            // row has its own action string.
+            // row has its own action string; FLAG_UPDATE_CURRENT replaces the row's _hwid extra.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-                    0, intent, 0);
+                    0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             row.setOnClickPendingIntent(R.id.imgDone, pendingIntent);
 
             cursor.moveToNext();
@@ -376,23 +377,24 @@ public class HuisWerkWidget2x2HuisWerk extends AppWidgetProvider {
             String action = intent.getAction();
             if ("alsavia.huiswerk.huiswerkwidget.REFRESH2x2HUISWERK_1"
                     .equals(action)) {
-                markDone(pendingId1);
-                // The slot is cleared so a second tap before the next rebuild does nothing.
+                markDone(intent.getLongExtra("_hwid", 0));
+                // The slot is cleared; a second tap before the next rebuild carries the same ID and
+                // marks the same item again.
                 pendingId1 = 0;
                 intentHandled = true;
             } else if ("alsavia.huiswerk.huiswerkwidget.REFRESH2x2HUISWERK_2"
                     .equals(action)) {
-                markDone(pendingId2);
+                markDone(intent.getLongExtra("_hwid", 0));
                 pendingId2 = 0;
                 intentHandled = true;
             } else if ("alsavia.huiswerk.huiswerkwidget.REFRESH2x2HUISWERK_3"
                     .equals(action)) {
-                markDone(pendingId3);
+                markDone(intent.getLongExtra("_hwid", 0));
                 pendingId3 = 0;
                 intentHandled = true;
             } else if ("alsavia.huiswerk.huiswerkwidget.REFRESH2x2HUISWERK_4"
                     .equals(action)) {
-                markDone(pendingId4);
+                markDone(intent.getLongExtra("_hwid", 0));
                 pendingId4 = 0;
                 intentHandled = true;
             }

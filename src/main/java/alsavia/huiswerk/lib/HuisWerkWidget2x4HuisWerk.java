@@ -23,8 +23,8 @@ public class HuisWerkWidget2x4HuisWerk extends AppWidgetProvider
 {
 	/**
 	 * These fields are static so the row ids set by the last build are still there when a later
-	 * click broadcast arrives in the same process. If the process was restarted, they are 0 and
-	 * clicks do nothing.
+	 * click broadcast arrives in the same process. If the process was restarted, they are 0, so
+	 * each click broadcast carries its row's id itself as _hwid.
 	 */
 	private static HomeworkCursor homeworkCursor;
 	private static HomeworkCursor2 doneCursor;
@@ -149,9 +149,10 @@ public class HuisWerkWidget2x4HuisWerk extends AppWidgetProvider
 			Intent widgetButtonIntent = new Intent(context, HuisWerkWidget2x4HuisWerk.class);
 			// this tells the app its your button being clicked
 			widgetButtonIntent.setAction(refresh);
+			widgetButtonIntent.putExtra("_hwid", widgetItemId);
 			// All rows use request code 0. Their PendingIntents stay distinct only because each
-			// row has its own action, _1 to _7.
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, widgetButtonIntent, 0);
+			// row has its own action, _1 to _7; FLAG_UPDATE_CURRENT replaces the row's _hwid extra.
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, widgetButtonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			// set the click listener for the button in widget
 
 			items.setOnClickPendingIntent(R.id.imgDone, pendingIntent);
@@ -172,7 +173,7 @@ public class HuisWerkWidget2x4HuisWerk extends AppWidgetProvider
 	}
 
 	/**
-	 * An id of 0 marks a row that is empty or was already clicked, and is ignored. The database is
+	 * An id of 0 marks a row that is empty, or a click without an id, and is ignored. The database is
 	 * changed only when exactly one record matches.
 	 */
 	private static void markDone(long doneItem)
@@ -388,39 +389,39 @@ public class HuisWerkWidget2x4HuisWerk extends AppWidgetProvider
 			boolean itemClick = true;
 			if ("hwplanner.huiswerk.huiswerkwidget.REFRESH2x4HUISWERK_1".equals(action))
 			{
-				markDone(item1Id);
-				// Clearing the id makes a second click on the same row a no-op until the widget is
-				// rebuilt.
+				markDone(intent.getLongExtra("_hwid", 0));
+				// The id is cleared; a second click on the same row before the widget is rebuilt
+				// carries the same id and marks the same item again.
 				item1Id = 0;
 			}
 			else if ("hwplanner.huiswerk.huiswerkwidget.REFRESH2x4HUISWERK_2".equals(action))
 			{
-				markDone(item2Id);
+				markDone(intent.getLongExtra("_hwid", 0));
 				item2Id = 0;
 			}
 			else if ("hwplanner.huiswerk.huiswerkwidget.REFRESH2x4HUISWERK_3".equals(action))
 			{
-				markDone(item3Id);
+				markDone(intent.getLongExtra("_hwid", 0));
 				item3Id = 0;
 			}
 			else if ("hwplanner.huiswerk.huiswerkwidget.REFRESH2x4HUISWERK_4".equals(action))
 			{
-				markDone(item4Id);
+				markDone(intent.getLongExtra("_hwid", 0));
 				item4Id = 0;
 			}
 			else if ("hwplanner.huiswerk.huiswerkwidget.REFRESH2x4HUISWERK_5".equals(action))
 			{
-				markDone(item5Id);
+				markDone(intent.getLongExtra("_hwid", 0));
 				item5Id = 0;
 			}
 			else if ("hwplanner.huiswerk.huiswerkwidget.REFRESH2x4HUISWERK_6".equals(action))
 			{
-				markDone(item6Id);
+				markDone(intent.getLongExtra("_hwid", 0));
 				item6Id = 0;
 			}
 			else if ("hwplanner.huiswerk.huiswerkwidget.REFRESH2x4HUISWERK_7".equals(action))
 			{
-				markDone(item7Id);
+				markDone(intent.getLongExtra("_hwid", 0));
 				item7Id = 0;
 			}
 			else

@@ -458,7 +458,7 @@ public class HuisWerkWidget4x1 extends AppWidgetProvider {
             }
         }
         // Each call advances currentPeriod by at least one, so this loop always ends.
-        while (currentPeriod < 20) {
+        while (currentPeriod <= 20) {
             addLessonRow(context, views);
         }
 

@@ -51,8 +51,8 @@ public class HuisWerkWidget4x1HuisWerk extends AppWidgetProvider {
 	
 	/**
 	 * Homework ids shown in rows 0..9, indexed by the DONE_n action of each row's tick button.
-	 * Static because each broadcast gets a new provider instance; a slot of 0 means no row and is
-	 * ignored by markDone.
+	 * Static because each broadcast gets a new provider instance; a slot of 0 means no row. After a
+	 * process restart the slots are 0, so each tick carries its row's id itself as _hwid.
 	 */
 	private static long [] doneIds = new long[10];
 	
@@ -72,45 +72,45 @@ public class HuisWerkWidget4x1HuisWerk extends AppWidgetProvider {
 			dbHelper = new HuiswerkDatabase(context, (byte) 0);
 			String action = intent.getAction();
 			if (DONEWIDGET_0.equals(action)) {
-				markDone(doneIds[0]);
-				// Clearing the slot stops a second tap from marking again before the widget is
-				// rebuilt.
+				markDone(intent.getLongExtra("_hwid", 0));
+				// The slot is cleared; a second tap before the widget is rebuilt carries the same
+				// id and marks the same homework again.
 				doneIds[0] = 0;
 				processed = true;
 			} else if (DONEWIDGET_1.equals(action)) {
-				markDone(doneIds[1]);
+				markDone(intent.getLongExtra("_hwid", 0));
 				doneIds[1] = 0;
 				processed = true;
 			} else if (DONEWIDGET_2.equals(action)) {
-				markDone(doneIds[2]);
+				markDone(intent.getLongExtra("_hwid", 0));
 				doneIds[2] = 0;
 				processed = true;
 			} else if (DONEWIDGET_3.equals(action)) {
-				markDone(doneIds[3]);
+				markDone(intent.getLongExtra("_hwid", 0));
 				doneIds[3] = 0;
 				processed = true;
 			} else if (DONEWIDGET_4.equals(action)) {
-				markDone(doneIds[4]);
+				markDone(intent.getLongExtra("_hwid", 0));
 				doneIds[4] = 0;
 				processed = true;
 			} else if (DONEWIDGET_5.equals(action)) {
-				markDone(doneIds[5]);
+				markDone(intent.getLongExtra("_hwid", 0));
 				doneIds[5] = 0;
 				processed = true;
 			} else if (DONEWIDGET_6.equals(action)) {
-				markDone(doneIds[6]);
+				markDone(intent.getLongExtra("_hwid", 0));
 				doneIds[6] = 0;
 				processed = true;
 			} else if (DONEWIDGET_7.equals(action)) {
-				markDone(doneIds[7]);
+				markDone(intent.getLongExtra("_hwid", 0));
 				doneIds[7] = 0;
 				processed = true;
 			} else if (DONEWIDGET_8.equals(action)) {
-				markDone(doneIds[8]);
+				markDone(intent.getLongExtra("_hwid", 0));
 				doneIds[8] = 0;
 				processed = true;
 			} else if (DONEWIDGET_9.equals(action)) {
-				markDone(doneIds[9]);
+				markDone(intent.getLongExtra("_hwid", 0));
 				doneIds[9] = 0;
 				processed = true;
 			}
@@ -390,7 +390,9 @@ public class HuisWerkWidget4x1HuisWerk extends AppWidgetProvider {
 			// remember this row by adding a clickhandler
 			Intent intent = new Intent(context, HuisWerkWidget4x1HuisWerk.class);
 			intent.setAction(action);
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+			intent.putExtra("_hwid", id);
+			// FLAG_UPDATE_CURRENT replaces the row's _hwid extra on each build.
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			rowViews.setOnClickPendingIntent(R.id.imgDone, pendingIntent);
 			// and add it to the view
 			myViews.addView(R.id.llBody, rowViews);

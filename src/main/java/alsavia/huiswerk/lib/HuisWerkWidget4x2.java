@@ -372,8 +372,8 @@ public class HuisWerkWidget4x2 extends AppWidgetProvider {
 			}
 		}
 
-		// Adds the remaining rows until nextSlot reaches 20.
-		while (nextSlot < 20) {
+		// Adds the remaining rows until nextSlot passes 20, the last slot.
+		while (nextSlot <= 20) {
 			addTimetableRows(context, views);
 		}
 

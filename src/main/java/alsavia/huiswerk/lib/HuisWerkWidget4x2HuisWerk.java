@@ -148,9 +148,11 @@ public class HuisWerkWidget4x2HuisWerk extends AppWidgetProvider {
 
 			Intent donedoneintent = new Intent(context, HuisWerkWidget4x2HuisWerk.class);
 			donedoneintent.setAction(strIntent);
+			donedoneintent.putExtra("_hwid", id);
 			// Request code and flags are the same for every row. Only the DONE_i action tells the
-			// PendingIntents apart, so each row's action must stay unique.
-			PendingIntent donedonepending = PendingIntent.getBroadcast(context, 0, donedoneintent, 0);
+			// PendingIntents apart, so each row's action must stay unique. FLAG_UPDATE_CURRENT
+			// replaces the row's _hwid extra on each build.
+			PendingIntent donedonepending = PendingIntent.getBroadcast(context, 0, donedoneintent, PendingIntent.FLAG_UPDATE_CURRENT);
 			remoteview.setOnClickPendingIntent(R.id.imgDone, donedonepending);
 			myRemoteViews.addView(R.id.llBody, remoteview);
 			// Advance past the shown row so the next call starts after it.
@@ -284,8 +286,8 @@ public class HuisWerkWidget4x2HuisWerk extends AppWidgetProvider {
 
 		lastShownDate = 0;
 		int i = 0;
-		// At most 10 rows are shown. doneIds[i] must line up with the DONE_i suffix, because
-		// onReceive maps each action back through this array.
+		// At most 10 rows are shown; doneIds[i] holds the id of row i, whose DONE_i tap carries
+		// the same id as _hwid.
 		for (i = 0; i < 10; i++) {
 			doneIds[i] = addHuiswerkRow(context, myRemoteViews, "alsavia.huiswerk.HuisWerkWidget4x2HuisWerk.DONE_" + String.format("%d", i));
 			if (doneIds[i] == 0) {
@@ -366,48 +368,48 @@ public class HuisWerkWidget4x2HuisWerk extends AppWidgetProvider {
 
 			// Bepaal welke regel als gedaan gemarkeerd wordt
 			String strAction = intent.getAction();
-			// doneIds is static and only filled by a build. If it was never filled in this
-			// process, the entry is 0 and markDone does nothing.
+			// doneIds is static and only filled by a build, so it is 0 after a process restart;
+			// the tap's own _hwid extra names the homework.
 			if ("alsavia.huiswerk.HuisWerkWidget4x2HuisWerk.DONE_0".equals(strAction)) {
-				markDone(doneIds[0]);
-				// Clear the slot so a second tap before the next build cannot act on the same id
-				// again.
+				markDone(intent.getLongExtra("_hwid", 0));
+				// The slot is cleared; a second tap before the next build carries the same id and
+				// marks the same homework again.
 				doneIds[0] = 0;
 				bHandled = true;
 			} else if ("alsavia.huiswerk.HuisWerkWidget4x2HuisWerk.DONE_1".equals(strAction)) {
-				markDone(doneIds[1]);
+				markDone(intent.getLongExtra("_hwid", 0));
 				doneIds[1] = 0;
 				bHandled = true;
 			} else if ("alsavia.huiswerk.HuisWerkWidget4x2HuisWerk.DONE_2".equals(strAction)) {
-				markDone(doneIds[2]);
+				markDone(intent.getLongExtra("_hwid", 0));
 				doneIds[2] = 0;
 				bHandled = true;
 			} else if ("alsavia.huiswerk.HuisWerkWidget4x2HuisWerk.DONE_3".equals(strAction)) {
-				markDone(doneIds[3]);
+				markDone(intent.getLongExtra("_hwid", 0));
 				doneIds[3] = 0;
 				bHandled = true;
 			} else if ("alsavia.huiswerk.HuisWerkWidget4x2HuisWerk.DONE_4".equals(strAction)) {
-				markDone(doneIds[4]);
+				markDone(intent.getLongExtra("_hwid", 0));
 				doneIds[4] = 0;
 				bHandled = true;
 			} else if ("alsavia.huiswerk.HuisWerkWidget4x2HuisWerk.DONE_5".equals(strAction)) {
-				markDone(doneIds[5]);
+				markDone(intent.getLongExtra("_hwid", 0));
 				doneIds[5] = 0;
 				bHandled = true;
 			} else if ("alsavia.huiswerk.HuisWerkWidget4x2HuisWerk.DONE_6".equals(strAction)) {
-				markDone(doneIds[6]);
+				markDone(intent.getLongExtra("_hwid", 0));
 				doneIds[6] = 0;
 				bHandled = true;
 			} else if ("alsavia.huiswerk.HuisWerkWidget4x2HuisWerk.DONE_7".equals(strAction)) {
-				markDone(doneIds[7]);
+				markDone(intent.getLongExtra("_hwid", 0));
 				doneIds[7] = 0;
 				bHandled = true;
 			} else if ("alsavia.huiswerk.HuisWerkWidget4x2HuisWerk.DONE_8".equals(strAction)) {
-				markDone(doneIds[8]);
+				markDone(intent.getLongExtra("_hwid", 0));
 				doneIds[8] = 0;
 				bHandled = true;
 			} else if ("alsavia.huiswerk.HuisWerkWidget4x2HuisWerk.DONE_9".equals(strAction)) {
-				markDone(doneIds[9]);
+				markDone(intent.getLongExtra("_hwid", 0));
 				doneIds[9] = 0;
 				bHandled = true;
 			}

@@ -488,7 +488,7 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 						localPendingIntent);
 			}
 		}
-		while (slot.intValue() < 20) {
+		while (slot.intValue() <= 20) {
 			addSlotRow(paramContext, localRemoteViews1);
 		}
 		int startScreen = localSharedPreferences.getInt(

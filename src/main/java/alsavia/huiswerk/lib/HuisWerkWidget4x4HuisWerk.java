@@ -215,8 +215,11 @@ public class HuisWerkWidget4x4HuisWerk extends AppWidgetProvider
       // Request code and flags are the same for every row, so only the action keeps the ten
       // PendingIntents apart.
       intentUpdate.setAction(idstring);
+      // The id travels with the tap, since doneIds is empty again after a process restart;
+      // FLAG_UPDATE_CURRENT replaces the row's _hwid extra on each build.
+      intentUpdate.putExtra("_hwid", rval);
       PendingIntent pendingUpdate = PendingIntent.getBroadcast(context, 0,
-          intentUpdate, 0);
+          intentUpdate, PendingIntent.FLAG_UPDATE_CURRENT);
       homeworkRowView.setOnClickPendingIntent(R.id.imgDone, pendingUpdate);
 
       widgetView.addView(R.id.llBody, homeworkRowView);
@@ -241,7 +244,7 @@ public class HuisWerkWidget4x4HuisWerk extends AppWidgetProvider
   // markeer het huiswerk als gedaan
   private static void markDone(final long idDone)
   {
-    // 0 means the slot is empty or was already used, so nothing is updated.
+    // 0 means the tap carried no id, so nothing is updated.
     if (idDone != 0)
     {
       doneCursor = database.getHomeworkById(idDone);
@@ -397,8 +400,8 @@ public class HuisWerkWidget4x4HuisWerk extends AppWidgetProvider
       idstring = DONE_ACTION
           + String.format("%d", Integer.valueOf(i));
 
-      // Slot i holds the id of the homework on row i and is read back in onReceive when its done
-      // button is tapped.
+      // Slot i holds the id of the homework on row i, which its done button also carries as
+      // _hwid.
       doneIds[i] = addHomeworkRow(context, widgetView, idstring);
       if (doneIds[i] == 0)
       {
@@ -504,56 +507,56 @@ public class HuisWerkWidget4x4HuisWerk extends AppWidgetProvider
       final String action = intent.getAction();
       boolean doelaatrefresh = true;
 
-      // The slot is set to 0 after use, so a second tap on the same row before a redraw does
-      // nothing.
+      // The slot is set to 0 after use; a second tap on the same row before a redraw carries
+      // the same id and marks the same homework again.
       if ((DONE_ACTION + "0").equals(action))
       {
-        HuisWerkWidget4x4HuisWerk.markDone(doneIds[0]);
+        HuisWerkWidget4x4HuisWerk.markDone(intent.getLongExtra("_hwid", 0));
         doneIds[0] = 0;
       }
       else if ((DONE_ACTION + "1").equals(action))
       {
-        HuisWerkWidget4x4HuisWerk.markDone(doneIds[1]);
+        HuisWerkWidget4x4HuisWerk.markDone(intent.getLongExtra("_hwid", 0));
         doneIds[1] = 0;
       }
       else if ((DONE_ACTION + "2").equals(action))
       {
-        HuisWerkWidget4x4HuisWerk.markDone(doneIds[2]);
+        HuisWerkWidget4x4HuisWerk.markDone(intent.getLongExtra("_hwid", 0));
         doneIds[2] = 0;
       }
       else if ((DONE_ACTION + "3").equals(action))
       {
-        HuisWerkWidget4x4HuisWerk.markDone(doneIds[3]);
+        HuisWerkWidget4x4HuisWerk.markDone(intent.getLongExtra("_hwid", 0));
         doneIds[3] = 0;
       }
       else if ((DONE_ACTION + "4").equals(action))
       {
-        HuisWerkWidget4x4HuisWerk.markDone(doneIds[4]);
+        HuisWerkWidget4x4HuisWerk.markDone(intent.getLongExtra("_hwid", 0));
         doneIds[4] = 0;
       }
       else if ((DONE_ACTION + "5").equals(action))
       {
-        HuisWerkWidget4x4HuisWerk.markDone(doneIds[5]);
+        HuisWerkWidget4x4HuisWerk.markDone(intent.getLongExtra("_hwid", 0));
         doneIds[5] = 0;
       }
       else if ((DONE_ACTION + "6").equals(action))
       {
-        HuisWerkWidget4x4HuisWerk.markDone(doneIds[6]);
+        HuisWerkWidget4x4HuisWerk.markDone(intent.getLongExtra("_hwid", 0));
         doneIds[6] = 0;
       }
       else if ((DONE_ACTION + "7").equals(action))
       {
-        HuisWerkWidget4x4HuisWerk.markDone(doneIds[7]);
+        HuisWerkWidget4x4HuisWerk.markDone(intent.getLongExtra("_hwid", 0));
         doneIds[7] = 0;
       }
       else if ((DONE_ACTION + "8").equals(action))
       {
-        HuisWerkWidget4x4HuisWerk.markDone(doneIds[8]);
+        HuisWerkWidget4x4HuisWerk.markDone(intent.getLongExtra("_hwid", 0));
         doneIds[8] = 0;
       }
       else if ((DONE_ACTION + "9").equals(action))
       {
-        HuisWerkWidget4x4HuisWerk.markDone(doneIds[9]);
+        HuisWerkWidget4x4HuisWerk.markDone(intent.getLongExtra("_hwid", 0));
         doneIds[9] = 0;
       }
       else

@@ -21,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 import com.hzj.jizuoye.R;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -205,6 +207,47 @@ public class WidgetsTest {
       view.findViewById(R.id.llBody).performClick();
       assertEquals(name, "HW_PREF_STARTSCHERM_TOETS",
           shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+    }
+  }
+
+  @Test
+  public void doneButtonsWorkAfterTheProcessWasKilled() throws Exception {
+    openApp();
+    storeTimetableWithTwoLessonsToday();
+    long[] items = {storeHomework(maths, "Exercises", 0), storeHomework(english, "Verbs", 1)};
+    List<Class<? extends AppWidgetProvider>> providers = Arrays.asList(
+        HuisWerkWidget2x2HuisWerk.class, HuisWerkWidget2x4HuisWerk.class,
+        HuisWerkWidget4x1HuisWerk.class, HuisWerkWidget4x2HuisWerk.class,
+        HuisWerkWidget4x4HuisWerk.class);
+    for (Class<? extends AppWidgetProvider> provider : providers) {
+      int id = widgets.createWidget(provider, R.layout.widgetbase);
+      // Done on the top row, twice; the process is killed before each tap.
+      for (int tap = 0; tap < 2; tap++) {
+        killProcess(provider);
+        rows(widgets.getViewFor(id), R.id.lblOmschrijving).get(0).findViewById(R.id.imgDone)
+            .performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+      }
+      for (long item : items) {
+        HomeworkCursor2 stored = database.getHomeworkById(item);
+        assertEquals(provider.getSimpleName(), 1, stored.getDone());
+        stored.close();
+        database.updateHomeworkDone(item, 0);
+      }
+      refresh();
+    }
+    database.close();
+  }
+
+  /** A killed process loses the provider's static row ids: they are 0 again. */
+  private static void killProcess(Class<?> provider) throws IllegalAccessException {
+    for (Field field : provider.getDeclaredFields()) {
+      field.setAccessible(true);
+      if (Modifier.isStatic(field.getModifiers()) && field.getType() == long.class) {
+        field.setLong(null, 0);
+      } else if (Modifier.isStatic(field.getModifiers()) && field.getType() == long[].class) {
+        Arrays.fill((long[]) field.get(null), 0);
+      }
     }
   }
 
