@@ -200,8 +200,8 @@ public class BackupRestore extends Activity
             db = new HuiswerkDatabase(appContext);
             db.checkVersionUpgrade(getApplicationContext());
             db.loadPreferences(getApplicationContext());
-            db.close();
             HolidayChecker.reloadHolidays(db);
+            db.close();
             HuisWerkMain.refreshData(appContext);
             HuisWerkMain.refreshViews(appContext);
             

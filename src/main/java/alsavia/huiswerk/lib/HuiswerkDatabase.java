@@ -611,6 +611,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
             else
             {
                 Log.e("----------------> HuisWerk CALENDAR = ", "NO Calendar found on device");
+                mCursor.close();
             }
         }
         else
@@ -681,6 +682,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                 final ContentResolver contentResolver = context.getContentResolver();
                 final Cursor managedCursor = contentResolver.query(calendars, null, null, null, null);
                 if (managedCursor != null) {
+                    managedCursor.close();
                     calendarUriBase = "content://calendar";
                     HuiswerkDatabase.calendarUriBase = calendarUriBase;
                 }
@@ -689,6 +691,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                     calendars = Uri.parse("content://com.android.calendar/calendars");
                     final Cursor managedCursor2 = contentResolver.query(calendars, null, null, null, null);
                     if (managedCursor2 != null) {
+                        managedCursor2.close();
                         calendarUriBase = "content://com.android.calendar";
                         HuiswerkDatabase.calendarUriBase = calendarUriBase;
                     }
@@ -986,7 +989,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
     public void insertHomeworkNotify(final long rowId, final long datumTijd, final long gedaan) {
         final String insertNotify = String.format(Locale.US,
                 "INSERT INTO huiswerknotify (_id, datumtijd, gedaan) VALUES ( %d, %d, %d)",
-                rowId, datumTijd, 0L);
+                rowId, datumTijd, gedaan);
         try {
             getWritableDatabase().execSQL(insertNotify);
         } catch (final SQLException e) {
@@ -1082,6 +1085,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                 } else if (eventId != -1) {
                     deleteCalendarEvent(eventId);
                     clearHomeworkEventId(rowId, -1);
+                    eventId = -1;
                 }
             } else if (TimeUtils.isHomeworkSyncEnabled(context)) {
                 eventId = syncCalendarEvent(eventId, vakId, hoofdStuk, pagina, omschrijving, onTimeFlag,
@@ -1089,6 +1093,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
             } else if (eventId != -1) {
                 deleteCalendarEvent(eventId);
                 clearHomeworkEventId(rowId, -1);
+                eventId = -1;
             }
         }
 
@@ -1170,20 +1175,20 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                                final String omschrijving, final long onTimeFlag, final long toetsFlag,
                                final long datum) {
         long eventId = -1;
-        if (-99L != -99L && TimeUtils.isGoogleSyncEnabled(context)) {
-            if (0L != 0L) {
+        if (vakId != -99L && TimeUtils.isGoogleSyncEnabled(context)) {
+            if (toetsFlag != 0L) {
                 if (TimeUtils.isExamSyncEnabled(context)) {
-                    eventId = insertCalendarEvent(-99L, hoofdStuk, pagina, omschrijving, 0L, 0L, datum);
+                    eventId = insertCalendarEvent(vakId, hoofdStuk, pagina, omschrijving, onTimeFlag, toetsFlag, datum);
                 }
             } else if (TimeUtils.isHomeworkSyncEnabled(context)) {
-                eventId = insertCalendarEvent(-99L, hoofdStuk, pagina, omschrijving, 0L, 0L, datum);
+                eventId = insertCalendarEvent(vakId, hoofdStuk, pagina, omschrijving, onTimeFlag, toetsFlag, datum);
             }
         }
 
         final String insertHuiswerk = String.format(Locale.US,
                 "INSERT INTO huiswerk (_id, vak_id, hoofdstuk, pagina, omschrijving, klaar, toets, datum, eventid) VALUES (               NULL, '%d',   %s,    %s,     %s,    '%d',    '%d',   '%d', '%d')",
-                -99L, DatabaseUtils.sqlEscapeString(hoofdStuk), DatabaseUtils.sqlEscapeString(pagina),
-                DatabaseUtils.sqlEscapeString(omschrijving), 0L, 0L, datum, eventId);
+                vakId, DatabaseUtils.sqlEscapeString(hoofdStuk), DatabaseUtils.sqlEscapeString(pagina),
+                DatabaseUtils.sqlEscapeString(omschrijving), 0L, toetsFlag, datum, eventId);
         try {
             getWritableDatabase().execSQL(insertHuiswerk);
         } catch (final SQLException e) {
@@ -1235,7 +1240,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                 "INSERT INTO roosternaam (_id, naam, roosterbegin, roostereinde, type, volgorde, negeervakantie, dagenroterend, active) VALUES (             NULL, %s,'%d','%d','%d',%s,'%d','%d','%d')",
                 DatabaseUtils.sqlEscapeString(naam), roosterstart, roostereinde, roostertype,
                 DatabaseUtils.sqlEscapeString(volgorde),
-                negeervakantie, dagenroterend, 0);
+                negeervakantie, dagenroterend, active);
         try {
             getWritableDatabase().execSQL(insertRooster);
         } catch (final SQLException e) {
@@ -1522,7 +1527,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
 
     public void updateHomeworkNotify(final long rowId, final long datumTijd, final long gedaan) {
         final String insertHuiswerk = String.format(Locale.US,
-                "UPDATE huiswerknotify SET datumtijd = %d,  gedaan = %d WHERE _id = %d ", datumTijd, 0L,
+                "UPDATE huiswerknotify SET datumtijd = %d,  gedaan = %d WHERE _id = %d ", datumTijd, gedaan,
                 rowId);
         try {
             getWritableDatabase().execSQL(insertHuiswerk);

@@ -572,6 +572,8 @@ public final class TimeUtils {
 				// Lines are joined with CRLF endings.
 				log.append("\r\n");
 			}
+			bufferedReader.close();
+			process.destroy();
 
 			String mainlog = log.toString();
 			Log.e("acme.homework", "SaveLogCat() reading input stream done ");

@@ -129,6 +129,22 @@ public class CalendarSyncTest {
         settings.findPreference("HW_PREF_CALENDAR_SUFFIX").getSummary().toString());
   }
 
+  @Test
+  public void itemInsertedWithItsSubjectWhileSyncIsOnGetsAnEvent() throws Exception {
+    addTwoCalendarsAndAnAccount();
+    database.insertSubject("Maths", "Ma");
+    chooseAgendaAndTurnHomeworkSyncOn(
+        Robolectric.buildActivity(InstellingenGoogle.class).setup().get());
+
+    database.insertHomework(subjectId("Maths"), "3", "", "Read", 0, 0, 20261218);
+    HomeworkStatusCursor status = database.getHomeworkStatus(HomeworkStatusOrder.datum);
+    long eventId = eventIdOf(status.getHomeworkId());
+    status.close();
+    assertEquals(1, eventCount());
+    assertEquals(context.getString(R.string.rooster_menu_huiswerk) + ":  Maths [Agenda]",
+        event(eventId, "title"));
+  }
+
   /** A local calendar "Agenda" and the calendar of a Google account; returns Agenda's id. */
   private long addTwoCalendarsAndAnAccount() {
     shadowOf(AccountManager.get(context))

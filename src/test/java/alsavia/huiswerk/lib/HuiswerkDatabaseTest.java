@@ -3,6 +3,7 @@ package alsavia.huiswerk.lib;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,33 @@ public class HuiswerkDatabaseTest {
     assertEquals(20261218, homework.getDate());
     homework.close();
     assertEquals(1, database.countUndoneTests());
+    database.close();
+  }
+
+  @Test
+  public void insertKeepsTheSubjectAndTestFlagItIsGiven() {
+    HuiswerkDatabase database = new HuiswerkDatabase(RuntimeEnvironment.getApplication());
+    database.insertSubject("Maths", "Ma");
+    SubjectCursor3 subjects = database.getSubjects(SubjectColumns.naam);
+    long subjectId = subjects.getId();
+    subjects.close();
+
+    database.insertHomework(subjectId, "4", "12", "Exercises", 0, 1, 20261218);
+    HomeworkCursor homework = database.getHomework(HomeworkColumns.datum);
+    assertEquals(1, homework.getCount());
+    assertEquals("Maths", homework.getVak());
+    assertEquals(1, homework.getToets());
+    homework.close();
+    database.close();
+  }
+
+  @Test
+  public void reminderUpdateStoresTheDoneFlagItIsGiven() {
+    HuiswerkDatabase database = new HuiswerkDatabase(RuntimeEnvironment.getApplication());
+    database.insertHomeworkNotify(5, 202611180730L, 0);
+    database.updateHomeworkNotify(5, 202611180745L, 1);
+    assertEquals(1, DatabaseUtils.longForQuery(database.getReadableDatabase(),
+        "SELECT gedaan FROM huiswerknotify WHERE _id = 5", null));
     database.close();
   }
 }

@@ -304,4 +304,23 @@ public class TimetablesTest {
         timetableId(database, "One week"), Calendar.MONDAY, 1)));
     database.close();
   }
+
+  @Test
+  public void newTimetableKeepsItsActiveFlagUntilAnotherIsChosen() {
+    Context context = RuntimeEnvironment.getApplication();
+    HuiswerkDatabase database = new HuiswerkDatabase(context);
+    database.createRooster("Old", 20260101, 20261101, 0, "", 0, 0, 1);
+    database.createRooster("School", 20260101, 20261101, 0, "", 0, 0, 0);
+    RoosterCursor timetables = database.getRoosternamen();
+    assertEquals(1, timetables.getActive());
+    timetables.close();
+
+    TimeUtils.setActiveTimetable(context, timetableId(database, "School"));
+    timetables = database.getRoosternamen();
+    assertEquals(0, timetables.getActive());
+    timetables.moveToNext();
+    assertEquals(1, timetables.getActive());
+    timetables.close();
+    database.close();
+  }
 }
