@@ -43,7 +43,7 @@ public class CijferVakList extends ListActivity {
 	static CijferCursor cijferCursor;
 	/**
 	 * Static, so vakId and vakName outlive the activity instance; a recreated activity skips the
-	 * extras and reuses these values.
+	 * extras and reuses these values, unless they were lost with the process (vakId 0).
 	 */
 	static int vakId = 0;
     private static String vakName = "";
@@ -180,8 +180,8 @@ public class CijferVakList extends ListActivity {
 
         database = new HuiswerkDatabase(this);
 		// Check if there is something to restore.
-		if (savedInstanceState == null) {
-	        // Read only on a fresh start. A missing _vakid gives 0.
+		if (savedInstanceState == null || vakId == 0) {
+	        // Read on a fresh start, or when the process was killed. A missing _vakid gives 0.
 	        Bundle extras = getIntent().getExtras();
 		    if(extras != null)
 		    {

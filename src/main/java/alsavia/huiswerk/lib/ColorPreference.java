@@ -45,11 +45,13 @@ public class ColorPreference extends DialogPreference implements ColorListener {
 
     	super.onClick(dialog, which);
         
-		// color is taken from the picker for any button, but it is only stored for the positive
-		// one. Change listeners are called in both cases.
-		color = Color.HSVToColor(picker.hsv);
-    	onDialogClosed(which == DialogInterface.BUTTON_POSITIVE);
-        callChangeListener(Integer.valueOf(color));
+		// color is taken from the picker, stored and passed to the change listeners only for the
+		// positive button; any other keeps the stored color.
+		if (which == DialogInterface.BUTTON_POSITIVE) {
+			color = Color.HSVToColor(picker.hsv);
+			onDialogClosed(true);
+			callChangeListener(Integer.valueOf(color));
+		}
     }
 
     @Override

@@ -43,7 +43,7 @@ public class EditCijfer extends Activity {
 
 	/**
 	 * These statics are shared by all instances. On recreation the extras are not read again and
-	 * these values carry over.
+	 * these values carry over, unless they were lost with the process (calendar null).
 	 */
 	static long cijferId = 0;
 	private static String description = "";
@@ -102,7 +102,10 @@ public class EditCijfer extends Activity {
         
         // Keeps the soft keyboard hidden when the screen opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        calendar = Calendar.getInstance();
+        boolean fresh = savedInstanceState == null || calendar == null;
+        if (fresh) {
+        	calendar = Calendar.getInstance();
+        }
 
         scrollView = (ScrollView)findViewById(R.id.svMain);
         subjectSpinner = (Spinner)findViewById(R.id.spnVak);
@@ -154,9 +157,9 @@ public class EditCijfer extends Activity {
     	subjectSpinner.setAdapter(adapter);
 
         // Check if there is something to restore.
-		if (savedInstanceState == null) {
-			// Only on a fresh start. The statics are reset first so values from an earlier edit do
-			// not leak into this one.
+		if (fresh) {
+			// On a fresh start, or when the process was killed. The statics are reset first so
+			// values from an earlier edit do not leak into this one.
 			Bundle b = getIntent().getExtras();
 	        cijferId = 0L;
 	        dateValue = 0;
@@ -222,6 +225,9 @@ public class EditCijfer extends Activity {
 	        	calendar = Calendar.getInstance();
 	        	updateDateButton();
 	        }
+	    } else {
+	    	// On recreation the date picked before is shown again.
+	    	updateDateButton();
 	    }
     }
 

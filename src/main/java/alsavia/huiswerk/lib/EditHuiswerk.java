@@ -371,12 +371,6 @@ public class EditHuiswerk extends Activity {
         // the image is copied into the app folder.
         if (requestCode == 2) {
             if (resultCode == Activity.RESULT_OK) {
-                if (photoIsNew == false) {
-                    File f = new File(photoPath);
-                    if (f.exists()) {
-                        f.delete();
-                    }
-                }
                 Uri startingUri = data.getData();
                 String[] projection = {MediaStore.Images.Media.DATA};
                 Cursor cur = getContentResolver().query(startingUri, projection, null, null, null);
@@ -391,9 +385,8 @@ public class EditHuiswerk extends Activity {
                 // The millisecond timestamp gives each copy a distinct name within this folder.
                 String photofname = String.valueOf(System.currentTimeMillis()) + ".jpg";
                 photoFile = new File(mediaStorageDir, photofname);
-                try {
-                    InputStream in = new FileInputStream(path);
-                    OutputStream out = new FileOutputStream(photoFile.getAbsolutePath());
+                try (InputStream in = new FileInputStream(path);
+                        OutputStream out = new FileOutputStream(photoFile.getAbsolutePath())) {
                     byte[] buf = new byte[1024];
                     int len;
                     // read returns -1 at end of stream, which ends the loop.
@@ -401,15 +394,18 @@ public class EditHuiswerk extends Activity {
                         out.write(buf, 0, len);
                     }
                     out.flush();
-                    out.close();
-                    in.close();
-                    // The picked source file is deleted once the copy is complete.
-                    File f = new File(path);
-                    f.delete();
                 } catch (IOException e) {
                     e.printStackTrace();
                     // On a copy failure photoPath and the buttons keep their previous state.
                     return;
+                }
+                // Only once the copy is made is a photo made earlier on this screen deleted; the
+                // picked image itself is the user's and stays.
+                if (photoIsNew == false) {
+                    File f = new File(photoPath);
+                    if (f.exists()) {
+                        f.delete();
+                    }
                 }
                 photoPath = photoFile.getAbsolutePath();
                 photoIsNew = false;
@@ -447,8 +443,10 @@ public class EditHuiswerk extends Activity {
             paginaStr = getString(R.string.pagina);
         }
         dueDate = Calendar.getInstance();
-        // On recreation the reminder chosen before is kept, like the other state fields.
-        if (savedInstanceState == null || notificationDate == null) {
+        // On recreation the reminder chosen before is kept, like the other state fields, unless
+        // they were lost with the process (notificationDate null).
+        boolean fresh = savedInstanceState == null || notificationDate == null;
+        if (fresh) {
             notificationDate = Calendar.getInstance();
         }
         photoIsNew = true;
@@ -498,8 +496,9 @@ public class EditHuiswerk extends Activity {
         populateSubjects();
         subjectSpinner.setOnItemSelectedListener(new EditHuiswerkSubjectSelectListener(this));
         testCheckBox.setOnCheckedChangeListener(new EditHuiswerkCheckedChangeListener(this));
-        // Runs only on first creation; on recreation the static state from before is kept.
-        if (savedInstanceState == null) {
+        // Runs on first creation, or when the process was killed; on recreation the static state
+        // from before is kept.
+        if (fresh) {
             Bundle bundle = this.getIntent().getExtras();
             photoPath = "";
             homeworkId = 0;

@@ -160,7 +160,7 @@ public class HuisWerkExpandableListActivity extends ExpandableListActivity {
    * Called from onResume after requery so that the groups are shown expanded.
    */
   public final void expandAll() {
-    for (int i = 0; i < this.getExpandableListView().getCount(); i++) {
+    for (int i = 0; i < this.getExpandableListAdapter().getGroupCount(); i++) {
       this.getExpandableListView().expandGroup(i);
     }
   }
@@ -260,6 +260,7 @@ public class HuisWerkExpandableListActivity extends ExpandableListActivity {
     // items.
     HomeworkCursor2 homework = database.getHomeworkById(selId);
     if (homework.getCount() == 0) {
+      homework.close();
       return;
     }
 

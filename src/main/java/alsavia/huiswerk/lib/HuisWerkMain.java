@@ -342,8 +342,6 @@ public class HuisWerkMain extends TabActivity {
 
         // Setup up the drawer if we're not on simple menu
         if (!useOldMenu) {
-            // Fill the titles and icons for the navigation drawer
-            initMenu();
             drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
             leftDrawer = (LinearLayout) findViewById(R.id.left_drawer);
             drawerMenu = (ListView) findViewById(R.id.drawer_menu);
@@ -427,6 +425,10 @@ public class HuisWerkMain extends TabActivity {
             Locale.setDefault(locale);
             config.locale = locale;
             appContext.getResources().updateConfiguration(config, appContext.getResources().getDisplayMetrics());
+        }
+        if (!useOldMenu) {
+            // Fill the titles and icons for the navigation drawer, in the language just applied
+            initMenu();
         }
         // Setup Resources
         activityContext = this;

@@ -84,7 +84,7 @@ public class HuiswerkFoto extends Activity
           + fotofile
           + "\" align=left><p>Content</p></section></body></html>";
       webView.loadDataWithBaseURL("file://" + extFile
-          + "alsavia.huiswerk", htmldata, "text/html", "utf-8", "");
+          + "/alsavia.huiswerk/", htmldata, "text/html", "utf-8", "");
     }
   }
 }

@@ -9,9 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,6 +138,59 @@ public class EditHuiswerkTest {
     assertTrue(edit.isFinishing());
     assertNull(item(db, homework));
     assertEquals(-1, reminder(db, homework));
+  }
+
+  @Test
+  public void galleryPictureIsCopiedAndLeftInPlaceAndAFailedCopyKeepsThePhoto() throws Exception {
+    HuiswerkDatabase db = HuisWerkListTest.database();
+    long homework = HuisWerkListTest.add(db, 1, 3, 0, 0);
+    EditHuiswerk edit = open(homework);
+    edit.findViewById(R.id.btnTakePicture).performClick();
+    HuisWerkListTest.answer(DialogInterface.BUTTON_NEGATIVE);
+    assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+        shadowOf(edit).getNextStartedActivityForResult().intent.getData());
+
+    // A picture in the media store, its file on shared storage.
+    ContentValues values = new ContentValues();
+    values.put(MediaStore.Images.Media.DISPLAY_NAME, "picture.jpg");
+    Uri picked = edit.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+        values);
+    Cursor row = edit.getContentResolver().query(picked,
+        new String[] {MediaStore.Images.Media.DATA}, null, null, null);
+    row.moveToFirst();
+    File picture = new File(row.getString(0));
+    row.close();
+    picture.getParentFile().mkdirs();
+    assertTrue(picture.createNewFile());
+    edit.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(picked));
+    // The user's picture is left in place; once it is gone, picking it again fails to copy and
+    // the first copy stays the item's photo.
+    assertTrue(picture.delete());
+    edit.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(picked));
+    edit.findViewById(R.id.btn1).performClick();
+    assertTrue(new File(db.getHomeworkPhoto(homework).getPath()).exists());
+  }
+
+  @Test
+  public void screenRestoredAfterItsProcessWasKilledStillChangesItsItem() {
+    HuiswerkDatabase db = HuisWerkListTest.database();
+    long homework = HuisWerkListTest.add(db, 1, 3, 0, 0);
+    ActivityController<EditHuiswerk> before = Robolectric.buildActivity(EditHuiswerk.class,
+        new Intent().putExtra("_id", (int) homework)).setup();
+    type(before.get(), R.id.txtOmschrijving, "opgave 2");
+    Bundle state = new Bundle();
+    before.saveInstanceState(state);
+    EditHuiswerk.notificationDate = null;
+    EditHuiswerk.homeworkId = 0;
+    EditHuiswerk.subjectId = 0;
+    EditHuiswerk.dueDateValue = 0;
+
+    EditHuiswerk edit = Robolectric.buildActivity(EditHuiswerk.class, before.getIntent())
+        .setup(state).get();
+    edit.findViewById(R.id.btn1).performClick();
+    assertTrue(edit.isFinishing());
+    assertEquals("1|H|p|opgave 2|0|0|" + date(3), item(db, homework));
+    assertNull(item(db, homework + 1));
   }
 
   private static EditHuiswerk open(long id) {

@@ -9,8 +9,10 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -180,5 +182,49 @@ public class GradesTest {
     GradeSubjectCursor graded = database.getSubjectsWithGrades();
     assertEquals(0, graded.getCount());
     graded.close();
+  }
+
+  @Test
+  public void restoredScreensKeepTheirSubjectTheirGradeAndThePickedDate() {
+    long maths = subjectId("Maths");
+    database.insertCijfer(maths, "Test 1", date(day(-2)), 800, 100);
+    database.insertCijfer(subjectId("Art"), "Drawing", date(day(-1)), 700, 100);
+    // Restored after its process was killed (statics at their start), the list shows Maths.
+    CijferVakList.vakId = 0;
+    Intent intent = new Intent().putExtra("_vakid", (int) maths).putExtra("_naam", "Maths");
+    CijferVakList grades = Robolectric.buildActivity(CijferVakList.class, intent)
+        .setup(new Bundle()).get();
+    assertEquals(1, grades.getListView().getAdapter().getCount());
+
+    // A date picked before the screen is turned is still shown and saved.
+    shadowOf(grades.getListView()).performItemClick(0);
+    Intent open = shadowOf(grades).getNextStartedActivity();
+    ActivityController<EditCijfer> controller =
+        Robolectric.buildActivity(EditCijfer.class, open).setup();
+    controller.get().findViewById(R.id.btnDatum).performClick();
+    DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+    Calendar picked = day(-5);
+    picker.updateDate(picked.get(Calendar.YEAR), picked.get(Calendar.MONTH),
+        picked.get(Calendar.DAY_OF_MONTH));
+    picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    controller.recreate();
+    assertEquals(new SimpleDateFormat(" dd MMMM yyyy").format(picked.getTime()),
+        ((Button) controller.get().findViewById(R.id.btnDatum)).getText().toString());
+    controller.get().findViewById(R.id.btn1).performClick();
+    CijferCursor stored = database.getCijfersForVak(maths);
+    assertEquals(date(picked), stored.getDate());
+    stored.close();
+
+    // Killed and restored, the screen changes the grade it was opened for, adding none.
+    Bundle state = new Bundle();
+    Robolectric.buildActivity(EditCijfer.class, open).setup().saveInstanceState(state);
+    EditCijfer.calendar = null;
+    EditCijfer.cijferId = 0;
+    Robolectric.buildActivity(EditCijfer.class, open).setup(state).get()
+        .findViewById(R.id.btn1).performClick();
+    stored = database.getCijfersForVak(maths);
+    assertEquals(1, stored.getCount());
+    stored.close();
   }
 }

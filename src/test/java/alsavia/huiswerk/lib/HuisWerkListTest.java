@@ -47,6 +47,8 @@ public class HuisWerkListTest {
     HuisWerkList1 list = MainTabs.tab(main, HuisWerkList1.class, new Intent()).setup().get();
     ExpandableListView view = list.getExpandableListView();
     assertEquals(2, view.getExpandableListAdapter().getGroupCount());
+    // Only the groups that exist are opened.
+    assertFalse(view.isGroupExpanded(2));
     assertEquals(" (1)" + list.getString(R.string.rooster_menu_huiswerk), tabTitle(main, "tab2"));
     TextView row = (TextView) row(view, open);
     assertEquals("Engels\n" + list.getString(R.string.hoofdstuk) + ": H  "

@@ -1,6 +1,7 @@
 package alsavia.huiswerk.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,17 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -231,5 +237,25 @@ public class InstellingenTest {
     assertEquals(90, prefs().getInt("HW_PREF_SILENTBREAK", 0));
     assertEquals(screen.getString(R.string.prefsumsilentbefore) + " [5]",
         screen.findPreference("HW_PREF_SILENTBEFORE_STRING").getSummary().toString());
+  }
+
+  @Test
+  public void cancelledBackgroundColourIsNeitherKeptNorApplied() {
+    InstellingenAlgemeen screen = open(InstellingenAlgemeen.class);
+    AlertDialog dialog = tap(screen, "HW_PREF_BACKGROUND");
+    // Blue: a third down the hue bar, then the top right of the square.
+    View hue = dialog.findViewById(R.id.ambilwarna_viewHue);
+    View square = dialog.findViewById(R.id.ambilwarna_viewSatBri);
+    long now = SystemClock.uptimeMillis();
+    hue.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0,
+        hue.getMeasuredHeight() / 3f, 0));
+    square.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+        square.getMeasuredWidth(), 0, 0));
+    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertNull(shadowOf(screen).getNextStartedActivity());
+    dialog = tap(screen, "HW_PREF_BACKGROUND");
+    assertEquals(Color.BLACK, ((ColorDrawable) dialog.findViewById(R.id.ambilwarna_warnaBaru)
+        .getBackground()).getColor());
   }
 }
