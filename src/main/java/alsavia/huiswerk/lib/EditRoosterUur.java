@@ -435,10 +435,18 @@ public class EditRoosterUur extends Activity {
 		else
 			mainScroll.setBackgroundColor(Color.TRANSPARENT);
 
-		// Rebuilding the adapter drops the current selection, so loadLessonFields must follow to
-		// restore it. On first start this runs after onCreate has already filled it once.
+		// Rebuilding the adapter drops the current selection, so the chosen subject is selected
+		// again by its id; the other fields and times keep what the user entered.
+		NamedItem chosen = (NamedItem) subjectSpinner.getSelectedItem();
 		fillSubjectSpinner();
-		loadLessonFields();
+		for (int i = 0; i < subjectSpinner.getCount(); i++) {
+			NamedItem sub = (NamedItem) subjectSpinner.getItemAtPosition(i);
+			// The "add" entry is not chosen again, or the subject editor would reopen.
+			if (sub.id == chosen.id && sub.id != -2) {
+				subjectSpinner.setSelection(i);
+				break;
+			}
+		}
 		super.onResume();
 	}
 

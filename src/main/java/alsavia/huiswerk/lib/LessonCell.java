@@ -1,7 +1,5 @@
 package alsavia.huiswerk.lib;
 
-import android.graphics.Color;
-
 final class LessonCell {
 	/**
 	 * Left false, the adapter draws a short cell with just the lesson number.
@@ -17,20 +15,17 @@ final class LessonCell {
 	public int color;
 	public long rowId;
 
-	// Only day, hour, subject and room are taken from the arguments; the rest gets defaults.
+	// The editor and the first-column flag are not kept.
 	LessonCell(EditRoosterWeek e, boolean isFirstCol, int d, int h, int b, int end, String s, String r, int f,
 			int c, long id) {
 		day = d;
 		lessonHour = h;
-		beginTime = 0;
-		endTime = 0;
+		beginTime = b;
+		endTime = end;
 		subject = s;
 		room = r;
-		flags = 0;
-
-		// Defaults to black, so drawn text uses the contrasting colour for black.
-		color = Color.BLACK;
-
-		rowId = 0;
+		flags = f;
+		color = c;
+		rowId = id;
 	}
 }

@@ -14,6 +14,6 @@ final class NextWeekListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		e.previousWeek();
+		e.nextWeek();
 	}
 }

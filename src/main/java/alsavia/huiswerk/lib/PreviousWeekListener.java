@@ -14,6 +14,6 @@ final class PreviousWeekListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		e.nextWeek();
+		e.previousWeek();
 	}
 }

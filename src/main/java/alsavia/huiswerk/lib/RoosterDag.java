@@ -276,11 +276,15 @@ public class RoosterDag extends Activity implements View.OnTouchListener
 
                 // Bitmaps //
                 rows[uur - 1].visible = true;
-                // The homework flags are reset so the state found for the timetable subject does
-                // not leak onto the replacing subject. The loop below fills them again.
+                // The homework flags and texts are reset so the state found for the timetable
+                // subject does not leak onto the replacing subject. The loop below fills them again.
                 rows[uur - 1].done = false;
                 rows[uur - 1].noteCount = 0;
                 rows[uur - 1].cancelled = false;
+                rows[uur - 1].alarm = false;
+                rows[uur - 1].note = "";
+                rows[uur - 1].homework = "";
+                rows[uur - 1].details = "";
 
                 // In ieder geval de nieuwe ingevulde leraar etc //
                 rows[uur - 1].teacher = editCursor.getTeacher();

@@ -52,12 +52,11 @@ final class RoosterDagItem
 			int dayOfWeek, int lessonTotal, int noteCount, boolean hasAlarm)
 	{
 		this.timeSlot = timeSlot;
-		this.startTime = 0;
-		this.endTime = 0;
+		this.startTime = startTime;
+		this.endTime = endTime;
 		this.subject = subject;
-		// room takes the teacher argument, teacher the homework argument, and location the details
-		// argument.
-		this.room = teacher;
+		// room takes the location argument, and location the details argument.
+		this.room = location;
 		this.progress = 0;
 		this.lessonNumber = lessonNumber;
 		this.noteCount = 0;
@@ -66,7 +65,7 @@ final class RoosterDagItem
 		this.alarm = false;
 		this.bucket = 0;
 		this.textColor = Color.DKGRAY;
-		this.teacher = homework;
+		this.teacher = teacher;
 		this.location = details;
 		this.group = group;
 		this.cancelled = false;

@@ -233,9 +233,9 @@ public class RoosterWeek extends Activity implements OnTouchListener
      */
     final void resetToWeekStart()
     {
-        // Always starts from the current date, and moves it to the nearest occurrence of the first
-        // weekday, between 4 days back and 2 days ahead.
-        currentDate = Calendar.getInstance();
+        // Starts from the date kept by the main activity, and moves it to the nearest occurrence
+        // of the first weekday, between 4 days back and 2 days ahead.
+        currentDate = (Calendar)HuisWerkMain.getCalendar().clone();
 
         // Get the preference for the day when days start.
         int dagBegint = database.loadFirstDayOfWeek(getApplicationContext());
@@ -445,12 +445,15 @@ public class RoosterWeek extends Activity implements OnTouchListener
                     // receives as "_id".
                     lessonCells[dagTeller][uurTeller - 1].colorValue = (int)changeCursor.getId();
                     lessonCells[dagTeller][uurTeller - 1].noteCount = (int)changeCursor.getSubjectId();
-                    // Homework and test markers are reset here because the scheduled lesson's
-                    // homework may belong to a different subject. They are then rebuilt from the
-                    // changed subject below.
+                    // Homework texts and test markers are reset here because the scheduled
+                    // lesson's homework may belong to a different subject. They are then rebuilt
+                    // from the changed subject below.
                     lessonCells[dagTeller][uurTeller - 1].visible = true;
                     lessonCells[dagTeller][uurTeller - 1].active = false;
                     lessonCells[dagTeller][uurTeller - 1].flagsA = 0;
+                    lessonCells[dagTeller][uurTeller - 1].remark = "";
+                    lessonCells[dagTeller][uurTeller - 1].homework = "";
+                    lessonCells[dagTeller][uurTeller - 1].summary = "";
                     lessonCells[dagTeller][uurTeller - 1].subject = changeCursor.getSubjectName();
                     lessonCells[dagTeller][uurTeller - 1].teacher = changeCursor.getSubjectName();
                     // An empty location in the change keeps the location of the scheduled lesson
@@ -687,6 +690,9 @@ public class RoosterWeek extends Activity implements OnTouchListener
             // Columns beyond numDays are hidden rather than filled.
             if(dagTeller < numDays)
             {
+                // Shown again in case fewer days were displayed before.
+                vwHeader.setVisibility(View.VISIBLE);
+                vwColumn.setVisibility(View.VISIBLE);
                 // Create day header.
                 View cellView =
                     ((LayoutInflater)getSystemService(

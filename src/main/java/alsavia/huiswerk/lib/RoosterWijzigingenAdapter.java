@@ -89,8 +89,8 @@ public final class RoosterWijzigingenAdapter extends SimpleCursorAdapter {
 			  rowLayout.setBackgroundDrawable( new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors)); 
 		  }
 		  else {
-			  // The subject cursor may be empty; then the background is left unchanged and the
-			  // text stays black.
+			  // The subject cursor may be empty; then the row gets the layout's own background and
+			  // the text stays black.
 			  subject = RoosterWijzigingen.dbHelper.getVakinfo(cursor.getSubjectId());
 			  if (subject.getCount() > 0) {
 				  // Text colour is chosen to contrast with the subject colour, which is the top of
@@ -100,6 +100,8 @@ public final class RoosterWijzigingenAdapter extends SimpleCursorAdapter {
 
 				  rowLayout.setBackgroundDrawable( new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors)); 
 			  }
+			  else
+				  rowLayout.setBackgroundColor(0xFFEEEEEE);
 			  // Closed on every non-cancelled path, whether or not a row was found.
 			  subject.close();
 		  }

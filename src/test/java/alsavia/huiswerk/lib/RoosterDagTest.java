@@ -229,6 +229,8 @@ public class RoosterDagTest {
     // Next week hour 2 is Maths with Bakker for that date only; the Monday after is a vacation.
     database.insertRoosterles(TimeUtils.getTimetableId(RuntimeEnvironment.getApplication()), -1,
         2, 920, 1010, subjectId(database, "Maths"), "", key(plusDays(monday, 7)), "Bakker", "", "");
+    // The English homework due then must not show on the Maths that replaces English.
+    homework(database, subjectId(database, "English"), 0, plusDays(monday, 7));
     database.insertVakantie(key(plusDays(monday, 14)), key(plusDays(monday, 14)), "Holiday");
     database.close();
     RoosterDag dag = MainTabs.tab(MainTabs.startMain(), RoosterDag.class, new Intent()).setup()

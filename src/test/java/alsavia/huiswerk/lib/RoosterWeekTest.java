@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The week view: the lessons of a week as a grid, markers, changes, vacations, moving weeks. */
@@ -107,6 +109,8 @@ public class RoosterWeekTest {
         "Bakker", "", "");
     database.insertVakantie(key(plusDays(monday, 14)), key(plusDays(monday, 20)), "Holiday");
     RoosterDagTest.homework(database, RoosterDagTest.subjectId(database, "English"), 1, monday);
+    RoosterDagTest.homework(database, RoosterDagTest.subjectId(database, "English"), 0,
+        plusDays(monday, 7));
     HuisWerkMain main = MainTabs.startMain();
     RoosterWeek week = MainTabs.tab(main, RoosterWeek.class, new Intent()).setup().get();
     LinearLayout monday1 = (LinearLayout) week.findViewById(R.id.coldag1);
@@ -129,6 +133,9 @@ public class RoosterWeekTest {
     assertEquals(key(plusDays(monday, 7)), edit.getIntExtra("_datum", 0));
     assertEquals("*Maths", text(monday1.getChildAt(1), R.id.vak));
     assertEquals("B2", text(monday1.getChildAt(1), R.id.lokaal));
+    // The English homework due then is not shown on the Maths that replaces English.
+    monday1.getChildAt(1).findViewById(R.id.rlcel).performClick();
+    assertEquals(main.getString(R.string.longpresshint), ShadowToast.getTextOfLatestToast());
 
     // A vacation day is one cell spelling the vacation's name.
     week.findViewById(R.id.lblVooruit).performClick();
@@ -137,5 +144,25 @@ public class RoosterWeekTest {
     assertEquals("Holiday".length(), vacation.getChildCount());
     assertEquals("H", ((TextView) vacation.getChildAt(0)).getText().toString());
     database.close();
+  }
+
+  @Test
+  public void opensOnTheDayViewsWeekAndShowsDaysAddedInTheSettings() {
+    Calendar monday = RoosterDagTest.nextMonday();
+    RoosterDagTest.timetable(monday, monday).close();
+    HuisWerkMain main = MainTabs.startMain();
+    RoosterDag dag = MainTabs.tab(main, RoosterDag.class, new Intent()).setup().get();
+    dag.findViewById(R.id.lblVooruit).performClick();
+    ActivityController<RoosterWeek> controller =
+        MainTabs.tab(main, RoosterWeek.class, new Intent()).setup();
+    RoosterWeek week = controller.get();
+    assertEquals(mondayHeader(week, plusDays(monday, 7)), header(week, R.id.kopdag1));
+
+    // Seven days chosen while the week view lives: Saturday and Sunday show on return.
+    PreferenceManager.getDefaultSharedPreferences(week).edit().putInt("HW_PREF_NUMDAYS", 7)
+        .commit();
+    controller.pause().resume();
+    assertEquals(View.VISIBLE, week.findViewById(R.id.coldag6).getVisibility());
+    assertEquals(View.VISIBLE, week.findViewById(R.id.kopdag7).getVisibility());
   }
 }

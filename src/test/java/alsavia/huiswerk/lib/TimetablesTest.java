@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -302,6 +303,34 @@ public class TimetablesTest {
     saveMaths(week, 5);
     assertEquals(1, count(database.getLessonForWeekdayAndPeriod(
         timetableId(database, "One week"), Calendar.MONDAY, 1)));
+    database.close();
+  }
+
+  @Test
+  public void lessonEditsStayWhenTheUserComesBackFromAnotherScreen() {
+    HuiswerkDatabase database = start();
+    ActivityController<EditRoosterWeek> controller = weekEditor(database, "School", 0);
+    saveMaths(controller.get(), 5);
+    ((GridView) controller.get().findViewById(R.id.rGrid)).performItemClick(null, 5, 5);
+    ActivityController<EditRoosterUur> lesson = Robolectric.buildActivity(EditRoosterUur.class,
+        shadowOf(controller.get()).getNextStartedActivity()).setup();
+    ((Spinner) lesson.get().findViewById(R.id.spnVak)).setSelection(1);
+    ((EditText) lesson.get().findViewById(R.id.txtLokaal)).setText("B2");
+    lesson.get().findViewById(R.id.btnBeginTijd).performClick();
+    TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+    picker.updateTime(7, 45);
+    picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    idle();
+
+    lesson.pause().stop().restart().start().resume();
+    idle();
+    lesson.get().findViewById(R.id.btn1).performClick();
+    LessonCursor stored = database.getLessonForWeekdayAndPeriod(
+        timetableId(database, "School"), Calendar.MONDAY, 1);
+    assertEquals("English", stored.getSubjectName());
+    assertEquals("B2", stored.getRoom());
+    assertEquals(745, stored.getStartTime());
+    stored.close();
     database.close();
   }
 }
