@@ -45,8 +45,8 @@ public class AlarmTest {
 
   @Before
   public void setUp() {
-    // The receiver reads the real clock. In a zone where it is now 07:00, the lessons of the
-    // issue (08:30 to 10:15) lie ahead whatever the hour the test runs.
+    // The receiver reads the real clock. In a zone where it is now 07:00, the test's lessons
+    // (08:30 to 10:15) lie ahead whatever the hour the test runs.
     Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
     int offset = (7 * 60 - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE)
         + 24 * 60) % (24 * 60);
