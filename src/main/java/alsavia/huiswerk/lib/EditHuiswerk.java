@@ -206,12 +206,12 @@ public class EditHuiswerk extends Activity {
             subjects.moveToPosition(i);
             SubjectCursor2 vakinfo = database.getVakinfo(subjects.getId());
             // Stays -1 when the subject has no vakinfo row.
-            int defaultHours = -1;
+            int color = -1;
             if (vakinfo.getCount() > 0) {
-                defaultHours = vakinfo.getColor();
+                color = vakinfo.getColor();
             }
             vakinfo.close();
-            subjectList.add(new NamedItem(subjects.getId(), subjects.getName(), defaultHours));
+            subjectList.add(new NamedItem(subjects.getId(), subjects.getName(), color));
         }
         String addText;
         if (HuisWerkMain.isDocentMode()) {
@@ -221,9 +221,9 @@ public class EditHuiswerk extends Activity {
         }
         subjectList.add(new NamedItem(-2, addText, -1));
         subjects.close();
-        SubjectAdapter2 sajd = new SubjectAdapter2(this, R.layout.spinner_layout, subjectList);
-        sajd.setDropDownViewResource(R.layout.spinner_layout);
-        subjectSpinner.setAdapter(sajd);
+        SubjectAdapter2 adapter = new SubjectAdapter2(this, R.layout.spinner_layout, subjectList);
+        adapter.setDropDownViewResource(R.layout.spinner_layout);
+        subjectSpinner.setAdapter(adapter);
     }
 
     final void updateTitle() {

@@ -10,9 +10,9 @@ final class FileDialogNavigateListener implements View.OnClickListener {
   }
 
   /**
-   * The clicked view itself is passed on as the selected file.
+   * The clicked view itself is passed on; its window is used to hide the keyboard.
    */
-  public final void onClick(View selectedFile) {
-    dialog.setSelectedFile(selectedFile);
+  public final void onClick(View v) {
+    dialog.setSelectedFile(v);
   }
 }

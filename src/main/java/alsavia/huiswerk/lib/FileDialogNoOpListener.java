@@ -9,6 +9,6 @@ final class FileDialogNoOpListener implements DialogInterface.OnClickListener {
   FileDialogNoOpListener(FileDialog fileDialog) {
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+  public final void onClick(DialogInterface dialog, int which) {
   }
 }

@@ -465,12 +465,12 @@ public class HuisWerkMain extends TabActivity {
         Intent intent;
 
         Resources ressources = getResources();
-        View toetsTabview = LayoutInflater.from(this).inflate(R.layout.tab_indicator, getTabWidget(), false);
-        TextView tvHuiswerk = (TextView) toetsTabview.findViewById(R.id.title);
+        View menuTabview = LayoutInflater.from(this).inflate(R.layout.tab_indicator, getTabWidget(), false);
+        TextView tvHuiswerk = (TextView) menuTabview.findViewById(R.id.title);
         tvHuiswerk.setText(getString(R.string.mainmenu));
-        ImageView iconHuiswerk = (ImageView) toetsTabview.findViewById(R.id.icon);
+        ImageView iconHuiswerk = (ImageView) menuTabview.findViewById(R.id.icon);
         iconHuiswerk.setImageResource(R.drawable.menutab);
-        tabMenuspec.setIndicator(toetsTabview);
+        tabMenuspec.setIndicator(menuTabview);
         intent = new Intent(this, MainMenu.class);
         tabMenuspec.setContent(intent);
 
