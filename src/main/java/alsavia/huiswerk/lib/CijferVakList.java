@@ -185,7 +185,7 @@ public class CijferVakList extends ListActivity {
 	        Bundle extras = getIntent().getExtras();
 		    if(extras != null)
 		    {
-		    	vakId = Integer.valueOf(extras.getInt("_vakid"));
+		    	vakId = extras.getInt("_vakid");
 		    	// String.valueOf turns a missing _naam (null) into the text "null".
 		    	vakName = String.valueOf(extras.getString("_naam"));
 		    }

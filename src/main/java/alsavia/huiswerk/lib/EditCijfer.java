@@ -139,7 +139,7 @@ public class EditCijfer extends Activity {
         	// row.
         	SubjectCursor2 mCursor = database.getVakinfo(subjectCursor.getId());
             if(mCursor.getCount() > 0) {
-        		bgColor = mCursor.getColor().intValue();
+        		bgColor = mCursor.getColor();
             } else {
             	bgColor = -1;
             }
@@ -169,7 +169,7 @@ public class EditCijfer extends Activity {
 	        if(b != null)
 		    {
 		        // _id is read as an int; a missing _id gives 0 and so a new record.
-		        cijferId = Integer.valueOf(b.getInt("_id"));
+		        cijferId = b.getInt("_id");
 		        vakId = b.getInt("_vakid");
 		        dateValue = b.getInt("_datum");
 		        description = b.getString("_omschrijving");

@@ -508,13 +508,12 @@ public class EditHuiswerk extends Activity {
             if (bundle != null) {
                 // Extras: _id (0 means new), _vakid, _datum (encoded date) and _toets. All except
                 // _toets are read as int.
-                homeworkId = Long.valueOf(bundle.getInt("_id"));
-                subjectId = Integer.valueOf(bundle.getInt("_vakid"));
-                dueDateValue = Integer.valueOf(bundle.getInt("_datum"));
+                homeworkId = bundle.getInt("_id");
+                subjectId = bundle.getInt("_vakid");
+                dueDateValue = bundle.getInt("_datum");
                 toets = bundle.getBoolean("_toets");
             }
             if (homeworkId != 0) {
-                homeworkId = (long) homeworkId;
                 HomeworkCursor2 hw = database.getHomeworkById(homeworkId);
                 chapterInput.setText(hw.getChapter());
                 pageInput.setText(hw.getPage());

@@ -67,8 +67,6 @@ public class HuisWerkExpandableListActivity extends ExpandableListActivity {
 
     context = this;
 
-    getParent();
-
     // Set language
     applyLanguage(context);
 
@@ -102,8 +100,6 @@ public class HuisWerkExpandableListActivity extends ExpandableListActivity {
     // the layout's state.
     showDoneCheckBox.setOnCheckedChangeListener(new ShowDoneCheckedListener(this));
     showDoneCheckBox.setChecked(showDone);
-
-    Integer anchor = 0;
 
     newButton.setOnClickListener(newListener);
     clearButton.setOnClickListener(clearListener);
@@ -170,8 +166,6 @@ public class HuisWerkExpandableListActivity extends ExpandableListActivity {
    */
   public boolean onChildClick(ExpandableListView p, View v, int groupPosition,
       int childPosition, long id) {
-    Integer hwId = (Integer) groupPosition;
-
     // Show the contextmenu
     v.showContextMenu();
     return super.onChildClick(p, v, groupPosition, childPosition, id);

@@ -46,7 +46,7 @@ public class HuiswerkFoto extends Activity
     final Bundle bundle = getIntent().getExtras();
     if (bundle != null)
     {
-      iId = Long.valueOf(bundle.getLong("_id"));
+      iId = bundle.getLong("_id");
       // A missing extra becomes the text "null", not an empty string.
       fotofile = String.valueOf(bundle.getString("_foto"));
       filenaam = String.valueOf(bundle.getString("_title"));
