@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -182,7 +183,7 @@ public class EditVak extends Activity {
 				false);
 		// Same background rule as the other edit screens. The opaque black default applies only
 		// when the flag is set.
-		int backGround = thePrefs.getInt("HW_PREF_BACKGROUND", 0xff000000);
+		int backGround = thePrefs.getInt("HW_PREF_BACKGROUND", Color.BLACK);
 		if (useBackGround) {
 			scrollView.setBackgroundColor(backGround);
 		} else {

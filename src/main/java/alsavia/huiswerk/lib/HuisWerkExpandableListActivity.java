@@ -338,7 +338,7 @@ public class HuisWerkExpandableListActivity extends ExpandableListActivity {
         .getDefaultSharedPreferences(getApplicationContext());
     boolean useBackground = settings.getBoolean("HW_PREF_USE_BACKGROUND",
         false);
-    int background = settings.getInt("HW_PREF_BACKGROUND", 0xff000000);
+    int background = settings.getInt("HW_PREF_BACKGROUND", Color.BLACK);
     if (useBackground) {
       mainLayout.setBackgroundColor(background);
     } else {

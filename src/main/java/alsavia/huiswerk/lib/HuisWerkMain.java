@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.ActionBarDrawerToggle;
@@ -616,7 +617,7 @@ public class HuisWerkMain extends TabActivity {
 
         boolean bUseBackground = sharedPref.getBoolean("HW_PREF_USE_BACKGROUND", false);
         // Opaque black when no colour is stored.
-        int iBackground = sharedPref.getInt("HW_PREF_BACKGROUND", 0xFF000000);
+        int iBackground = sharedPref.getInt("HW_PREF_BACKGROUND", Color.BLACK);
         String newTheme = sharedPref.getString("HW_PREF_THEME", "0");
         boolean bUseOpenMenu = sharedPref.getBoolean("HW_PREF_SIDEMENU_OPEN", false);
         boolean bUseOldMenu = sharedPref.getBoolean("HW_PREF_USE_OLD_MENU", false);
@@ -658,13 +659,13 @@ public class HuisWerkMain extends TabActivity {
                 // The literal is zero, a fully transparent background.
                 mainLayout.setBackgroundColor(00000000);
                 if (!useOldMenu) {
-                    drawerMenu.setBackgroundColor(0xff000000);
+                    drawerMenu.setBackgroundColor(Color.BLACK);
                     // Theme "1" gets a light grey drawer; every other theme keeps black.
                     if (newTheme.equalsIgnoreCase("1")) {
                         drawerMenu.setBackgroundColor(0xfff3f3f3);
                     }
                     if (newTheme.equalsIgnoreCase("2")) {
-                        drawerMenu.setBackgroundColor(0xff000000);
+                        drawerMenu.setBackgroundColor(Color.BLACK);
                     }
                 }
             }
