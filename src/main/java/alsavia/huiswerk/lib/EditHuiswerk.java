@@ -206,12 +206,12 @@ public class EditHuiswerk extends Activity {
             subjects.moveToPosition(i);
             SubjectCursor2 vakinfo = database.getVakinfo(subjects.getId());
             // Stays -1 when the subject has no vakinfo row.
-            int defaultHours = -1;
+            int color = -1;
             if (vakinfo.getCount() > 0) {
-                defaultHours = vakinfo.getColor();
+                color = vakinfo.getColor();
             }
             vakinfo.close();
-            subjectList.add(new NamedItem(subjects.getId(), subjects.getName(), defaultHours));
+            subjectList.add(new NamedItem(subjects.getId(), subjects.getName(), color));
         }
         String addText;
         if (HuisWerkMain.isDocentMode()) {
@@ -221,9 +221,9 @@ public class EditHuiswerk extends Activity {
         }
         subjectList.add(new NamedItem(-2, addText, -1));
         subjects.close();
-        SubjectAdapter2 sajd = new SubjectAdapter2(this, R.layout.spinner_layout, subjectList);
-        sajd.setDropDownViewResource(R.layout.spinner_layout);
-        subjectSpinner.setAdapter(sajd);
+        SubjectAdapter2 adapter = new SubjectAdapter2(this, R.layout.spinner_layout, subjectList);
+        adapter.setDropDownViewResource(R.layout.spinner_layout);
+        subjectSpinner.setAdapter(adapter);
     }
 
     final void updateTitle() {
@@ -508,13 +508,12 @@ public class EditHuiswerk extends Activity {
             if (bundle != null) {
                 // Extras: _id (0 means new), _vakid, _datum (encoded date) and _toets. All except
                 // _toets are read as int.
-                homeworkId = Long.valueOf(bundle.getInt("_id"));
-                subjectId = Integer.valueOf(bundle.getInt("_vakid"));
-                dueDateValue = Integer.valueOf(bundle.getInt("_datum"));
+                homeworkId = bundle.getInt("_id");
+                subjectId = bundle.getInt("_vakid");
+                dueDateValue = bundle.getInt("_datum");
                 toets = bundle.getBoolean("_toets");
             }
             if (homeworkId != 0) {
-                homeworkId = (long) homeworkId;
                 HomeworkCursor2 hw = database.getHomeworkById(homeworkId);
                 chapterInput.setText(hw.getChapter());
                 pageInput.setText(hw.getPage());
