@@ -336,8 +336,7 @@ public class BackupRestore extends Activity
       for (int j = 0; j < 14; j++)
       {
          int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
-         // This holds the day of the month, not the month. It is passed to LessonCell2 as is.
-         int month = cal.get(Calendar.DAY_OF_MONTH);
+         int dayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
          datum = (cal.get(Calendar.YEAR) * 10000)
                + (cal.get(Calendar.MONTH) * 100) + cal.get(Calendar.DAY_OF_MONTH);
 
@@ -352,7 +351,7 @@ public class BackupRestore extends Activity
          // Nu even de lege lesson objecten vullen
          for (int k = 0; k < 20; k++)
          {
-            lessonGrid[j][k] = new LessonCell2(this, false, false, isVakantie, month, dayOfWeek, k + 1, 0, 0,
+            lessonGrid[j][k] = new LessonCell2(this, false, false, isVakantie, dayOfMonth, dayOfWeek, k + 1, 0, 0,
                   "", "", "", 0, datum, 0, true, false, 0, Color.DKGRAY, "", "", "", false);
          }
 

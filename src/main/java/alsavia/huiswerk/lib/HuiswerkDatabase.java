@@ -786,15 +786,15 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         final int cyear = currentDate.get(Calendar.YEAR) * 10000;
         // Same encoding as stored dates (year * 10000 + zero-based month * 100 + day), so the
         // value compares directly with roosterbegin and roostereinde.
-        final int cHoliday = cyear + cmonth * 100 + cday;
+        final int cdate = cyear + cmonth * 100 + cday;
 
         // geen rooster als het voor de started datum is
-        if (cHoliday < firstDate) {
+        if (cdate < firstDate) {
             return -1;
         }
 
         // geen rooster als het na de eind datum is
-        if (cHoliday > lastDate) {
+        if (cdate > lastDate) {
             return -1;
         }
 
@@ -861,19 +861,19 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
             result = currentweek - beginweek;
         }
 
-        int firstLessonIndex = 0;
+        int holidayWeeks = 0;
 
         // Holiday weeks are taken off so the rotation does not advance during holidays, unless the
         // timetable is set to ignore holidays.
         if (!ignoreHolidays) {
-            firstLessonIndex = HolidayChecker.countHolidayWeeks(currentDate, firstDate, firstDayOfWeek,
+            holidayWeeks = HolidayChecker.countHolidayWeeks(currentDate, firstDate, firstDayOfWeek,
                     numdaysrotating);
         }
 
         // Java's % keeps the sign of the left operand, so a negative week count gives a negative
         // index; the range check turns that into -1. Example: order "121212", 3 weeks after the
         // start and no holiday weeks gives index 3, character '2', and so row 1.
-        final int vlgorderidx = (result - firstLessonIndex) % volgorde.length();
+        final int vlgorderidx = (result - holidayWeeks) % volgorde.length();
         if (vlgorderidx >= 0 && vlgorderidx < volgorde.length()) {
             // Each character of the order string is a digit naming a plan row, '1' being row 0 and
             // '9' row 8.
@@ -1305,13 +1305,13 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         final int cday = currentDate.get(Calendar.DAY_OF_MONTH);
         final int cmonth = currentDate.get(Calendar.MONTH);
         final int cyear = currentDate.get(Calendar.YEAR) * 10000;
-        final int cHoliday = cyear + cmonth * 100 + cday;
+        final int cdate = cyear + cmonth * 100 + cday;
 
-        if (cHoliday < firstDate) {
+        if (cdate < firstDate) {
             return 0;
         }
 
-        if (cHoliday > lastDate) {
+        if (cdate > lastDate) {
             return 0;
         }
 
@@ -1363,7 +1363,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                     calcalendar2.set(Calendar.MONTH, cmonth2);
                     calcalendar2.set(Calendar.DAY_OF_MONTH, cday2);
                 }
-                final int beginyear = calcalendar2.get(Calendar.DAY_OF_YEAR);
+                final int beginDayOfYear = calcalendar2.get(Calendar.DAY_OF_YEAR);
 
                 final int day_of_week = calcalendar2.get(Calendar.DAY_OF_WEEK);
 
@@ -1377,7 +1377,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                     // Across years: the days left in the start year including the first date, plus
                     // every full year in between, plus the day of the year now. getActualMaximum
                     // accounts for leap years.
-                    aantal_gev = calcalendar4.getActualMaximum(Calendar.DAY_OF_YEAR) - beginyear + 1;
+                    aantal_gev = calcalendar4.getActualMaximum(Calendar.DAY_OF_YEAR) - beginDayOfYear + 1;
 
                     for (int i = (firstDate / 10000) + 1; i < currentyear; ++i) {
                         calcalendar4.set(Calendar.YEAR, i);
@@ -1387,7 +1387,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                 } else {
                     // The count is inclusive, so the first date itself gives 1. A date before it
                     // gives 0 or less, which means no lesson.
-                    aantal_gev = currentDate.get(Calendar.DAY_OF_YEAR) - beginyear + 1;
+                    aantal_gev = currentDate.get(Calendar.DAY_OF_YEAR) - beginDayOfYear + 1;
                     if (aantal_gev <= 0) {
                         return 0;
                     }
