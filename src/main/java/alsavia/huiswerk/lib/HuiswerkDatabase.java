@@ -13,6 +13,7 @@ import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.Color;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.text.format.Time;
@@ -257,7 +258,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
 
                 // A kleur of -1 is replaced by a fixed colour value before it is written.
                 if (eventColor == -1) {
-                    eventColor = -16777216;
+                    eventColor = Color.BLACK;
                 }
                 // The old provider has no event colour column. initCalendarColumns2 empties the
                 // column name in that case, and the value is left out.
@@ -1348,7 +1349,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
             // ------------------------- navigeer rooster --------------------------------
 
             final long weekdag = currentDate.get(Calendar.DAY_OF_WEEK);
-            if ((weekdag == 7) || (weekdag == 1)) { //Calendar.SATURDAY and Calendar.SUNDAY
+            if ((weekdag == Calendar.SATURDAY) || (weekdag == Calendar.SUNDAY)) {
                 lesuur = 0;
             } else {
                 // number of days since the first date of the timetable
