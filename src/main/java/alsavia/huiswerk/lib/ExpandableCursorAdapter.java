@@ -128,7 +128,7 @@ abstract class ExpandableCursorAdapter extends SimpleCursorTreeAdapter {
     text.setCompoundDrawablesWithIntrinsicBounds(0, 0,
         hasPhoto ? R.drawable.roostercamera : 0, 0);
 
-    view.setTag(Integer.valueOf((int) homeworkId));
+    view.setTag((int) homeworkId);
     view.setOnCreateContextMenuListener(activity);
     view.setOnClickListener(activity.contextListener);
   }

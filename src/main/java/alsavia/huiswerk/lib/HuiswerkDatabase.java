@@ -1738,7 +1738,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
 
                 result.moveToFirst();
                 while (!result.isAfterLast()) {
-                    insertVakinfo(result.getId(), result.getKleur().intValue(), "", "", "");
+                    insertVakinfo(result.getId(), result.getKleur(), "", "", "");
                     result.moveToNext();
                 }
                 result.close();
@@ -1752,7 +1752,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
 
                 result.moveToFirst();
                 while (!result.isAfterLast()) {
-                    updateVakinfo(result.getId(), result.getKleur().intValue(), "", "", "");
+                    updateVakinfo(result.getId(), result.getKleur(), "", "", "");
                     result.moveToNext();
                 }
                 result.close();

@@ -22,6 +22,6 @@ final class OldSubjectInfoCursor extends SQLiteCursor {
 
   /** Subject colour (kleur). */
   Integer getKleur() {
-    return Integer.valueOf(getInt(getColumnIndexOrThrow("kleur")));
+    return getInt(getColumnIndexOrThrow("kleur"));
   }
 }

@@ -23,6 +23,6 @@ final class RowCursor4 extends SQLiteCursor {
 
   /** Subject colour (kleur). */
   Integer getKleur() {
-    return Integer.valueOf(getInt(getColumnIndexOrThrow("kleur")));
+    return getInt(getColumnIndexOrThrow("kleur"));
   }
 }

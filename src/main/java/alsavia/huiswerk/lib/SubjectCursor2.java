@@ -17,7 +17,7 @@ final class SubjectCursor2 extends SQLiteCursor {
 
   /** Subject colour (kleur). */
   Integer getColor() {
-    return Integer.valueOf(getInt(getColumnIndexOrThrow("kleur")));
+    return getInt(getColumnIndexOrThrow("kleur"));
   }
 
   /** Teacher (leraar). */
