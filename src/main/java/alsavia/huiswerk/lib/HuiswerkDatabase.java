@@ -13,6 +13,7 @@ import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.Color;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.text.format.Time;
@@ -257,7 +258,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
 
                 // A kleur of -1 is replaced by a fixed colour value before it is written.
                 if (eventColor == -1) {
-                    eventColor = -16777216;
+                    eventColor = Color.BLACK;
                 }
                 // The old provider has no event colour column. initCalendarColumns2 empties the
                 // column name in that case, and the value is left out.
@@ -786,15 +787,15 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         final int cyear = currentDate.get(Calendar.YEAR) * 10000;
         // Same encoding as stored dates (year * 10000 + zero-based month * 100 + day), so the
         // value compares directly with roosterbegin and roostereinde.
-        final int cHoliday = cyear + cmonth * 100 + cday;
+        final int cdate = cyear + cmonth * 100 + cday;
 
         // geen rooster als het voor de started datum is
-        if (cHoliday < firstDate) {
+        if (cdate < firstDate) {
             return -1;
         }
 
         // geen rooster als het na de eind datum is
-        if (cHoliday > lastDate) {
+        if (cdate > lastDate) {
             return -1;
         }
 
@@ -861,19 +862,19 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
             result = currentweek - beginweek;
         }
 
-        int firstLessonIndex = 0;
+        int holidayWeeks = 0;
 
         // Holiday weeks are taken off so the rotation does not advance during holidays, unless the
         // timetable is set to ignore holidays.
         if (!ignoreHolidays) {
-            firstLessonIndex = HolidayChecker.countHolidayWeeks(currentDate, firstDate, firstDayOfWeek,
+            holidayWeeks = HolidayChecker.countHolidayWeeks(currentDate, firstDate, firstDayOfWeek,
                     numdaysrotating);
         }
 
         // Java's % keeps the sign of the left operand, so a negative week count gives a negative
         // index; the range check turns that into -1. Example: order "121212", 3 weeks after the
         // start and no holiday weeks gives index 3, character '2', and so row 1.
-        final int vlgorderidx = (result - firstLessonIndex) % volgorde.length();
+        final int vlgorderidx = (result - holidayWeeks) % volgorde.length();
         if (vlgorderidx >= 0 && vlgorderidx < volgorde.length()) {
             // Each character of the order string is a digit naming a plan row, '1' being row 0 and
             // '9' row 8.
@@ -1305,13 +1306,13 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         final int cday = currentDate.get(Calendar.DAY_OF_MONTH);
         final int cmonth = currentDate.get(Calendar.MONTH);
         final int cyear = currentDate.get(Calendar.YEAR) * 10000;
-        final int cHoliday = cyear + cmonth * 100 + cday;
+        final int cdate = cyear + cmonth * 100 + cday;
 
-        if (cHoliday < firstDate) {
+        if (cdate < firstDate) {
             return 0;
         }
 
-        if (cHoliday > lastDate) {
+        if (cdate > lastDate) {
             return 0;
         }
 
@@ -1348,7 +1349,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
             // ------------------------- navigeer rooster --------------------------------
 
             final long weekdag = currentDate.get(Calendar.DAY_OF_WEEK);
-            if ((weekdag == 7) || (weekdag == 1)) { //Calendar.SATURDAY and Calendar.SUNDAY
+            if ((weekdag == Calendar.SATURDAY) || (weekdag == Calendar.SUNDAY)) {
                 lesuur = 0;
             } else {
                 // number of days since the first date of the timetable
@@ -1363,7 +1364,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                     calcalendar2.set(Calendar.MONTH, cmonth2);
                     calcalendar2.set(Calendar.DAY_OF_MONTH, cday2);
                 }
-                final int beginyear = calcalendar2.get(Calendar.DAY_OF_YEAR);
+                final int beginDayOfYear = calcalendar2.get(Calendar.DAY_OF_YEAR);
 
                 final int day_of_week = calcalendar2.get(Calendar.DAY_OF_WEEK);
 
@@ -1377,7 +1378,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                     // Across years: the days left in the start year including the first date, plus
                     // every full year in between, plus the day of the year now. getActualMaximum
                     // accounts for leap years.
-                    aantal_gev = calcalendar4.getActualMaximum(Calendar.DAY_OF_YEAR) - beginyear + 1;
+                    aantal_gev = calcalendar4.getActualMaximum(Calendar.DAY_OF_YEAR) - beginDayOfYear + 1;
 
                     for (int i = (firstDate / 10000) + 1; i < currentyear; ++i) {
                         calcalendar4.set(Calendar.YEAR, i);
@@ -1387,7 +1388,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                 } else {
                     // The count is inclusive, so the first date itself gives 1. A date before it
                     // gives 0 or less, which means no lesson.
-                    aantal_gev = currentDate.get(Calendar.DAY_OF_YEAR) - beginyear + 1;
+                    aantal_gev = currentDate.get(Calendar.DAY_OF_YEAR) - beginDayOfYear + 1;
                     if (aantal_gev <= 0) {
                         return 0;
                     }
@@ -1737,7 +1738,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
 
                 result.moveToFirst();
                 while (!result.isAfterLast()) {
-                    insertVakinfo(result.getId(), result.getKleur().intValue(), "", "", "");
+                    insertVakinfo(result.getId(), result.getKleur(), "", "", "");
                     result.moveToNext();
                 }
                 result.close();
@@ -1751,7 +1752,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
 
                 result.moveToFirst();
                 while (!result.isAfterLast()) {
-                    updateVakinfo(result.getId(), result.getKleur().intValue(), "", "", "");
+                    updateVakinfo(result.getId(), result.getKleur(), "", "", "");
                     result.moveToNext();
                 }
                 result.close();
