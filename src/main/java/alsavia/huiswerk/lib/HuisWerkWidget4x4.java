@@ -39,126 +39,126 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 	/**
 	 * Verwerk de refresh-broadcast van de widget
 	 * 
-	 * @param paramContext
+	 * @param context
 	 *            Context
-	 * @param paramIntent
+	 * @param intent
 	 *            Intent
 	 * @see android.appwidget.AppWidgetProvider#onReceive(android.content.Context,
 	 *      android.content.Intent)
 	 */
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
+	public void onReceive(Context context, Intent intent) {
 		if ("alsavia.huiswerk.HuisWerkWidget4x4.REFRESH"
-				.equals(paramIntent.getAction())) {
-			AppWidgetManager localAppWidgetManager = AppWidgetManager
-					.getInstance(paramContext);
-			ComponentName localComponentName = new ComponentName(
-					paramContext.getPackageName(),
+				.equals(intent.getAction())) {
+			AppWidgetManager widgetManager = AppWidgetManager
+					.getInstance(context);
+			ComponentName thisWidget = new ComponentName(
+					context.getPackageName(),
 					HuisWerkWidget4x4.class.getName());
-			int[] arrayOfInt = localAppWidgetManager
-					.getAppWidgetIds(localComponentName);
+			int[] widgetIds = widgetManager
+					.getAppWidgetIds(thisWidget);
 			// The refresh action is handled here and is not passed to super. Nothing is drawn when
 			// no instance of this widget exists.
-			if (arrayOfInt.length > 0) {
-				refreshWidget(paramContext);
+			if (widgetIds.length > 0) {
+				refreshWidget(context);
 			}
 			return;
 		}
-		super.onReceive(paramContext, paramIntent);
+		super.onReceive(context, intent);
 	}
 
 	/**
 	 * Initialisatie widget
 	 * 
-	 * @param paramContext
+	 * @param context
 	 *            Context
-	 * @param paramAppWidgetManager
+	 * @param appWidgetManager
 	 *            AppWidgetManager
-	 * @param paramArrayOfInt
+	 * @param appWidgetIds
 	 *            int[]
 	 * @see android.appwidget.AppWidgetProvider#onUpdate(android.content.Context,
 	 *      android.appwidget.AppWidgetManager, int[])
 	 */
 	@Override
-	public void onUpdate(Context paramContext,
-			AppWidgetManager paramAppWidgetManager, int[] paramArrayOfInt) {
-		refreshWidget(paramContext);
+	public void onUpdate(Context context,
+			AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+		refreshWidget(context);
 	}
 
 	/**
 	 * Vernieuw de widget
 	 * 
-	 * @param paramContext
+	 * @param context
 	 *            Context
 	 */
-	private void refreshWidget(Context paramContext) {
-		TimeUtils.loadFirstLessonLabel(paramContext);
-		db = new HuiswerkDatabase(paramContext, (byte) 0);
-		int i1 = db.getRelnotesVersion();
-		int i2 = 0;
+	private void refreshWidget(Context context) {
+		TimeUtils.loadFirstLessonLabel(context);
+		db = new HuiswerkDatabase(context, (byte) 0);
+		int relnotesVersion = db.getRelnotesVersion();
+		int appVersion = 0;
 		try {
-			PackageInfo localPackageInfo = paramContext
+			PackageInfo packageInfo = context
 					.getApplicationContext()
 					.getPackageManager()
 					.getPackageInfo(
-							paramContext.getApplicationContext()
+							context.getApplicationContext()
 									.getApplicationInfo().packageName, 0);
-			i2 = localPackageInfo.versionCode;
-		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-			localNameNotFoundException.printStackTrace();
+			appVersion = packageInfo.versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
 		Object localObject;
-		RemoteViews localRemoteViews;
+		RemoteViews views;
 		// The timetable is only built once the stored release-notes version has reached the
 		// installed versionCode. Until then the bare base layout is shown. If the package lookup
-		// fails, i2 stays 0.
-		if (i1 < i2) {
-			localObject = paramContext.getPackageName();
-			localRemoteViews = new RemoteViews((String) localObject,
+		// fails, appVersion stays 0.
+		if (relnotesVersion < appVersion) {
+			localObject = context.getPackageName();
+			views = new RemoteViews((String) localObject,
 					R.layout.widgetbase);
 		} else {
-			db.initCalendarIfNeeded(paramContext);
-			localRemoteViews = buildWidgetViews(paramContext);
+			db.initCalendarIfNeeded(context);
+			views = buildWidgetViews(context);
 		}
 		// The database is closed before the views are sent. buildWidgetViews reads everything it
 		// needs before returning.
 		db.close();
-		ComponentName localComponentName = new ComponentName(paramContext,
+		ComponentName thisWidget = new ComponentName(context,
 				HuisWerkWidget4x4.class);
-		AppWidgetManager.getInstance(paramContext).updateAppWidget(
-				localComponentName, localRemoteViews);
+		AppWidgetManager.getInstance(context).updateAppWidget(
+				thisWidget, views);
 	}
 
 	/**
 	 * Maak een rij aan voor de widget
 	 * 
-	 * @param paramContext
+	 * @param context
 	 *            Context
-	 * @param paramRemoteViews
+	 * @param views
 	 *            RemoteViews
 	 */
-	private static void addSlotRow(Context paramContext,
-			RemoteViews paramRemoteViews) {
-		RemoteViews localRemoteViews;
+	private static void addSlotRow(Context context,
+			RemoteViews views) {
+		RemoteViews rowViews;
 		// Rows alternate between two layouts, starting with line1, because rowCount is reset
 		// before each build.
 		if (rowCount % 2 == 0) {
-			localRemoteViews = new RemoteViews(paramContext.getPackageName(),
+			rowViews = new RemoteViews(context.getPackageName(),
 					R.layout.widgettimetableline1);
 		} else {
-			localRemoteViews = new RemoteViews(paramContext.getPackageName(),
+			rowViews = new RemoteViews(context.getPackageName(),
 					R.layout.widgettimetableline2);
 		}
-		localRemoteViews.setTextViewText(R.id.lblWidgetUur,
+		rowViews.setTextViewText(R.id.lblWidgetUur,
 				new StringBuilder());
-		localRemoteViews.setTextViewText(R.id.lblWidgetTijd,
+		rowViews.setTextViewText(R.id.lblWidgetTijd,
 				new StringBuilder());
-		localRemoteViews.setTextViewText(R.id.lblWidgetVak,
+		rowViews.setTextViewText(R.id.lblWidgetVak,
 				new StringBuilder());
-		localRemoteViews.setTextViewText(R.id.lblWidgetLokaal,
+		rowViews.setTextViewText(R.id.lblWidgetLokaal,
 				new StringBuilder());
-		localRemoteViews.setImageViewResource(R.id.imgWidgetHuiswerk, 0);
-		localRemoteViews.setImageViewResource(R.id.imgWidgetToets, 0);
+		rowViews.setImageViewResource(R.id.imgWidgetHuiswerk, 0);
+		rowViews.setImageViewResource(R.id.imgWidgetToets, 0);
 		// Sla lege uren over
 		while ((slot.intValue() <= 20)
 				&& (!slots[slot.intValue()].used)) {
@@ -166,60 +166,60 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 		}
 		if (slot.intValue() <= 20) {
 			if (slots[slot.intValue()].used) {
-				int i1 = slots[slot.intValue()].start;
-				int i2 = slots[slot.intValue()].end;
+				int startTime = slots[slot.intValue()].start;
+				int endTime = slots[slot.intValue()].end;
 				// Fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND. End times are stored as
 				// HHMM, so 1045 becomes 10:45:00. The date part of calendar is left unchanged.
-				calendar.set(11, i2 / 100);
-				calendar.set(12, i2 % 100);
+				calendar.set(11, endTime / 100);
+				calendar.set(12, endTime % 100);
 				calendar.set(13, 0);
-				String str1 = TimeUtils.formatLessonNumber(
+				String number = TimeUtils.formatLessonNumber(
 						slots[slot.intValue()].number,
 						slots[slot.intValue()].extra);
-				localRemoteViews.setTextViewText(R.id.lblWidgetUur,
-						new StringBuilder().append(str1));
-				localRemoteViews.setTextColor(R.id.lblWidgetUur, textColor);
-				String str2 = new StringBuilder(String.valueOf(TimeUtils
-						.formatLessonTime(paramContext, i1))).append("/")
-						.append(TimeUtils.formatLessonTime(paramContext, i2))
+				rowViews.setTextViewText(R.id.lblWidgetUur,
+						new StringBuilder().append(number));
+				rowViews.setTextColor(R.id.lblWidgetUur, textColor);
+				String time = new StringBuilder(String.valueOf(TimeUtils
+						.formatLessonTime(context, startTime))).append("/")
+						.append(TimeUtils.formatLessonTime(context, endTime))
 						.toString();
-				localRemoteViews.setTextViewText(R.id.lblWidgetTijd,
-						new StringBuilder().append(str2));
-				localRemoteViews.setTextColor(R.id.lblWidgetTijd, textColor);
+				rowViews.setTextViewText(R.id.lblWidgetTijd,
+						new StringBuilder().append(time));
+				rowViews.setTextColor(R.id.lblWidgetTijd, textColor);
 				if (!slots[slot.intValue()].cancelled) {
-					localRemoteViews.setTextViewText(R.id.lblWidgetVak,
+					rowViews.setTextViewText(R.id.lblWidgetVak,
 							new StringBuilder()
 									.append(slots[slot.intValue()].subject));
-					localRemoteViews.setTextColor(R.id.lblWidgetVak,
+					rowViews.setTextColor(R.id.lblWidgetVak,
 							slots[slot.intValue()].color);
-					localRemoteViews.setTextViewText(R.id.lblWidgetLokaal,
+					rowViews.setTextViewText(R.id.lblWidgetLokaal,
 							new StringBuilder()
 									.append(slots[slot.intValue()].room));
-					localRemoteViews.setTextColor(R.id.lblWidgetLokaal,
+					rowViews.setTextColor(R.id.lblWidgetLokaal,
 							textColor);
 					if (!slots[slot.intValue()].done) {
-						localRemoteViews.setImageViewResource(
+						rowViews.setImageViewResource(
 								R.id.imgWidgetHuiswerk,
 								R.drawable.homeworktab);
 					}
 					if (slots[slot.intValue()].exam) {
-						localRemoteViews.setImageViewResource(
+						rowViews.setImageViewResource(
 								R.id.imgWidgetToets, R.drawable.examstab);
 					}
 				} else {
-					localRemoteViews.setTextViewText(R.id.lblWidgetVak,
-							new StringBuilder().append(paramContext
+					rowViews.setTextViewText(R.id.lblWidgetVak,
+							new StringBuilder().append(context
 									.getString(R.string.uitval)));
-					localRemoteViews.setTextColor(R.id.lblWidgetVak, textColor);
-					localRemoteViews.setTextViewText(R.id.lblWidgetLokaal,
+					rowViews.setTextColor(R.id.lblWidgetVak, textColor);
+					rowViews.setTextViewText(R.id.lblWidgetLokaal,
 							new StringBuilder(":-)"));
-					localRemoteViews.setTextColor(R.id.lblWidgetLokaal,
+					rowViews.setTextColor(R.id.lblWidgetLokaal,
 							textColor);
 				}
 			}
 
 			slot = slot.intValue() + 1;
-			paramRemoteViews.addView(R.id.llBody, localRemoteViews);
+			views.addView(R.id.llBody, rowViews);
 			rowCount++;
 		}
 	}
@@ -227,21 +227,21 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 	/**
 	 * Bouw de inhoud van de widget
 	 * 
-	 * @param paramContext
+	 * @param context
 	 *            Context
 	 * @return de RemoteViews van de widget
 	 */
-	private RemoteViews buildWidgetViews(Context paramContext) {
-		RemoteViews localRemoteViews1 = new RemoteViews(
-				paramContext.getPackageName(), R.layout.widgetbase);
+	private RemoteViews buildWidgetViews(Context context) {
+		RemoteViews views = new RemoteViews(
+				context.getPackageName(), R.layout.widgetbase);
 
-		SharedPreferences localSharedPreferences = PreferenceManager
-				.getDefaultSharedPreferences(paramContext.getApplicationContext());
-		autoUpdate = localSharedPreferences.getBoolean("HW_PREF_AUTOUPDATE",
+		SharedPreferences prefs = PreferenceManager
+				.getDefaultSharedPreferences(context.getApplicationContext());
+		autoUpdate = prefs.getBoolean("HW_PREF_AUTOUPDATE",
 				true);
-		transparent = localSharedPreferences.getBoolean("HW_PREF_TRANSPARANT",
+		transparent = prefs.getBoolean("HW_PREF_TRANSPARANT",
 				false);
-		theme = localSharedPreferences.getString("HW_PREF_THEME_WIDGET", "2");
+		theme = prefs.getString("HW_PREF_THEME_WIDGET", "2");
 		if (theme.equalsIgnoreCase("1")) {
 			lightTheme = true;
 		} else {
@@ -259,8 +259,8 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 		// end times it is compared with.
 		now = calendar.get(11) * 100 + calendar.get(12);
 		boolean found = false;
-		LessonCursor localLessonCursor1 = db.getLessonsForTimetable();
-		if (localLessonCursor1.getCount() > 0) {
+		LessonCursor cursor = db.getLessonsForTimetable();
+		if (cursor.getCount() > 0) {
 			// Zoek de eerstvolgende dag met lessen
 			for (int day = 0; day < 200; day++) {
 				if (!HolidayChecker.isHoliday(calendar)) {
@@ -268,7 +268,7 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 							+ calendar.get(5);
 					lessons = db.getLessonsForWeekdayInActiveTimetable(db
 							.getScheduledLesson(
-									paramContext.getApplicationContext(),
+									context.getApplicationContext(),
 									calendar));
 					extraLessons = db.getLessonsForDate(date.intValue());
 					if (extraLessons.getCount() > 0 || lessons.getCount() > 0) {
@@ -331,7 +331,7 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 				calendar.add(5, 1);
 			}
 		}
-		localLessonCursor1.close();
+		cursor.close();
 		if (!found) {
 			slot = 1;
 			calendar = Calendar.getInstance();
@@ -340,14 +340,14 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 		}
 		// Every slot is reset before it is filled. Extra lessons are filled after regular ones, so
 		// an extra lesson replaces the regular one with the same number.
-		for (int i1 = 0; i1 < 21; i1++) {
-			slots[i1] = new LessonSlot3(this, false, false, 0, 0, 0, "", "",
+		for (int i = 0; i < 21; i++) {
+			slots[i] = new LessonSlot3(this, false, false, 0, 0, 0, "", "",
 					true, false, -1, 0L, false);
 		}
 		// On a holiday no lessons are loaded, so only the header row is shown.
 		if (!HolidayChecker.isHoliday(calendar)) {
 			lessons = db.getLessonsForWeekdayInActiveTimetable(db
-					.getScheduledLesson(paramContext.getApplicationContext(),
+					.getScheduledLesson(context.getApplicationContext(),
 							calendar));
 			while (!lessons.isAfterLast()) {
 				int number = lessons.getLessonNumber();
@@ -413,13 +413,13 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 				extraLessons.moveToNext();
 			}
 			extraLessons.close();
-			for (int i1 = 0; i1 < 21; i1++) {
+			for (int i = 0; i < 21; i++) {
 				// Subject colours are only read from database version 16 on. A subject id of 0 or
 				// less keeps the default colour.
-				if (slots[i1].subjectId > 0L && db.readRelnotesVersion() >= 16) {
-					SubjectCursor2 subject = db.getVakinfo(slots[i1].subjectId);
+				if (slots[i].subjectId > 0L && db.readRelnotesVersion() >= 16) {
+					SubjectCursor2 subject = db.getVakinfo(slots[i].subjectId);
 					if (subject.getCount() > 0) {
-						slots[i1].color = subject.getColor();
+						slots[i].color = subject.getColor();
 					}
 					subject.close();
 				}
@@ -432,100 +432,100 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 				year.intValue() - 1900, month.intValue(), dayOfMonth.intValue()));
 		// Rows from the previous build are removed first. The header row is always the first
 		// child.
-		localRemoteViews1.removeAllViews(R.id.llBody);
+		views.removeAllViews(R.id.llBody);
 		rowCount = 0;
 		if (transparent) {
 			if (lightTheme) {
 				// Visibility 0 is View.VISIBLE and 4 is View.INVISIBLE. textColor -1 is opaque
 				// white (0xFFFFFFFF) and -16777216 is opaque black (0xFF000000).
-				localRemoteViews1.setViewVisibility(R.id.llborderlight, 0);
-				localRemoteViews1.setViewVisibility(R.id.llborderdark, 4);
+				views.setViewVisibility(R.id.llborderlight, 0);
+				views.setViewVisibility(R.id.llborderdark, 4);
 				textColor = -1;
 			} else {
-				localRemoteViews1.setViewVisibility(R.id.llborderlight, 4);
-				localRemoteViews1.setViewVisibility(R.id.llborderdark, 0);
+				views.setViewVisibility(R.id.llborderlight, 4);
+				views.setViewVisibility(R.id.llborderdark, 0);
 				textColor = -16777216;
 			}
-			localRemoteViews1.setViewVisibility(R.id.backgroundtrans, 0);
-			localRemoteViews1.setViewVisibility(R.id.backgroundgray, 4);
-			localRemoteViews1.setViewVisibility(R.id.backgroundwhite, 4);
+			views.setViewVisibility(R.id.backgroundtrans, 0);
+			views.setViewVisibility(R.id.backgroundgray, 4);
+			views.setViewVisibility(R.id.backgroundwhite, 4);
 		} else {
 			if (lightTheme) {
-				localRemoteViews1.setViewVisibility(R.id.backgroundwhite, 0);
-				localRemoteViews1.setViewVisibility(R.id.llborderdark, 0);
-				localRemoteViews1.setViewVisibility(R.id.backgroundgray, 4);
-				localRemoteViews1.setViewVisibility(R.id.llborderlight, 4);
+				views.setViewVisibility(R.id.backgroundwhite, 0);
+				views.setViewVisibility(R.id.llborderdark, 0);
+				views.setViewVisibility(R.id.backgroundgray, 4);
+				views.setViewVisibility(R.id.llborderlight, 4);
 				textColor = -16777216;
 			} else {
-				localRemoteViews1.setViewVisibility(R.id.backgroundgray, 0);
-				localRemoteViews1.setViewVisibility(R.id.llborderlight, 0);
-				localRemoteViews1.setViewVisibility(R.id.backgroundwhite, 4);
-				localRemoteViews1.setViewVisibility(R.id.llborderdark, 4);
+				views.setViewVisibility(R.id.backgroundgray, 0);
+				views.setViewVisibility(R.id.llborderlight, 0);
+				views.setViewVisibility(R.id.backgroundwhite, 4);
+				views.setViewVisibility(R.id.llborderdark, 4);
 				textColor = -1;
 			}
-			localRemoteViews1.setViewVisibility(R.id.backgroundtrans, 4);
+			views.setViewVisibility(R.id.backgroundtrans, 4);
 		}
-		RemoteViews localRemoteViews2 = new RemoteViews(
-				paramContext.getPackageName(), R.layout.widgettimetablekop);
-		localRemoteViews2.setImageViewResource(R.id.widgetIcon, R.drawable.icon);
-		localRemoteViews2.setTextViewText(R.id.widgetTitel, title);
-		localRemoteViews2.setTextColor(R.id.widgetTitel, textColor);
-		localRemoteViews1.addView(R.id.llBody, localRemoteViews2);
-		addSlotRow(paramContext, localRemoteViews1);
+		RemoteViews header = new RemoteViews(
+				context.getPackageName(), R.layout.widgettimetablekop);
+		header.setImageViewResource(R.id.widgetIcon, R.drawable.icon);
+		header.setTextViewText(R.id.widgetTitel, title);
+		header.setTextColor(R.id.widgetTitel, textColor);
+		views.addView(R.id.llBody, header);
+		addSlotRow(context, views);
 		// Vernieuw de widget aan het einde van het eerste getoonde uur
 		if (autoUpdate && slot.intValue() <= 20) {
 			Calendar localCalendar = Calendar.getInstance();
 			if (calendar.after(localCalendar)) {
-				alarmManager = (AlarmManager) paramContext
+				alarmManager = (AlarmManager) context
 						.getSystemService("alarm");
-				Intent localIntent = new Intent(paramContext,
+				Intent intent = new Intent(context,
 						HuisWerkWidget4x4.class);
-				localIntent
+				intent
 						.setAction("alsavia.huiswerk.HuisWerkWidget4x4.REFRESH");
-				PendingIntent localPendingIntent = PendingIntent.getBroadcast(
-						paramContext, 0, localIntent, 0);
+				PendingIntent pendingIntent = PendingIntent.getBroadcast(
+						context, 0, intent, 0);
 				alarmManager.set(1, calendar.getTimeInMillis(),
-						localPendingIntent);
+						pendingIntent);
 			}
 		}
 		while (slot.intValue() <= 20) {
-			addSlotRow(paramContext, localRemoteViews1);
+			addSlotRow(context, views);
 		}
-		int startScreen = localSharedPreferences.getInt(
+		int startScreen = prefs.getInt(
 				"HW_PREF_STARTSCHERM_4X4", 4);
 		// Start screen 5 turns a tap into a refresh instead of opening the app. Unknown values
 		// open the menu, and the default 4 opens the week view.
 		if (startScreen != 5) {
-			Intent localIntent = new Intent(paramContext, HuisWerkMain.class);
+			Intent intent = new Intent(context, HuisWerkMain.class);
 			switch (startScreen) {
 			case 0:
-				localIntent.setAction("HW_PREF_STARTSCHERM_MENU");
+				intent.setAction("HW_PREF_STARTSCHERM_MENU");
 				break;
 			case 1:
-				localIntent.setAction("HW_PREF_STARTSCHERM_HUISWERK");
+				intent.setAction("HW_PREF_STARTSCHERM_HUISWERK");
 				break;
 			case 2:
-				localIntent.setAction("HW_PREF_STARTSCHERM_TOETS");
+				intent.setAction("HW_PREF_STARTSCHERM_TOETS");
 				break;
 			case 3:
-				localIntent.setAction("HW_PREF_STARTSCHERM_DAG");
+				intent.setAction("HW_PREF_STARTSCHERM_DAG");
 				break;
 			case 4:
-				localIntent.setAction("HW_PREF_STARTSCHERM_WEEK");
+				intent.setAction("HW_PREF_STARTSCHERM_WEEK");
 				break;
 			default:
-				localIntent.setAction("HW_PREF_STARTSCHERM_MENU");
+				intent.setAction("HW_PREF_STARTSCHERM_MENU");
 				break;
 			}
-			localRemoteViews1.setOnClickPendingIntent(R.id.llBody,
-					PendingIntent.getActivity(paramContext, 0, localIntent, 0));
+			views.setOnClickPendingIntent(R.id.llBody,
+					PendingIntent.getActivity(context, 0, intent, 0));
 		} else {
-			Intent localIntent = new Intent(paramContext,
+			Intent intent = new Intent(context,
 					HuisWerkWidget4x4.class);
-			localIntent.setAction("alsavia.huiswerk.HuisWerkWidget4x4.REFRESH");
-			localRemoteViews1.setOnClickPendingIntent(R.id.llBody,
-					PendingIntent.getBroadcast(paramContext, 0, localIntent, 0));
+			intent.setAction("alsavia.huiswerk.HuisWerkWidget4x4.REFRESH");
+			views.setOnClickPendingIntent(R.id.llBody,
+					PendingIntent.getBroadcast(context, 0, intent, 0));
 		}
-		return localRemoteViews1;
+		return views;
 	}
 }
