@@ -16,7 +16,7 @@ import com.hzj.jizuoye.R;
  */
 public class ColorPickerDialog {
 
-	private ImageView turtleView;
+	private ImageView viewCursor;
 	final AlertDialog dialog;
 	final ColorListener listener;
 	final float[] hsv = new float[3];
@@ -37,7 +37,7 @@ public class ColorPickerDialog {
 
 		viewHue = view.findViewById(R.id.ambilwarna_viewHue);
 		viewSatVal = (AmbilWarnaKotak) view.findViewById(R.id.ambilwarna_viewSatBri);
-		turtleView = (ImageView) view.findViewById(R.id.ambilwarna_cursor);
+		viewCursor = (ImageView) view.findViewById(R.id.ambilwarna_cursor);
 		viewOldColor = view.findViewById(R.id.ambilwarna_warnaLama);
 		viewNewColor = view.findViewById(R.id.ambilwarna_warnaBaru);
 		viewTarget = (ImageView) view.findViewById(R.id.ambilwarna_target);
@@ -94,11 +94,11 @@ public class ColorPickerDialog {
 		// Hue 0 would land at the bottom edge; it is drawn at the top instead, like 360.
 		if (y == viewHue.getMeasuredHeight()) y = 0.f;
 
-		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) turtleView.getLayoutParams();
+		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) viewCursor.getLayoutParams();
 		// Centres the cursor on the hue bar's left edge, relative to the container padding.
-		lp.leftMargin = (int) (viewHue.getLeft() - Math.floor(turtleView.getMeasuredWidth() / 2) - container.getPaddingLeft());
-		lp.topMargin = (int) (y + viewHue.getTop() - Math.floor(turtleView.getMeasuredHeight() / 2) - container.getPaddingTop());
-		turtleView.setLayoutParams(lp);
+		lp.leftMargin = (int) (viewHue.getLeft() - Math.floor(viewCursor.getMeasuredWidth() / 2) - container.getPaddingLeft());
+		lp.topMargin = (int) (y + viewHue.getTop() - Math.floor(viewCursor.getMeasuredHeight() / 2) - container.getPaddingTop());
+		viewCursor.setLayoutParams(lp);
 	}
 
 	private ImageView viewTarget;

@@ -452,7 +452,7 @@ public class HuisWerkAlarmReceiver extends BroadcastReceiver
 		{
 			String infoString;
 
-			String notor = context
+			String tickerText = context
 					.getString(R.string.rooster_menu_huiswerk);
 			HuiswerkDatabase database = new HuiswerkDatabase(context);
 
@@ -476,7 +476,7 @@ public class HuisWerkAlarmReceiver extends BroadcastReceiver
 				}
 				else
 				{
-					notor = hwCursor.getSubject();
+					tickerText = hwCursor.getSubject();
 					int icon = R.drawable.homeworktab;
 					String extra = "HW_PREF_STARTSCHERM_HUISWERK";
 
@@ -520,7 +520,7 @@ public class HuisWerkAlarmReceiver extends BroadcastReceiver
 
 					NotificationManager nm = (NotificationManager) context
 							.getSystemService(Context.NOTIFICATION_SERVICE);
-					Notification note = new Notification(icon, notor,
+					Notification note = new Notification(icon, tickerText,
 							System.currentTimeMillis());
 					note.defaults = Notification.DEFAULT_ALL;
 					note.flags |= Notification.FLAG_AUTO_CANCEL;

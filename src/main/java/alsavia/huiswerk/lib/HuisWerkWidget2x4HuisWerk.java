@@ -73,16 +73,16 @@ public class HuisWerkWidget2x4HuisWerk extends AppWidgetProvider
 			if (day > lastShownDate)
 			{
 				lastShownDate = day;
-				RemoteViews dition = new RemoteViews(context.getPackageName(), R.layout.widgethuiswerkkop);
-				dition.setImageViewResource(R.id.widgetIcon, R.drawable.icon);
-				dition.setTextViewText(R.id.lblDatum, new StringBuilder().append(dateString));
-				dition.setTextColor(R.id.lblDatum, HuisWerkWidget2x4HuisWerk.textColor); 
+				RemoteViews headerView = new RemoteViews(context.getPackageName(), R.layout.widgethuiswerkkop);
+				headerView.setImageViewResource(R.id.widgetIcon, R.drawable.icon);
+				headerView.setTextViewText(R.id.lblDatum, new StringBuilder().append(dateString));
+				headerView.setTextColor(R.id.lblDatum, HuisWerkWidget2x4HuisWerk.textColor); 
 				// The counter in the header sums undone homework and open tests for that date.
 				int nrTasks = db.countUndoneHomeworkForDate(day);
 				int nrTests = db.countOpenTestsForDate(day);
 				nrTasks += nrTests;
-				dition.setTextViewText(R.id.lblTeller, new StringBuilder().append("(" + nrTasks + ")"));
-				view.addView(R.id.llBody, dition);
+				headerView.setTextViewText(R.id.lblTeller, new StringBuilder().append("(" + nrTasks + ")"));
+				view.addView(R.id.llBody, headerView);
 			}
 
 			String chapter = "";

@@ -43,7 +43,7 @@ public class HuisWerkWidget4x1HuisWerk extends AppWidgetProvider {
 	private static Integer latestDate = 0;
 	private static boolean transparent = false;
 	private static boolean hideOld = false;
-	private static boolean darkTheme = false;
+	private static boolean lightTheme = false;
 	private static int textColor = -1;
 	private static HuiswerkDatabase dbHelper;
 	private static HomeworkCursor homeworkCursor;
@@ -168,12 +168,12 @@ public class HuisWerkWidget4x1HuisWerk extends AppWidgetProvider {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
 		transparent = prefs.getBoolean("HW_PREF_TRANSPARANT", false);
 		hideOld = prefs.getBoolean("HW_PREF_HIDEOLD", false);
-		// Theme "1" is dark; any other value, including the default "2", is light.
+		// Theme "1" is light; any other value, including the default "2", is dark.
 		themeSetting = prefs.getString("HW_PREF_THEME_WIDGET", "2");
 		if (themeSetting.equalsIgnoreCase("1")) {
-			darkTheme = true;
+			lightTheme = true;
 		} else {
-			darkTheme = false;
+			lightTheme = false;
 		}
 
 		// layout the main part
@@ -182,7 +182,7 @@ public class HuisWerkWidget4x1HuisWerk extends AppWidgetProvider {
 		// Transparent mode uses the opposite border to the theme so the text stays readable on the
 		// transparent background.
 		if (transparent == true) {
-			if (darkTheme == true) {
+			if (lightTheme == true) {
 				myViews.setViewVisibility(R.id.llborderlight, View.VISIBLE);
 				myViews.setViewVisibility(R.id.llborderdark, View.INVISIBLE);
 				textColor = 0xffffffff;
@@ -195,7 +195,7 @@ public class HuisWerkWidget4x1HuisWerk extends AppWidgetProvider {
 			myViews.setViewVisibility(R.id.backgroundgray, View.INVISIBLE);
 			myViews.setViewVisibility(R.id.backgroundwhite, View.INVISIBLE);
 		} else {
-			if (darkTheme == true) {
+			if (lightTheme == true) {
 				myViews.setViewVisibility(R.id.backgroundwhite, View.VISIBLE);
 				myViews.setViewVisibility(R.id.llborderdark, View.VISIBLE);
 				myViews.setViewVisibility(R.id.backgroundgray, View.INVISIBLE);
@@ -295,7 +295,7 @@ public class HuisWerkWidget4x1HuisWerk extends AppWidgetProvider {
 	
 	private static long addHomeworkRow(Context context, RemoteViews myViews, String action) {
 		long id = 0;
-		String sover = "";
+		String shoofdstuk = "";
 		// create a row for this line
 		RemoteViews rowViews = new RemoteViews(context.getPackageName(), R.layout.widgethuiswerklinesmall); 
 		rowViews.setImageViewResource(R.id.imgToets,0);
@@ -329,7 +329,7 @@ public class HuisWerkWidget4x1HuisWerk extends AppWidgetProvider {
 			}
 
 			if (homeworkCursor.getChapter().length() > 0) {
-				sover = TimeUtils.getChapterLabel(context) + homeworkCursor.getChapter();
+				shoofdstuk = TimeUtils.getChapterLabel(context) + homeworkCursor.getChapter();
 			}
 			
 			String spagina = "";
@@ -364,7 +364,7 @@ public class HuisWerkWidget4x1HuisWerk extends AppWidgetProvider {
 			}
 			lesCursor.close();
 
-			String str = starttijd + " " + homeworkCursor.getSubjectName() + " " + sover + " " + spagina;
+			String str = starttijd + " " + homeworkCursor.getSubjectName() + " " + shoofdstuk + " " + spagina;
 			rowViews.setTextViewText(R.id.lblVak, str);
 
 			// remove the newlines from the remarks

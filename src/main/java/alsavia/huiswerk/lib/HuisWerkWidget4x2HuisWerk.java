@@ -48,7 +48,7 @@ public class HuisWerkWidget4x2HuisWerk extends AppWidgetProvider {
 		Integer maand;
 		Integer dag;
 		String strVak;
-		String strPlatform = "";
+		String strTijd = "";
 
 		RemoteViews remoteview = new RemoteViews(context.getPackageName(), R.layout.widgethuiswerkline);
 
@@ -105,7 +105,7 @@ public class HuisWerkWidget4x2HuisWerk extends AppWidgetProvider {
 			int iDatum = cursor.getDate();
 			LessonCursor lessoncursor = database.getLessonsForDateAndSubject(datum, cursor.getSubjectId());
 			if (lessoncursor.getCount() > 0) {
-				strPlatform = TimeUtils.formatHhmm(lessoncursor.getLessonTime());
+				strTijd = TimeUtils.formatHhmm(lessoncursor.getLessonTime());
 			} else {
 				int iYear = iDatum / 10000;
 				int iMonth = (iDatum % 10000) / 100;
@@ -121,11 +121,11 @@ public class HuisWerkWidget4x2HuisWerk extends AppWidgetProvider {
 				long iSchedule = database.getScheduledLesson(context.getApplicationContext(), newcalendar);
 				LessonCursor lcDay = database.getLessonsForWeekdaySubject(iSchedule, cursor.getSubjectId());
 				if (lcDay.getCount() > 0) {
-					strPlatform = TimeUtils.formatHhmm(lcDay.getLessonTime());
+					strTijd = TimeUtils.formatHhmm(lcDay.getLessonTime());
 				}
 				lcDay.close();
 			}
-			strVak = strPlatform;
+			strVak = strTijd;
 			lessoncursor.close();
 
 			strVak = strVak + " " + cursor.getSubject() + " " + strHoofdstuk + " " + strPagina;

@@ -52,18 +52,18 @@ public class InstellingenWidgets extends PreferenceActivity {
      * 
      * @param fpref
      *            Start screen preference to be set
-     * @param prefs
+     * @param prefix
      *            Summary prefix
-     * @param startImeta
+     * @param startScreen
      *            Selected start screen
      */
     final void setStartScreenSummary(final Preference fpref,
-            final String prefs, final int startImeta) {
+            final String prefix, final int startScreen) {
         // The result is the given prefix followed by the screen name in brackets, e.g. "prefix
         // [label]".
-        String aStr = prefs + " [";
+        String aStr = prefix + " [";
         // Values 0 to 4 name a screen and 5 shows "-". Any other value leaves the brackets empty.
-        switch (startImeta) {
+        switch (startScreen) {
         case 0:
             aStr += (getString(R.string.mainmenu));
             break;

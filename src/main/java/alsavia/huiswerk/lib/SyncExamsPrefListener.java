@@ -19,18 +19,17 @@ final class SyncExamsPrefListener implements Preference.OnPreferenceChangeListen
 	    SharedPreferences mPrefs;
 	    SharedPreferences.Editor editor;
 	    boolean calSync;
-	    boolean prevCalSync;
+	    boolean prevSyncExams;
  	   
 	    mPrefs = PreferenceManager.getDefaultSharedPreferences(googleSettings.getApplicationContext());
 	    calSync = mPrefs.getBoolean("HW_PREF_GOOGLESYNC", false);
-	    // prevCalSync here holds the previous exams flag.
-	    prevCalSync = mPrefs.getBoolean("HW_PREF_SYNCEXAMS", false);
+	    prevSyncExams = mPrefs.getBoolean("HW_PREF_SYNCEXAMS", false);
 	    editor = mPrefs.edit();
 	    editor.putBoolean("HW_PREF_SYNCEXAMS", newValue.toString().compareToIgnoreCase("true") == 0);
 	    editor.commit();
 	    // Because != binds tighter than &&, this reads calSync && (new != previous), so a change
 	    // only syncs while calendar sync is on.
-	    if (calSync && (newValue.toString().compareToIgnoreCase("true") == 0) != prevCalSync) {
+	    if (calSync && (newValue.toString().compareToIgnoreCase("true") == 0) != prevSyncExams) {
 	    	InstellingenGoogle.startCalendarSync(googleSettings);
 	    }
     	

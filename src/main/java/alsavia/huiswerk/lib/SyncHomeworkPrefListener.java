@@ -19,18 +19,17 @@ final class SyncHomeworkPrefListener implements Preference.OnPreferenceChangeLis
 	    SharedPreferences mPrefs;
 	    SharedPreferences.Editor editor;
 	    boolean calSync;
-	    boolean prevCalSync;
+	    boolean prevSyncHomework;
  	   
 	    mPrefs = PreferenceManager.getDefaultSharedPreferences(googleSettings.getApplicationContext());
 	    calSync = mPrefs.getBoolean("HW_PREF_GOOGLESYNC", false);
-	    // prevCalSync here holds the previous homework flag.
-	    prevCalSync = mPrefs.getBoolean("HW_PREF_SYNCHOMEWORK", false);
+	    prevSyncHomework = mPrefs.getBoolean("HW_PREF_SYNCHOMEWORK", false);
 	    editor = mPrefs.edit();
 	    editor.putBoolean("HW_PREF_SYNCHOMEWORK", newValue.toString().compareToIgnoreCase("true") == 0);
 	    editor.commit();
 	    // Because != binds tighter than &&, this reads calSync && (new != previous), so a change
 	    // only syncs while calendar sync is on.
-	    if (calSync && (newValue.toString().compareToIgnoreCase("true") == 0) != prevCalSync) {
+	    if (calSync && (newValue.toString().compareToIgnoreCase("true") == 0) != prevSyncHomework) {
 	    	InstellingenGoogle.startCalendarSync(googleSettings);
 	    }
     	
