@@ -50,7 +50,7 @@ public class ColorPreference extends DialogPreference implements ColorListener {
 		if (which == DialogInterface.BUTTON_POSITIVE) {
 			color = Color.HSVToColor(picker.hsv);
 			onDialogClosed(true);
-			callChangeListener(Integer.valueOf(color));
+			callChangeListener(color);
 		}
     }
 

@@ -316,7 +316,7 @@ public class HuisWerkWidget4x1HuisWerk extends AppWidgetProvider {
 			String titel = TimeUtils.formatDate("EEEE dd MMMM", new Date(jaar - 1900, maand, dag));
 			// latestDate is reset per build and rows arrive in date order, so only the first row
 			// of each date gets a header line.
-			if (datum.intValue() > latestDate) {
+			if (datum > latestDate) {
 				latestDate = datum;
 				RemoteViews dateViews = new RemoteViews(context.getPackageName(), R.layout.widgethuiswerkkop); 
 				dateViews.setImageViewResource(R.id.widgetIcon, R.drawable.icon);
@@ -378,7 +378,7 @@ public class HuisWerkWidget4x1HuisWerk extends AppWidgetProvider {
 			if (relnotesversion >= 16) {
 				SubjectCursor2 vakinfo = dbHelper.getVakinfo(homeworkCursor.getSubjectId());
 				if (vakinfo.getCount() > 0) {
-					int ickleur = vakinfo.getColor().intValue();
+					int ickleur = vakinfo.getColor();
 					rowViews.setTextColor(R.id.lblVak, ickleur);
 				}
 				vakinfo.close();

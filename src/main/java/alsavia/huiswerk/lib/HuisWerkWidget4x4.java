@@ -107,14 +107,12 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		Object localObject;
 		RemoteViews views;
 		// The timetable is only built once the stored release-notes version has reached the
 		// installed versionCode. Until then the bare base layout is shown. If the package lookup
 		// fails, appVersion stays 0.
 		if (relnotesVersion < appVersion) {
-			localObject = context.getPackageName();
-			views = new RemoteViews((String) localObject,
+			views = new RemoteViews(context.getPackageName(),
 					R.layout.widgetbase);
 		} else {
 			db.initCalendarIfNeeded(context);
@@ -160,49 +158,47 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 		rowViews.setImageViewResource(R.id.imgWidgetHuiswerk, 0);
 		rowViews.setImageViewResource(R.id.imgWidgetToets, 0);
 		// Sla lege uren over
-		while ((slot.intValue() <= 20)
-				&& (!slots[slot.intValue()].used)) {
-			slot = slot.intValue() + 1;
+		while ((slot <= 20)
+				&& (!slots[slot].used)) {
+			slot = slot + 1;
 		}
-		if (slot.intValue() <= 20) {
-			if (slots[slot.intValue()].used) {
-				int startTime = slots[slot.intValue()].start;
-				int endTime = slots[slot.intValue()].end;
+		if (slot <= 20) {
+			if (slots[slot].used) {
+				int startTime = slots[slot].start;
+				int endTime = slots[slot].end;
 				// Fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND. End times are stored as
 				// HHMM, so 1045 becomes 10:45:00. The date part of calendar is left unchanged.
 				calendar.set(11, endTime / 100);
 				calendar.set(12, endTime % 100);
 				calendar.set(13, 0);
 				String number = TimeUtils.formatLessonNumber(
-						slots[slot.intValue()].number,
-						slots[slot.intValue()].extra);
+						slots[slot].number,
+						slots[slot].extra);
 				rowViews.setTextViewText(R.id.lblWidgetUur,
 						new StringBuilder().append(number));
 				rowViews.setTextColor(R.id.lblWidgetUur, textColor);
-				String time = new StringBuilder(String.valueOf(TimeUtils
-						.formatLessonTime(context, startTime))).append("/")
-						.append(TimeUtils.formatLessonTime(context, endTime))
-						.toString();
+				String time = TimeUtils.formatLessonTime(context, startTime) + "/"
+						+ TimeUtils.formatLessonTime(context, endTime);
 				rowViews.setTextViewText(R.id.lblWidgetTijd,
 						new StringBuilder().append(time));
 				rowViews.setTextColor(R.id.lblWidgetTijd, textColor);
-				if (!slots[slot.intValue()].cancelled) {
+				if (!slots[slot].cancelled) {
 					rowViews.setTextViewText(R.id.lblWidgetVak,
 							new StringBuilder()
-									.append(slots[slot.intValue()].subject));
+									.append(slots[slot].subject));
 					rowViews.setTextColor(R.id.lblWidgetVak,
-							slots[slot.intValue()].color);
+							slots[slot].color);
 					rowViews.setTextViewText(R.id.lblWidgetLokaal,
 							new StringBuilder()
-									.append(slots[slot.intValue()].room));
+									.append(slots[slot].room));
 					rowViews.setTextColor(R.id.lblWidgetLokaal,
 							textColor);
-					if (!slots[slot.intValue()].done) {
+					if (!slots[slot].done) {
 						rowViews.setImageViewResource(
 								R.id.imgWidgetHuiswerk,
 								R.drawable.homeworktab);
 					}
-					if (slots[slot.intValue()].exam) {
+					if (slots[slot].exam) {
 						rowViews.setImageViewResource(
 								R.id.imgWidgetToets, R.drawable.examstab);
 					}
@@ -218,7 +214,7 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 				}
 			}
 
-			slot = slot.intValue() + 1;
+			slot = slot + 1;
 			views.addView(R.id.llBody, rowViews);
 			rowCount++;
 		}
@@ -270,7 +266,7 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 							.getScheduledLesson(
 									context.getApplicationContext(),
 									calendar));
-					extraLessons = db.getLessonsForDate(date.intValue());
+					extraLessons = db.getLessonsForDate(date);
 					if (extraLessons.getCount() > 0 || lessons.getCount() > 0) {
 						// A later day is shown from slot 1, because none of its lessons can have
 						// ended yet.
@@ -286,14 +282,14 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 								// Lessons that have already ended today are skipped. If every
 								// lesson has ended, found stays false and the search moves on to
 								// the next day.
-								if (now.intValue() >= lessons.getEndTime()) {
+								if (now >= lessons.getEndTime()) {
 									if (!lessons.isLast()) {
 										lessons.moveToNext();
 										continue;
 									}
 									break;
 								}
-								if (lessons.getLessonNumber() < slot.intValue()) {
+								if (lessons.getLessonNumber() < slot) {
 									slot = lessons.getLessonNumber();
 								}
 								found = true;
@@ -302,9 +298,8 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 						if (extraLessons.getCount() > 0) {
 							boolean extraFound = false;
 							while (!extraFound) {
-								if (now.intValue() < extraLessons.getEndTime()) {
-									if (extraLessons.getLessonNumber() < slot
-											.intValue()) {
+								if (now < extraLessons.getEndTime()) {
+									if (extraLessons.getLessonNumber() < slot) {
 										slot = extraLessons.getLessonNumber();
 									}
 									extraFound = true;
@@ -358,7 +353,7 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 				slots[number].subject = lessons.getSubjectName();
 				slots[number].subjectId = lessons.getSubjectId();
 				slots[number].room = lessons.getRoom();
-				homework = db.getHomeworkForDateAndSubject(date.intValue(),
+				homework = db.getHomeworkForDateAndSubject(date,
 						lessons.getSubjectId());
 				if (homework.getCount() > 0) {
 					while (!homework.isAfterLast()) {
@@ -377,7 +372,7 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 				lessons.moveToNext();
 			}
 			lessons.close();
-			extraLessons = db.getLessonsForDate(date.intValue());
+			extraLessons = db.getLessonsForDate(date);
 			while (!extraLessons.isAfterLast()) {
 				int number = extraLessons.getLessonNumber();
 				slots[number].used = true;
@@ -396,7 +391,7 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 				if (extraLessons.getRowType() == -99L) {
 					slots[number].cancelled = true;
 				}
-				homework = db.getHomeworkForDateAndSubject(date.intValue(),
+				homework = db.getHomeworkForDateAndSubject(date,
 						extraLessons.getSubjectId());
 				if (homework.getCount() > 0) {
 					while (!homework.isAfterLast()) {
@@ -425,11 +420,11 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 				}
 			}
 		}
-		Integer year = date.intValue() / 10000;
-		Integer month = date.intValue() % 10000 / 100;
-		Integer dayOfMonth = date.intValue() % 100;
+		Integer year = date / 10000;
+		Integer month = date % 10000 / 100;
+		Integer dayOfMonth = date % 100;
 		String title = TimeUtils.formatDate("EEEE d MMMM", new Date(
-				year.intValue() - 1900, month.intValue(), dayOfMonth.intValue()));
+				year - 1900, month, dayOfMonth));
 		// Rows from the previous build are removed first. The header row is always the first
 		// child.
 		views.removeAllViews(R.id.llBody);
@@ -473,9 +468,8 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 		views.addView(R.id.llBody, header);
 		addSlotRow(context, views);
 		// Vernieuw de widget aan het einde van het eerste getoonde uur
-		if (autoUpdate && slot.intValue() <= 20) {
-			Calendar localCalendar = Calendar.getInstance();
-			if (calendar.after(localCalendar)) {
+		if (autoUpdate && slot <= 20) {
+			if (calendar.after(Calendar.getInstance())) {
 				alarmManager = (AlarmManager) context
 						.getSystemService("alarm");
 				Intent intent = new Intent(context,
@@ -488,7 +482,7 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 						pendingIntent);
 			}
 		}
-		while (slot.intValue() <= 20) {
+		while (slot <= 20) {
 			addSlotRow(context, views);
 		}
 		int startScreen = prefs.getInt(

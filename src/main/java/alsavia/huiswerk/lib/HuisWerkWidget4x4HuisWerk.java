@@ -398,7 +398,7 @@ public class HuisWerkWidget4x4HuisWerk extends AppWidgetProvider
     {
       String idstring;
       idstring = DONE_ACTION
-          + String.format("%d", Integer.valueOf(i));
+          + String.format("%d", i);
 
       // Slot i holds the id of the homework on row i, which its done button also carries as
       // _hwid.

@@ -182,7 +182,7 @@ public class InstellingenRooster extends PreferenceActivity {
         ListPreference aPref = (ListPreference) findPreference("HW_PREF_TIMETABLE_STRING");
         // The id is stored as a decimal string, e.g. id 3 gives "3". This is the same format as
         // the entry values built below, so the current timetable appears selected.
-        aPref.setValue(String.format("%d", Integer.valueOf(anInt)));
+        aPref.setValue(String.format("%d", anInt));
         updateTimetableSummary();
 
         if (aPref != null) {
@@ -200,7 +200,7 @@ public class InstellingenRooster extends PreferenceActivity {
                 while (!cursor.isAfterLast()) {
                     // add roosternaam and rooster id
                     roosterArray[i] = cursor.getName();
-                    valueArray[i] = String.format("%d", Integer.valueOf(cursor.getId()));
+                    valueArray[i] = String.format("%d", cursor.getId());
                     i++;
                     cursor.moveToNext();
                 }
@@ -224,7 +224,7 @@ public class InstellingenRooster extends PreferenceActivity {
         // Select initial summary
         ListPreference aPref2 = (ListPreference) findPreference("HW_PREF_FSDOW_STRING");
         // The stored value is a Calendar day constant as a string, e.g. Monday gives "2".
-        aPref2.setValue(String.format("%d", Integer.valueOf(anInt2)));
+        aPref2.setValue(String.format("%d", anInt2));
         updateFirstDaySummary();
         if (aPref2 != null) {
             // There are always seven entries, listed Sunday first in Calendar constant order,
@@ -235,19 +235,19 @@ public class InstellingenRooster extends PreferenceActivity {
             int i = 0;
             
             dowArray[i] = TimeUtils.getWeekdayName(Calendar.SUNDAY);
-            valueArray[i++] = String.format("%d", Integer.valueOf(Calendar.SUNDAY));
+            valueArray[i++] = String.format("%d", Calendar.SUNDAY);
             dowArray[i] = TimeUtils.getWeekdayName(Calendar.MONDAY);
-            valueArray[i++] = String.format("%d", Integer.valueOf(Calendar.MONDAY));
+            valueArray[i++] = String.format("%d", Calendar.MONDAY);
             dowArray[i] = TimeUtils.getWeekdayName(Calendar.TUESDAY);
-            valueArray[i++] = String.format("%d", Integer.valueOf(Calendar.TUESDAY));
+            valueArray[i++] = String.format("%d", Calendar.TUESDAY);
             dowArray[i] = TimeUtils.getWeekdayName(Calendar.WEDNESDAY);
-            valueArray[i++] = String.format("%d", Integer.valueOf(Calendar.WEDNESDAY));
+            valueArray[i++] = String.format("%d", Calendar.WEDNESDAY);
             dowArray[i] = TimeUtils.getWeekdayName(Calendar.THURSDAY);
-            valueArray[i++] = String.format("%d", Integer.valueOf(Calendar.THURSDAY));
+            valueArray[i++] = String.format("%d", Calendar.THURSDAY);
             dowArray[i] = TimeUtils.getWeekdayName(Calendar.FRIDAY);
-            valueArray[i++] = String.format("%d", Integer.valueOf(Calendar.FRIDAY));
+            valueArray[i++] = String.format("%d", Calendar.FRIDAY);
             dowArray[i] = TimeUtils.getWeekdayName(Calendar.SATURDAY);
-            valueArray[i++] = String.format("%d", Integer.valueOf(Calendar.SATURDAY));
+            valueArray[i++] = String.format("%d", Calendar.SATURDAY);
 
             aPref2.setEntries(dowArray);
             aPref2.setEntryValues(valueArray);
@@ -264,8 +264,8 @@ public class InstellingenRooster extends PreferenceActivity {
         // Select initial summary
         ListPreference aPref3 = (ListPreference) findPreference("HW_PREF_NUMDAYS_STRING");
         // If the preference is unset, the default is 5 days.
-        aPref3.setValue(String.format("%d", Integer.valueOf(anInt3)));
-        setNumDaysSummary(aPref3, String.format("%d", Integer.valueOf(anInt3)));
+        aPref3.setValue(String.format("%d", anInt3));
+        setNumDaysSummary(aPref3, String.format("%d", anInt3));
 
         if (aPref3 != null) {
             // Add a listener so we can detect the changed value
@@ -280,8 +280,8 @@ public class InstellingenRooster extends PreferenceActivity {
         // Select initial summary
         ListPreference aPref4 = (ListPreference) findPreference("HW_PREF_NUMHOURS_STRING");
         // If the preference is unset, the default is 10 hours.
-        aPref4.setValue(String.format("%d", Integer.valueOf(anInt4)));
-        setNumHoursSummary(aPref4, String.format("%d", Integer.valueOf(anInt4)));
+        aPref4.setValue(String.format("%d", anInt4));
+        setNumHoursSummary(aPref4, String.format("%d", anInt4));
 
         if (aPref4 != null) {
             // Add a listener so we can detect the changed value

@@ -139,7 +139,7 @@ public class InstellingenStil extends PreferenceActivity {
 
             mPref.getEditText().setFilters(new InputFilter[] { minutesFilter });
             // Select initial summary
-            mPref.setText(String.format("%d", Integer.valueOf(initValue)));
+            mPref.setText(String.format("%d", initValue));
             // The summary is built from the text just set, e.g. "label [0]" when nothing was
             // stored.
             setSilentBeforeSummary(mPref, mPref.getText());
@@ -157,7 +157,7 @@ public class InstellingenStil extends PreferenceActivity {
 
             mPref.getEditText().setFilters(new InputFilter[] { minutesFilter });
             // Select initial summary
-            mPref.setText(String.format("%d", Integer.valueOf(initValue)));
+            mPref.setText(String.format("%d", initValue));
             setSilentAfterSummary(mPref, mPref.getText());
             // Add a listener so we can detect the changed value
             mPref
@@ -178,7 +178,7 @@ public class InstellingenStil extends PreferenceActivity {
             // The handle is kept in a static field and replaced each time onCreate runs.
             breakEditText.setFilters(new InputFilter[] { breakFilter });
             // Select initial summary
-            mPref.setText(String.format("%d", Integer.valueOf(initValue)));
+            mPref.setText(String.format("%d", initValue));
             setSilentBreakSummary(mPref, mPref.getText());
             // Add a listener so we can detect the changed value
             mPref

@@ -140,7 +140,7 @@ public class InstellingenWidgets extends PreferenceActivity {
         ListPreference aPref = (ListPreference) findPreference("HW_PREF_STARTSCHERM_4X1_STRING");
         // The stored int is shown as a decimal string, e.g. 4 gives "4", so it matches a string
         // entry value.
-        aPref.setValue(String.format("%d", Integer.valueOf(anInt)));
+        aPref.setValue(String.format("%d", anInt));
         setStartScreenSummary(aPref, getString(R.string.prefsumontouch), anInt);
 
         // Each widget size gets its own listener class, so each one writes to its own preference
@@ -156,7 +156,7 @@ public class InstellingenWidgets extends PreferenceActivity {
                 getApplicationContext()).getInt("HW_PREF_STARTSCHERM_4X2",
                 4);
         aPref = (ListPreference) findPreference("HW_PREF_STARTSCHERM_4X2_STRING");
-        aPref.setValue(String.format("%d", Integer.valueOf(anInt)));
+        aPref.setValue(String.format("%d", anInt));
         setStartScreenSummary(aPref, getString(R.string.prefsumontouch), anInt);
 
         if (aPref != null) {
@@ -170,7 +170,7 @@ public class InstellingenWidgets extends PreferenceActivity {
                 getApplicationContext()).getInt("HW_PREF_STARTSCHERM_4X4",
                 4);
         aPref = (ListPreference) findPreference("HW_PREF_STARTSCHERM_4X4_STRING");
-        aPref.setValue(String.format("%d", Integer.valueOf(anInt)));
+        aPref.setValue(String.format("%d", anInt));
         setStartScreenSummary(aPref, getString(R.string.prefsumontouch), anInt);
 
         if (aPref != null) {
@@ -185,7 +185,7 @@ public class InstellingenWidgets extends PreferenceActivity {
                 "HW_PREF_STARTSCHERM_4X1HW", 1);
         // The "HW" widget variants default to 1 when unset.
         aPref = (ListPreference) findPreference("HW_PREF_STARTSCHERM_4X1HW_STRING");
-        aPref.setValue(String.format("%d", Integer.valueOf(anInt)));
+        aPref.setValue(String.format("%d", anInt));
         setStartScreenSummary(aPref, getString(R.string.prefsumontouch), anInt);
 
         if (aPref != null) {
@@ -199,7 +199,7 @@ public class InstellingenWidgets extends PreferenceActivity {
                 getApplicationContext()).getInt(
                 "HW_PREF_STARTSCHERM_4X2HW", 1);
         aPref = (ListPreference) findPreference("HW_PREF_STARTSCHERM_4X2HW_STRING");
-        aPref.setValue(String.format("%d", Integer.valueOf(anInt)));
+        aPref.setValue(String.format("%d", anInt));
         setStartScreenSummary(aPref, getString(R.string.prefsumontouch), anInt);
 
         if (aPref != null) {
@@ -213,7 +213,7 @@ public class InstellingenWidgets extends PreferenceActivity {
                 getApplicationContext()).getInt(
                 "HW_PREF_STARTSCHERM_4X4HW", 1);
         aPref = (ListPreference) findPreference("HW_PREF_STARTSCHERM_4X4HW_STRING");
-        aPref.setValue(String.format("%d", Integer.valueOf(anInt)));
+        aPref.setValue(String.format("%d", anInt));
         setStartScreenSummary(aPref, getString(R.string.prefsumontouch), anInt);
 
         if (aPref != null) {
@@ -227,7 +227,7 @@ public class InstellingenWidgets extends PreferenceActivity {
                 getApplicationContext()).getInt(
                 "HW_PREF_STARTSCHERM_2X2HW", 1);
         aPref = (ListPreference) findPreference("HW_PREF_STARTSCHERM_2X2HW_STRING");
-        aPref.setValue(String.format("%d", Integer.valueOf(anInt)));
+        aPref.setValue(String.format("%d", anInt));
         setStartScreenSummary(aPref, getString(R.string.prefsumontouch), anInt);
 
         if (aPref != null) {
@@ -241,7 +241,7 @@ public class InstellingenWidgets extends PreferenceActivity {
                 getApplicationContext()).getInt(
                 "HW_PREF_STARTSCHERM_2X4HW", 1);
         aPref = (ListPreference) findPreference("HW_PREF_STARTSCHERM_2X4HW_STRING");
-        aPref.setValue(String.format("%d", Integer.valueOf(anInt)));
+        aPref.setValue(String.format("%d", anInt));
         setStartScreenSummary(aPref, getString(R.string.prefsumontouch), anInt);
 
         if (aPref != null) {

@@ -302,7 +302,7 @@ public final class TimeUtils {
 	public static String formatScore(final int i) {
 		// Fewer decimals for larger scores: 2150 gives "22", 750 gives "7.5", 550 gives "5.50".
 		// Ties round half up.
-		double flt = (double) i / (double) 100;
+		double flt = (double) i / 100;
 		if (i > 2000) {
 			return String.format("%.0f", flt).replaceAll(",", ".");
 		} else if (i > 600) {
