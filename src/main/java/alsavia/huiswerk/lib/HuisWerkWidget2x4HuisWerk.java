@@ -75,13 +75,13 @@ public class HuisWerkWidget2x4HuisWerk extends AppWidgetProvider
 				lastShownDate = day;
 				RemoteViews headerView = new RemoteViews(context.getPackageName(), R.layout.widgethuiswerkkop);
 				headerView.setImageViewResource(R.id.widgetIcon, R.drawable.icon);
-				headerView.setTextViewText(R.id.lblDatum, new StringBuilder().append(dateString));
+				headerView.setTextViewText(R.id.lblDatum, dateString);
 				headerView.setTextColor(R.id.lblDatum, HuisWerkWidget2x4HuisWerk.textColor); 
 				// The counter in the header sums undone homework and open tests for that date.
 				int nrTasks = db.countUndoneHomeworkForDate(day);
 				int nrTests = db.countOpenTestsForDate(day);
 				nrTasks += nrTests;
-				headerView.setTextViewText(R.id.lblTeller, new StringBuilder().append("(" + nrTasks + ")"));
+				headerView.setTextViewText(R.id.lblTeller, "(" + nrTasks + ")");
 				view.addView(R.id.llBody, headerView);
 			}
 
@@ -129,10 +129,10 @@ public class HuisWerkWidget2x4HuisWerk extends AppWidgetProvider
 				roosterCursor.close();
 			}
 			lessonCursor.close();
-			items.setTextViewText(R.id.lblVak, new StringBuilder().append(homeworkCursor.getSubjectName() + " " + chapter + " " + page));
+			items.setTextViewText(R.id.lblVak, homeworkCursor.getSubjectName() + " " + chapter + " " + page);
 
 			String oms = homeworkCursor.getDescription().replace('\n', ' ');
-			items.setTextViewText(R.id.lblOmschrijving, new StringBuilder().append(oms));
+			items.setTextViewText(R.id.lblOmschrijving, oms);
 			items.setTextColor(R.id.lblOmschrijving, HuisWerkWidget2x4HuisWerk.textColor); 
 			// Subject colours are read only when the notes version is at least 16.
 			if (db.readRelnotesVersion() >= 16)
@@ -314,7 +314,7 @@ public class HuisWerkWidget2x4HuisWerk extends AppWidgetProvider
 		{
 			view.removeAllViews(R.id.llBody);
 			RemoteViews items = new RemoteViews(context.getPackageName(), R.layout.widgethuiswerkgeen);
-			items.setTextViewText(R.id.lblGeenHuiswerk, new StringBuilder().append(context.getString(R.string.geenhuiswerkpopup)));
+			items.setTextViewText(R.id.lblGeenHuiswerk, context.getString(R.string.geenhuiswerkpopup));
 			view.addView(R.id.llBody, items);
 		}
 

@@ -89,10 +89,10 @@ public class HuisWerkWidget4x1 extends AppWidgetProvider {
             RV = new RemoteViews(context.getPackageName(),
                                  R.layout.widgettimetableline2);
         // Blanks every field first, so a slot shows no leftover text or icon from the layout.
-        RV.setTextViewText(R.id.lblWidgetUur, new StringBuilder());
-        RV.setTextViewText(R.id.lblWidgetTijd, new StringBuilder());
-        RV.setTextViewText(R.id.lblWidgetVak, new StringBuilder());
-        RV.setTextViewText(R.id.lblWidgetLokaal, new StringBuilder());
+        RV.setTextViewText(R.id.lblWidgetUur, "");
+        RV.setTextViewText(R.id.lblWidgetTijd, "");
+        RV.setTextViewText(R.id.lblWidgetVak, "");
+        RV.setTextViewText(R.id.lblWidgetLokaal, "");
         RV.setImageViewResource(R.id.imgWidgetHuiswerk, 0);
         RV.setImageViewResource(R.id.imgWidgetToets, 0);
         // Skips empty slots up to and including slot 20, the last of the 21 slots.
@@ -115,12 +115,12 @@ public class HuisWerkWidget4x1 extends AppWidgetProvider {
                 calendar.set(Calendar.SECOND, 0);
                 // Nummer van het uur
                 String number = TimeUtils.formatLessonNumber(lessons[currentPeriod].period, lessons[currentPeriod].isTest);
-                RV.setTextViewText(R.id.lblWidgetUur, new StringBuilder().append(number));
+                RV.setTextViewText(R.id.lblWidgetUur, number);
                 RV.setTextColor(R.id.lblWidgetUur, textColor);
                 // Tijd berekenen
                 String lblHourTime = TimeUtils.formatLessonTime(context, startTime) + "/"
                         + TimeUtils.formatLessonTime(context, endTime);
-                RV.setTextViewText(R.id.lblWidgetTijd, new StringBuilder(lblHourTime));
+                RV.setTextViewText(R.id.lblWidgetTijd, lblHourTime);
                 RV.setTextColor(R.id.lblWidgetTijd, textColor);
                 // Vaknaam invullen
                 if (!lessons[currentPeriod].cancelled) {
@@ -145,9 +145,9 @@ public class HuisWerkWidget4x1 extends AppWidgetProvider {
                                 R.drawable.examstab);
                     }
                 } else {
-                    RV.setTextViewText(R.id.lblWidgetVak, new StringBuilder(context.getString(R.string.uitval)));
+                    RV.setTextViewText(R.id.lblWidgetVak, context.getString(R.string.uitval));
                     RV.setTextColor(R.id.lblWidgetVak, textColor);
-                    RV.setTextViewText(R.id.lblWidgetLokaal, new StringBuilder(":-)"));
+                    RV.setTextViewText(R.id.lblWidgetLokaal, ":-)");
                     RV.setTextColor(R.id.lblWidgetLokaal, textColor);
                 }
             }

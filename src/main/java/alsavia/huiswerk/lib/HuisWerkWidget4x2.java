@@ -430,10 +430,10 @@ public class HuisWerkWidget4x2 extends AppWidgetProvider {
 			rViews = new RemoteViews(context.getPackageName(), R.layout.widgettimetableline2);
 		}
 
-		rViews.setTextViewText(R.id.lblWidgetUur, new StringBuilder());
-		rViews.setTextViewText(R.id.lblWidgetTijd, new StringBuilder());
-		rViews.setTextViewText(R.id.lblWidgetVak, new StringBuilder());
-		rViews.setTextViewText(R.id.lblWidgetLokaal, new StringBuilder());
+		rViews.setTextViewText(R.id.lblWidgetUur, "");
+		rViews.setTextViewText(R.id.lblWidgetTijd, "");
+		rViews.setTextViewText(R.id.lblWidgetVak, "");
+		rViews.setTextViewText(R.id.lblWidgetLokaal, "");
 		rViews.setImageViewResource(R.id.imgWidgetHuiswerk, 0);
 		rViews.setImageViewResource(R.id.imgWidgetToets, 0);
 

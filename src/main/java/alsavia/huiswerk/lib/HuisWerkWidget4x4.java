@@ -147,14 +147,10 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 			rowViews = new RemoteViews(context.getPackageName(),
 					R.layout.widgettimetableline2);
 		}
-		rowViews.setTextViewText(R.id.lblWidgetUur,
-				new StringBuilder());
-		rowViews.setTextViewText(R.id.lblWidgetTijd,
-				new StringBuilder());
-		rowViews.setTextViewText(R.id.lblWidgetVak,
-				new StringBuilder());
-		rowViews.setTextViewText(R.id.lblWidgetLokaal,
-				new StringBuilder());
+		rowViews.setTextViewText(R.id.lblWidgetUur, "");
+		rowViews.setTextViewText(R.id.lblWidgetTijd, "");
+		rowViews.setTextViewText(R.id.lblWidgetVak, "");
+		rowViews.setTextViewText(R.id.lblWidgetLokaal, "");
 		rowViews.setImageViewResource(R.id.imgWidgetHuiswerk, 0);
 		rowViews.setImageViewResource(R.id.imgWidgetToets, 0);
 		// Sla lege uren over
@@ -174,13 +170,11 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 				String number = TimeUtils.formatLessonNumber(
 						slots[slot].number,
 						slots[slot].extra);
-				rowViews.setTextViewText(R.id.lblWidgetUur,
-						new StringBuilder().append(number));
+				rowViews.setTextViewText(R.id.lblWidgetUur, number);
 				rowViews.setTextColor(R.id.lblWidgetUur, textColor);
 				String time = TimeUtils.formatLessonTime(context, startTime) + "/"
 						+ TimeUtils.formatLessonTime(context, endTime);
-				rowViews.setTextViewText(R.id.lblWidgetTijd,
-						new StringBuilder().append(time));
+				rowViews.setTextViewText(R.id.lblWidgetTijd, time);
 				rowViews.setTextColor(R.id.lblWidgetTijd, textColor);
 				if (!slots[slot].cancelled) {
 					rowViews.setTextViewText(R.id.lblWidgetVak,
@@ -204,11 +198,9 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 					}
 				} else {
 					rowViews.setTextViewText(R.id.lblWidgetVak,
-							new StringBuilder().append(context
-									.getString(R.string.uitval)));
+							context.getString(R.string.uitval));
 					rowViews.setTextColor(R.id.lblWidgetVak, textColor);
-					rowViews.setTextViewText(R.id.lblWidgetLokaal,
-							new StringBuilder(":-)"));
+					rowViews.setTextViewText(R.id.lblWidgetLokaal, ":-)");
 					rowViews.setTextColor(R.id.lblWidgetLokaal,
 							textColor);
 				}

@@ -114,15 +114,13 @@ public class HuisWerkWidget4x4HuisWerk extends AppWidgetProvider
         new RemoteViews(context.getPackageName(), R.layout.widgethuiswerkkop);
         widgetHeaderView.setImageViewResource(R.id.widgetIcon,
             R.drawable.icon);
-        widgetHeaderView.setTextViewText(R.id.lblDatum, new StringBuilder()
-            .append(string));
+        widgetHeaderView.setTextViewText(R.id.lblDatum, string);
         widgetHeaderView.setTextColor(R.id.lblDatum, defaultColor);
         // The counter covers all undone homework plus open tests of that date, not just the rows
         // shown in the widget.
         final int aantal = database.countUndoneHomeworkForDate(datum)
             + database.countOpenTestsForDate(datum);
-        widgetHeaderView.setTextViewText(R.id.lblTeller, new StringBuilder()
-            .append("(" + aantal + ")"));
+        widgetHeaderView.setTextViewText(R.id.lblTeller, "(" + aantal + ")");
         widgetView.addView(R.id.llBody, widgetHeaderView);
       }
 
@@ -181,15 +179,13 @@ public class HuisWerkWidget4x4HuisWerk extends AppWidgetProvider
       }
       lessons.close();
 
-      homeworkRowView.setTextViewText(R.id.lblVak, new StringBuilder()
-          .append(tijd + " " + homeworkCursor.getSubjectName() + " " + chapter + " "
-              + page));
+      homeworkRowView.setTextViewText(R.id.lblVak,
+          tijd + " " + homeworkCursor.getSubjectName() + " " + chapter + " " + page);
 
       String omschrijving = homeworkCursor.getDescription();
       // Newlines are turned into spaces so the description stays on one line in the row.
       omschrijving = omschrijving.replace('\n', ' ');
-      homeworkRowView.setTextViewText(R.id.lblOmschrijving, new StringBuilder()
-          .append(omschrijving));
+      homeworkRowView.setTextViewText(R.id.lblOmschrijving, omschrijving);
       homeworkRowView.setTextColor(R.id.lblOmschrijving, defaultColor);
 
       // The subject colour is read only when the stored release-notes version is at least 16;
@@ -421,8 +417,8 @@ public class HuisWerkWidget4x4HuisWerk extends AppWidgetProvider
       widgetView.removeAllViews(R.id.llBody);
       final RemoteViews nohomeworkView = new RemoteViews(
           context.getPackageName(), R.layout.widgethuiswerkgeen);
-      nohomeworkView.setTextViewText(R.id.lblGeenHuiswerk, new StringBuilder()
-          .append(context.getString(R.string.geenhuiswerkpopup)));
+      nohomeworkView.setTextViewText(R.id.lblGeenHuiswerk,
+          context.getString(R.string.geenhuiswerkpopup));
       // en maak de view
       widgetView.addView(R.id.llBody, nohomeworkView);
     }
