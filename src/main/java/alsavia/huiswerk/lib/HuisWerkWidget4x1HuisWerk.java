@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -44,7 +45,7 @@ public class HuisWerkWidget4x1HuisWerk extends AppWidgetProvider {
 	private static boolean transparent = false;
 	private static boolean hideOld = false;
 	private static boolean lightTheme = false;
-	private static int textColor = -1;
+	private static int textColor = Color.WHITE;
 	private static HuiswerkDatabase dbHelper;
 	private static HomeworkCursor homeworkCursor;
 	private static HomeworkCursor2 doneCursor;
@@ -185,11 +186,11 @@ public class HuisWerkWidget4x1HuisWerk extends AppWidgetProvider {
 			if (lightTheme == true) {
 				myViews.setViewVisibility(R.id.llborderlight, View.VISIBLE);
 				myViews.setViewVisibility(R.id.llborderdark, View.INVISIBLE);
-				textColor = 0xffffffff;
+				textColor = Color.WHITE;
 			} else {
 				myViews.setViewVisibility(R.id.llborderlight, View.INVISIBLE);
 				myViews.setViewVisibility(R.id.llborderdark, View.VISIBLE);
-				textColor = 0xff000000;
+				textColor = Color.BLACK;
 			}
 			myViews.setViewVisibility(R.id.backgroundtrans, View.VISIBLE);
 			myViews.setViewVisibility(R.id.backgroundgray, View.INVISIBLE);
@@ -200,13 +201,13 @@ public class HuisWerkWidget4x1HuisWerk extends AppWidgetProvider {
 				myViews.setViewVisibility(R.id.llborderdark, View.VISIBLE);
 				myViews.setViewVisibility(R.id.backgroundgray, View.INVISIBLE);
 				myViews.setViewVisibility(R.id.llborderlight, View.INVISIBLE);
-				textColor = 0xff000000;
+				textColor = Color.BLACK;
 			} else {
 				myViews.setViewVisibility(R.id.backgroundgray, View.VISIBLE);
 				myViews.setViewVisibility(R.id.llborderlight, View.VISIBLE);
 				myViews.setViewVisibility(R.id.backgroundwhite, View.INVISIBLE);
 				myViews.setViewVisibility(R.id.llborderdark, View.INVISIBLE);
-				textColor = 0xffffffff;
+				textColor = Color.WHITE;
 			}
 			myViews.setViewVisibility(R.id.backgroundtrans, View.INVISIBLE);
 		}

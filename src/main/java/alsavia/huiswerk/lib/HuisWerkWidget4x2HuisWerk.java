@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -33,7 +34,7 @@ public class HuisWerkWidget4x2HuisWerk extends AppWidgetProvider {
 	private static boolean transparentBackground = false;
 	private static boolean hideOldHomework = false;
 	private static boolean lightTheme = false;
-	private static int textColor = 0xFFFFFFFF;
+	private static int textColor = Color.WHITE;
 	private static long[] doneIds = new long[10];
 
 
@@ -235,11 +236,11 @@ public class HuisWerkWidget4x2HuisWerk extends AppWidgetProvider {
 			if (lightTheme) {
 				myRemoteViews.setViewVisibility(R.id.llborderlight, View.VISIBLE);
 				myRemoteViews.setViewVisibility(R.id.llborderdark, View.INVISIBLE);
-				textColor = 0xFFFFFFFF;
+				textColor = Color.WHITE;
 			} else {
 				myRemoteViews.setViewVisibility(R.id.llborderlight, View.INVISIBLE);
 				myRemoteViews.setViewVisibility(R.id.llborderdark, View.VISIBLE);
-				textColor = 0xFF000000;
+				textColor = Color.BLACK;
 			}
 
 			myRemoteViews.setViewVisibility(R.id.backgroundtrans, View.VISIBLE);
@@ -251,13 +252,13 @@ public class HuisWerkWidget4x2HuisWerk extends AppWidgetProvider {
 				myRemoteViews.setViewVisibility(R.id.llborderdark, View.VISIBLE);
 				myRemoteViews.setViewVisibility(R.id.backgroundgray, View.INVISIBLE);
 				myRemoteViews.setViewVisibility(R.id.llborderlight, View.INVISIBLE);
-				textColor = 0xFF000000;
+				textColor = Color.BLACK;
 			} else {
 				myRemoteViews.setViewVisibility(R.id.backgroundgray, View.VISIBLE);
 				myRemoteViews.setViewVisibility(R.id.llborderlight, View.VISIBLE);
 				myRemoteViews.setViewVisibility(R.id.backgroundwhite, View.INVISIBLE);
 				myRemoteViews.setViewVisibility(R.id.llborderdark, View.INVISIBLE);
-				textColor = 0xFFFFFFFF;
+				textColor = Color.WHITE;
 			}
 
 			myRemoteViews.setViewVisibility(R.id.backgroundtrans, View.INVISIBLE);

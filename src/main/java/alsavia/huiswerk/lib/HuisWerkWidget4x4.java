@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.hzj.jizuoye.R;
@@ -32,7 +34,7 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 	private static boolean autoUpdate = false;
 	private static boolean transparent = false;
 	private static boolean lightTheme = false;
-	private static int textColor = -1;
+	private static int textColor = Color.WHITE;
 	private static int rowCount = 0;
 	private AlarmManager alarmManager;
 
@@ -162,11 +164,11 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 			if (slots[slot].used) {
 				int startTime = slots[slot].start;
 				int endTime = slots[slot].end;
-				// Fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND. End times are stored as
-				// HHMM, so 1045 becomes 10:45:00. The date part of calendar is left unchanged.
-				calendar.set(11, endTime / 100);
-				calendar.set(12, endTime % 100);
-				calendar.set(13, 0);
+				// End times are stored as HHMM, so 1045 becomes 10:45:00. The date part of calendar
+				// is left unchanged.
+				calendar.set(Calendar.HOUR_OF_DAY, endTime / 100);
+				calendar.set(Calendar.MINUTE, endTime % 100);
+				calendar.set(Calendar.SECOND, 0);
 				String number = TimeUtils.formatLessonNumber(
 						slots[slot].number,
 						slots[slot].extra);
@@ -245,15 +247,15 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 		calendar = Calendar.getInstance();
 		// The current time as HHMM, for example 14:35 becomes 1435, in the same form as the lesson
 		// end times it is compared with.
-		now = calendar.get(11) * 100 + calendar.get(12);
+		now = calendar.get(Calendar.HOUR_OF_DAY) * 100 + calendar.get(Calendar.MINUTE);
 		boolean found = false;
 		LessonCursor cursor = db.getLessonsForTimetable();
 		if (cursor.getCount() > 0) {
 			// Zoek de eerstvolgende dag met lessen
 			for (int day = 0; day < 200; day++) {
 				if (!HolidayChecker.isHoliday(calendar)) {
-					date = calendar.get(1) * 10000 + calendar.get(2) * 100
-							+ calendar.get(5);
+					date = calendar.get(Calendar.YEAR) * 10000 + calendar.get(Calendar.MONTH) * 100
+							+ calendar.get(Calendar.DAY_OF_MONTH);
 					lessons = db.getLessonsForWeekdayInActiveTimetable(db
 							.getScheduledLesson(
 									context.getApplicationContext(),
@@ -315,21 +317,21 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 					lessons.close();
 					extraLessons.close();
 				}
-				calendar.add(5, 1);
+				calendar.add(Calendar.DATE, 1);
 			}
 		}
 		cursor.close();
 		if (!found) {
 			slot = 1;
 			calendar = Calendar.getInstance();
-			date = calendar.get(1) * 10000 + calendar.get(2) * 100
-					+ calendar.get(5);
+			date = calendar.get(Calendar.YEAR) * 10000 + calendar.get(Calendar.MONTH) * 100
+					+ calendar.get(Calendar.DAY_OF_MONTH);
 		}
 		// Every slot is reset before it is filled. Extra lessons are filled after regular ones, so
 		// an extra lesson replaces the regular one with the same number.
 		for (int i = 0; i < 21; i++) {
 			slots[i] = new LessonSlot3(this, false, false, 0, 0, 0, "", "",
-					true, false, -1, 0L, false);
+					true, false, Color.WHITE, 0L, false);
 		}
 		// On a holiday no lessons are loaded, so only the header row is shown.
 		if (!HolidayChecker.isHoliday(calendar)) {
@@ -423,34 +425,32 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 		rowCount = 0;
 		if (transparent) {
 			if (lightTheme) {
-				// Visibility 0 is View.VISIBLE and 4 is View.INVISIBLE. textColor -1 is opaque
-				// white (0xFFFFFFFF) and -16777216 is opaque black (0xFF000000).
-				views.setViewVisibility(R.id.llborderlight, 0);
-				views.setViewVisibility(R.id.llborderdark, 4);
-				textColor = -1;
+				views.setViewVisibility(R.id.llborderlight, View.VISIBLE);
+				views.setViewVisibility(R.id.llborderdark, View.INVISIBLE);
+				textColor = Color.WHITE;
 			} else {
-				views.setViewVisibility(R.id.llborderlight, 4);
-				views.setViewVisibility(R.id.llborderdark, 0);
-				textColor = -16777216;
+				views.setViewVisibility(R.id.llborderlight, View.INVISIBLE);
+				views.setViewVisibility(R.id.llborderdark, View.VISIBLE);
+				textColor = Color.BLACK;
 			}
-			views.setViewVisibility(R.id.backgroundtrans, 0);
-			views.setViewVisibility(R.id.backgroundgray, 4);
-			views.setViewVisibility(R.id.backgroundwhite, 4);
+			views.setViewVisibility(R.id.backgroundtrans, View.VISIBLE);
+			views.setViewVisibility(R.id.backgroundgray, View.INVISIBLE);
+			views.setViewVisibility(R.id.backgroundwhite, View.INVISIBLE);
 		} else {
 			if (lightTheme) {
-				views.setViewVisibility(R.id.backgroundwhite, 0);
-				views.setViewVisibility(R.id.llborderdark, 0);
-				views.setViewVisibility(R.id.backgroundgray, 4);
-				views.setViewVisibility(R.id.llborderlight, 4);
-				textColor = -16777216;
+				views.setViewVisibility(R.id.backgroundwhite, View.VISIBLE);
+				views.setViewVisibility(R.id.llborderdark, View.VISIBLE);
+				views.setViewVisibility(R.id.backgroundgray, View.INVISIBLE);
+				views.setViewVisibility(R.id.llborderlight, View.INVISIBLE);
+				textColor = Color.BLACK;
 			} else {
-				views.setViewVisibility(R.id.backgroundgray, 0);
-				views.setViewVisibility(R.id.llborderlight, 0);
-				views.setViewVisibility(R.id.backgroundwhite, 4);
-				views.setViewVisibility(R.id.llborderdark, 4);
-				textColor = -1;
+				views.setViewVisibility(R.id.backgroundgray, View.VISIBLE);
+				views.setViewVisibility(R.id.llborderlight, View.VISIBLE);
+				views.setViewVisibility(R.id.backgroundwhite, View.INVISIBLE);
+				views.setViewVisibility(R.id.llborderdark, View.INVISIBLE);
+				textColor = Color.WHITE;
 			}
-			views.setViewVisibility(R.id.backgroundtrans, 4);
+			views.setViewVisibility(R.id.backgroundtrans, View.INVISIBLE);
 		}
 		RemoteViews header = new RemoteViews(
 				context.getPackageName(), R.layout.widgettimetablekop);
@@ -463,14 +463,14 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 		if (autoUpdate && slot <= 20) {
 			if (calendar.after(Calendar.getInstance())) {
 				alarmManager = (AlarmManager) context
-						.getSystemService("alarm");
+						.getSystemService(Context.ALARM_SERVICE);
 				Intent intent = new Intent(context,
 						HuisWerkWidget4x4.class);
 				intent
 						.setAction("alsavia.huiswerk.HuisWerkWidget4x4.REFRESH");
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(
 						context, 0, intent, 0);
-				alarmManager.set(1, calendar.getTimeInMillis(),
+				alarmManager.set(AlarmManager.RTC, calendar.getTimeInMillis(),
 						pendingIntent);
 			}
 		}

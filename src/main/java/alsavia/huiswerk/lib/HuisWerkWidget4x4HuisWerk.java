@@ -54,7 +54,7 @@ public class HuisWerkWidget4x4HuisWerk extends AppWidgetProvider
   private static boolean            transparent    = false;
   private static boolean            hideOld        = false;
   private static boolean            lightTheme     = false;
-  private static int                defaultColor   = -1;
+  private static int                defaultColor   = Color.WHITE;
 
   /**
    * Date key of the last header added; buildViews resets it to 0 so the first row always gets a

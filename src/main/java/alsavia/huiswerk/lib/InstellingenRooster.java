@@ -3,6 +3,7 @@ package alsavia.huiswerk.lib;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -341,9 +342,9 @@ public class InstellingenRooster extends PreferenceActivity {
 
         // Set background color
         boolean useColor = prefs.getBoolean("HW_PREF_USE_BACKGROUND", false);
-        // The default is opaque black (alpha 0xFF). It is only applied when HW_PREF_USE_BACKGROUND
+        // The default is opaque black. It is only applied when HW_PREF_USE_BACKGROUND
         // is true.
-        int aColor = prefs.getInt("HW_PREF_BACKGROUND", 0xFF000000);
+        int aColor = prefs.getInt("HW_PREF_BACKGROUND", Color.BLACK);
         
         if (useColor) {
             // A cache color hint of 0 stops the list from painting its default hint color over the

@@ -3,6 +3,7 @@ package alsavia.huiswerk.lib;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -295,7 +296,7 @@ public class InstellingenWidgets extends PreferenceActivity {
         boolean useColor = prefs.getBoolean("HW_PREF_USE_BACKGROUND", false);
         // The default is opaque black. It is only applied when HW_PREF_USE_BACKGROUND is true;
         // otherwise colour 0 makes the list transparent.
-        int aColor = prefs.getInt("HW_PREF_BACKGROUND", 0xFF000000);
+        int aColor = prefs.getInt("HW_PREF_BACKGROUND", Color.BLACK);
         
         if (useColor) {
             getListView().setCacheColorHint(0);
