@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -43,8 +44,8 @@ public class HuisWerkWidget4x1HuisWerk extends AppWidgetProvider {
 	private static Integer latestDate = 0;
 	private static boolean transparent = false;
 	private static boolean hideOld = false;
-	private static boolean darkTheme = false;
-	private static int textColor = -1;
+	private static boolean lightTheme = false;
+	private static int textColor = Color.WHITE;
 	private static HuiswerkDatabase dbHelper;
 	private static HomeworkCursor homeworkCursor;
 	private static HomeworkCursor2 doneCursor;
@@ -168,12 +169,12 @@ public class HuisWerkWidget4x1HuisWerk extends AppWidgetProvider {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
 		transparent = prefs.getBoolean("HW_PREF_TRANSPARANT", false);
 		hideOld = prefs.getBoolean("HW_PREF_HIDEOLD", false);
-		// Theme "1" is dark; any other value, including the default "2", is light.
+		// Theme "1" is light; any other value, including the default "2", is dark.
 		themeSetting = prefs.getString("HW_PREF_THEME_WIDGET", "2");
 		if (themeSetting.equalsIgnoreCase("1")) {
-			darkTheme = true;
+			lightTheme = true;
 		} else {
-			darkTheme = false;
+			lightTheme = false;
 		}
 
 		// layout the main part
@@ -182,31 +183,31 @@ public class HuisWerkWidget4x1HuisWerk extends AppWidgetProvider {
 		// Transparent mode uses the opposite border to the theme so the text stays readable on the
 		// transparent background.
 		if (transparent == true) {
-			if (darkTheme == true) {
+			if (lightTheme == true) {
 				myViews.setViewVisibility(R.id.llborderlight, View.VISIBLE);
 				myViews.setViewVisibility(R.id.llborderdark, View.INVISIBLE);
-				textColor = 0xffffffff;
+				textColor = Color.WHITE;
 			} else {
 				myViews.setViewVisibility(R.id.llborderlight, View.INVISIBLE);
 				myViews.setViewVisibility(R.id.llborderdark, View.VISIBLE);
-				textColor = 0xff000000;
+				textColor = Color.BLACK;
 			}
 			myViews.setViewVisibility(R.id.backgroundtrans, View.VISIBLE);
 			myViews.setViewVisibility(R.id.backgroundgray, View.INVISIBLE);
 			myViews.setViewVisibility(R.id.backgroundwhite, View.INVISIBLE);
 		} else {
-			if (darkTheme == true) {
+			if (lightTheme == true) {
 				myViews.setViewVisibility(R.id.backgroundwhite, View.VISIBLE);
 				myViews.setViewVisibility(R.id.llborderdark, View.VISIBLE);
 				myViews.setViewVisibility(R.id.backgroundgray, View.INVISIBLE);
 				myViews.setViewVisibility(R.id.llborderlight, View.INVISIBLE);
-				textColor = 0xff000000;
+				textColor = Color.BLACK;
 			} else {
 				myViews.setViewVisibility(R.id.backgroundgray, View.VISIBLE);
 				myViews.setViewVisibility(R.id.llborderlight, View.VISIBLE);
 				myViews.setViewVisibility(R.id.backgroundwhite, View.INVISIBLE);
 				myViews.setViewVisibility(R.id.llborderdark, View.INVISIBLE);
-				textColor = 0xffffffff;
+				textColor = Color.WHITE;
 			}
 			myViews.setViewVisibility(R.id.backgroundtrans, View.INVISIBLE);
 		}
@@ -295,7 +296,7 @@ public class HuisWerkWidget4x1HuisWerk extends AppWidgetProvider {
 	
 	private static long addHomeworkRow(Context context, RemoteViews myViews, String action) {
 		long id = 0;
-		String sover = "";
+		String shoofdstuk = "";
 		// create a row for this line
 		RemoteViews rowViews = new RemoteViews(context.getPackageName(), R.layout.widgethuiswerklinesmall); 
 		rowViews.setImageViewResource(R.id.imgToets,0);
@@ -316,7 +317,7 @@ public class HuisWerkWidget4x1HuisWerk extends AppWidgetProvider {
 			String titel = TimeUtils.formatDate("EEEE dd MMMM", new Date(jaar - 1900, maand, dag));
 			// latestDate is reset per build and rows arrive in date order, so only the first row
 			// of each date gets a header line.
-			if (datum.intValue() > latestDate) {
+			if (datum > latestDate) {
 				latestDate = datum;
 				RemoteViews dateViews = new RemoteViews(context.getPackageName(), R.layout.widgethuiswerkkop); 
 				dateViews.setImageViewResource(R.id.widgetIcon, R.drawable.icon);
@@ -329,7 +330,7 @@ public class HuisWerkWidget4x1HuisWerk extends AppWidgetProvider {
 			}
 
 			if (homeworkCursor.getChapter().length() > 0) {
-				sover = TimeUtils.getChapterLabel(context) + homeworkCursor.getChapter();
+				shoofdstuk = TimeUtils.getChapterLabel(context) + homeworkCursor.getChapter();
 			}
 			
 			String spagina = "";
@@ -364,7 +365,7 @@ public class HuisWerkWidget4x1HuisWerk extends AppWidgetProvider {
 			}
 			lesCursor.close();
 
-			String str = starttijd + " " + homeworkCursor.getSubjectName() + " " + sover + " " + spagina;
+			String str = starttijd + " " + homeworkCursor.getSubjectName() + " " + shoofdstuk + " " + spagina;
 			rowViews.setTextViewText(R.id.lblVak, str);
 
 			// remove the newlines from the remarks
@@ -378,7 +379,7 @@ public class HuisWerkWidget4x1HuisWerk extends AppWidgetProvider {
 			if (relnotesversion >= 16) {
 				SubjectCursor2 vakinfo = dbHelper.getVakinfo(homeworkCursor.getSubjectId());
 				if (vakinfo.getCount() > 0) {
-					int ickleur = vakinfo.getColor().intValue();
+					int ickleur = vakinfo.getColor();
 					rowViews.setTextColor(R.id.lblVak, ickleur);
 				}
 				vakinfo.close();

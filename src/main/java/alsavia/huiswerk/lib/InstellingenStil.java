@@ -3,6 +3,7 @@ package alsavia.huiswerk.lib;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
@@ -139,7 +140,7 @@ public class InstellingenStil extends PreferenceActivity {
 
             mPref.getEditText().setFilters(new InputFilter[] { minutesFilter });
             // Select initial summary
-            mPref.setText(String.format("%d", Integer.valueOf(initValue)));
+            mPref.setText(String.format("%d", initValue));
             // The summary is built from the text just set, e.g. "label [0]" when nothing was
             // stored.
             setSilentBeforeSummary(mPref, mPref.getText());
@@ -157,7 +158,7 @@ public class InstellingenStil extends PreferenceActivity {
 
             mPref.getEditText().setFilters(new InputFilter[] { minutesFilter });
             // Select initial summary
-            mPref.setText(String.format("%d", Integer.valueOf(initValue)));
+            mPref.setText(String.format("%d", initValue));
             setSilentAfterSummary(mPref, mPref.getText());
             // Add a listener so we can detect the changed value
             mPref
@@ -178,7 +179,7 @@ public class InstellingenStil extends PreferenceActivity {
             // The handle is kept in a static field and replaced each time onCreate runs.
             breakEditText.setFilters(new InputFilter[] { breakFilter });
             // Select initial summary
-            mPref.setText(String.format("%d", Integer.valueOf(initValue)));
+            mPref.setText(String.format("%d", initValue));
             setSilentBreakSummary(mPref, mPref.getText());
             // Add a listener so we can detect the changed value
             mPref
@@ -214,7 +215,7 @@ public class InstellingenStil extends PreferenceActivity {
         boolean useColor = prefs.getBoolean("HW_PREF_USE_BACKGROUND", false);
         // The default is opaque black. It is only used when HW_PREF_USE_BACKGROUND is true;
         // otherwise the list is transparent.
-        int aColor = prefs.getInt("HW_PREF_BACKGROUND", 0xFF000000);
+        int aColor = prefs.getInt("HW_PREF_BACKGROUND", Color.BLACK);
         
         if (useColor) {
             getListView().setCacheColorHint(0);

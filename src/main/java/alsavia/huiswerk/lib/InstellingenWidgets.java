@@ -3,6 +3,7 @@ package alsavia.huiswerk.lib;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -52,18 +53,18 @@ public class InstellingenWidgets extends PreferenceActivity {
      * 
      * @param fpref
      *            Start screen preference to be set
-     * @param prefs
+     * @param prefix
      *            Summary prefix
-     * @param startImeta
+     * @param startScreen
      *            Selected start screen
      */
     final void setStartScreenSummary(final Preference fpref,
-            final String prefs, final int startImeta) {
+            final String prefix, final int startScreen) {
         // The result is the given prefix followed by the screen name in brackets, e.g. "prefix
         // [label]".
-        String aStr = prefs + " [";
+        String aStr = prefix + " [";
         // Values 0 to 4 name a screen and 5 shows "-". Any other value leaves the brackets empty.
-        switch (startImeta) {
+        switch (startScreen) {
         case 0:
             aStr += (getString(R.string.mainmenu));
             break;
@@ -140,7 +141,7 @@ public class InstellingenWidgets extends PreferenceActivity {
         ListPreference aPref = (ListPreference) findPreference("HW_PREF_STARTSCHERM_4X1_STRING");
         // The stored int is shown as a decimal string, e.g. 4 gives "4", so it matches a string
         // entry value.
-        aPref.setValue(String.format("%d", Integer.valueOf(anInt)));
+        aPref.setValue(String.format("%d", anInt));
         setStartScreenSummary(aPref, getString(R.string.prefsumontouch), anInt);
 
         // Each widget size gets its own listener class, so each one writes to its own preference
@@ -156,7 +157,7 @@ public class InstellingenWidgets extends PreferenceActivity {
                 getApplicationContext()).getInt("HW_PREF_STARTSCHERM_4X2",
                 4);
         aPref = (ListPreference) findPreference("HW_PREF_STARTSCHERM_4X2_STRING");
-        aPref.setValue(String.format("%d", Integer.valueOf(anInt)));
+        aPref.setValue(String.format("%d", anInt));
         setStartScreenSummary(aPref, getString(R.string.prefsumontouch), anInt);
 
         if (aPref != null) {
@@ -170,7 +171,7 @@ public class InstellingenWidgets extends PreferenceActivity {
                 getApplicationContext()).getInt("HW_PREF_STARTSCHERM_4X4",
                 4);
         aPref = (ListPreference) findPreference("HW_PREF_STARTSCHERM_4X4_STRING");
-        aPref.setValue(String.format("%d", Integer.valueOf(anInt)));
+        aPref.setValue(String.format("%d", anInt));
         setStartScreenSummary(aPref, getString(R.string.prefsumontouch), anInt);
 
         if (aPref != null) {
@@ -185,7 +186,7 @@ public class InstellingenWidgets extends PreferenceActivity {
                 "HW_PREF_STARTSCHERM_4X1HW", 1);
         // The "HW" widget variants default to 1 when unset.
         aPref = (ListPreference) findPreference("HW_PREF_STARTSCHERM_4X1HW_STRING");
-        aPref.setValue(String.format("%d", Integer.valueOf(anInt)));
+        aPref.setValue(String.format("%d", anInt));
         setStartScreenSummary(aPref, getString(R.string.prefsumontouch), anInt);
 
         if (aPref != null) {
@@ -199,7 +200,7 @@ public class InstellingenWidgets extends PreferenceActivity {
                 getApplicationContext()).getInt(
                 "HW_PREF_STARTSCHERM_4X2HW", 1);
         aPref = (ListPreference) findPreference("HW_PREF_STARTSCHERM_4X2HW_STRING");
-        aPref.setValue(String.format("%d", Integer.valueOf(anInt)));
+        aPref.setValue(String.format("%d", anInt));
         setStartScreenSummary(aPref, getString(R.string.prefsumontouch), anInt);
 
         if (aPref != null) {
@@ -213,7 +214,7 @@ public class InstellingenWidgets extends PreferenceActivity {
                 getApplicationContext()).getInt(
                 "HW_PREF_STARTSCHERM_4X4HW", 1);
         aPref = (ListPreference) findPreference("HW_PREF_STARTSCHERM_4X4HW_STRING");
-        aPref.setValue(String.format("%d", Integer.valueOf(anInt)));
+        aPref.setValue(String.format("%d", anInt));
         setStartScreenSummary(aPref, getString(R.string.prefsumontouch), anInt);
 
         if (aPref != null) {
@@ -227,7 +228,7 @@ public class InstellingenWidgets extends PreferenceActivity {
                 getApplicationContext()).getInt(
                 "HW_PREF_STARTSCHERM_2X2HW", 1);
         aPref = (ListPreference) findPreference("HW_PREF_STARTSCHERM_2X2HW_STRING");
-        aPref.setValue(String.format("%d", Integer.valueOf(anInt)));
+        aPref.setValue(String.format("%d", anInt));
         setStartScreenSummary(aPref, getString(R.string.prefsumontouch), anInt);
 
         if (aPref != null) {
@@ -241,7 +242,7 @@ public class InstellingenWidgets extends PreferenceActivity {
                 getApplicationContext()).getInt(
                 "HW_PREF_STARTSCHERM_2X4HW", 1);
         aPref = (ListPreference) findPreference("HW_PREF_STARTSCHERM_2X4HW_STRING");
-        aPref.setValue(String.format("%d", Integer.valueOf(anInt)));
+        aPref.setValue(String.format("%d", anInt));
         setStartScreenSummary(aPref, getString(R.string.prefsumontouch), anInt);
 
         if (aPref != null) {
@@ -295,7 +296,7 @@ public class InstellingenWidgets extends PreferenceActivity {
         boolean useColor = prefs.getBoolean("HW_PREF_USE_BACKGROUND", false);
         // The default is opaque black. It is only applied when HW_PREF_USE_BACKGROUND is true;
         // otherwise colour 0 makes the list transparent.
-        int aColor = prefs.getInt("HW_PREF_BACKGROUND", 0xFF000000);
+        int aColor = prefs.getInt("HW_PREF_BACKGROUND", Color.BLACK);
         
         if (useColor) {
             getListView().setCacheColorHint(0);
