@@ -21,8 +21,7 @@ final class EditRoosterFirstDatePickerClickListener implements View.OnClickListe
 		year = EditRooster.startDate / 10000;
 		month = (EditRooster.startDate % 10000) / 100;
 		day = EditRooster.startDate % 100;
-		new DatePickerDialog(parent, parent.startDateSetListener, year
-				.intValue(), month.intValue(), day.intValue()).show();
+		new DatePickerDialog(parent, parent.startDateSetListener, year, month, day).show();
 	}
 
 }

@@ -22,8 +22,7 @@ final class EditRoosterSecondDatePickerClickListener implements
 		year = EditRooster.endDate / 10000;
 		month = (EditRooster.endDate % 10000) / 100;
 		day = EditRooster.endDate % 100;
-		new DatePickerDialog(parent, parent.endDateSetListener, year
-				.intValue(), month.intValue(), day.intValue()).show();
+		new DatePickerDialog(parent, parent.endDateSetListener, year, month, day).show();
 	}
 
 }

@@ -23,7 +23,7 @@ final class EditRoosterUurSaveClickListener implements View.OnClickListener {
 		// the screen stays open; the message depends on teacher mode.
 		if (item.id <= 0) {
             String tmpStr;
-			if (HuisWerkMain.isDocentMode().booleanValue()) {
+			if (HuisWerkMain.isDocentMode()) {
 				tmpStr = parent.getString(R.string.geenklasgekozen);
 			} else {
 				tmpStr = parent.getString(R.string.geenvakgekozen);

@@ -105,7 +105,7 @@ public class EditRoosterWijzigingen extends Activity
            int color = Color.WHITE;
            SubjectCursor2 cu = database.getVakinfo(cursor.getId());
            if (cu.getCount() > 0)
-           	color = cu.getColor().intValue();
+           	color = cu.getColor();
            cu.close();
 
            nin = new NamedItem(cursor.getId(), cursor.getName(), color);
@@ -392,7 +392,7 @@ public class EditRoosterWijzigingen extends Activity
 	        // For an existing change, its stored date and hour replace the ones passed in.
 	        if (editId != 0)
 	        {
-	            LessonCursor cursor = database.getLessonById(editId.longValue());
+	            LessonCursor cursor = database.getLessonById(editId);
 	            if (cursor.getCount() > 0)
 	            {
 	                editDate = cursor.getDate();

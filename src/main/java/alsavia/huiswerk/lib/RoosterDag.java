@@ -417,7 +417,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 // Inflated without a parent, so the row's layout params are set explicitly below.
                 View vwListItem = layoutInflater.inflate(R.layout.roosterdagrow, null);
 
-                RoosterDagItem item = (RoosterDagItem) rows[l];
+                RoosterDagItem item = rows[l];
 
                 RelativeLayout rlrow = (RelativeLayout) vwListItem.findViewById(R.id.rlrow);
                 TextView tv = (TextView) vwListItem.findViewById(R.id.lesuur);

@@ -364,7 +364,7 @@ public class RoosterWeek extends Activity implements OnTouchListener
                 {
                     // Hours from the cursor must be 1..20. The slot index is hour - 1, and each
                     // day has 20 slots.
-                    uurTeller = (int)homeworkCursor.getHour();
+                    uurTeller = homeworkCursor.getHour();
 
                     // Get lesson information from the cursor.
                     lessonCells[dagTeller][uurTeller - 1].selected = true;
@@ -372,7 +372,7 @@ public class RoosterWeek extends Activity implements OnTouchListener
                     // startTime receives the hour number (1-based slot), while endTime receives
                     // the lesson's start time in HHMM and slotEnd its end time. All the timing
                     // code below reads endTime as the start and slotEnd as the end.
-                    lessonCells[dagTeller][uurTeller - 1].startTime = (int)uurTeller;
+                    lessonCells[dagTeller][uurTeller - 1].startTime = uurTeller;
                     lessonCells[dagTeller][uurTeller - 1].marked = false;
                     lessonCells[dagTeller][uurTeller - 1].endTime = homeworkCursor.getStartTime();
                     lessonCells[dagTeller][uurTeller - 1].slotEnd = homeworkCursor.getEndTime();
@@ -431,7 +431,7 @@ public class RoosterWeek extends Activity implements OnTouchListener
                 {
                     // Changes are read after the regular lessons, so a change for the same hour
                     // replaces the scheduled lesson in that slot.
-                    uurTeller = (int)changeCursor.getHour();
+                    uurTeller = changeCursor.getHour();
 
                     // Get lesson information from the cursor.
                     // Light gray until the subject colour is looked up below.
@@ -807,12 +807,12 @@ public class RoosterWeek extends Activity implements OnTouchListener
 
                                 // Set minimal height for cell
                                 float duration =
-                                    (float)(eindUur - beginUur);
+                                    eindUur - beginUur;
                                 // Lessons shorter than minDuration are drawn at least one base
                                 // height tall.
                                 if(duration < minDuration)
                                 {
-                                    duration = (float)minDuration;
+                                    duration = minDuration;
                                 }
                                 float scale =
                                     getResources().getDisplayMetrics().density;
@@ -1038,7 +1038,7 @@ public class RoosterWeek extends Activity implements OnTouchListener
         {
             case 0:
                 int uur = item.getItemId();
-                int index = (int)uur / 100;
+                int index = uur / 100;
                 int dagTeller = index;
                 uur = uur - (index * 100);
                 RoosterWeekItem cel = lessonCells[dagTeller][uur];
@@ -1074,7 +1074,7 @@ public class RoosterWeek extends Activity implements OnTouchListener
 
             case 1:
                 uur = item.getItemId();
-                index = (int)uur / 100;
+                index = uur / 100;
                 dagTeller = index;
                 uur = uur - (index * 100);
                 cel = lessonCells[dagTeller][uur];
@@ -1097,7 +1097,7 @@ public class RoosterWeek extends Activity implements OnTouchListener
                 // Register changes in the schedule to indicate that the lesson
                 // was missed (cancelled).
                 uur = item.getItemId();
-                index = (int)uur / 100;
+                index = uur / 100;
                 dagTeller = index;
                 uur = uur - (index * 100);
                 cel = lessonCells[dagTeller][uur];
@@ -1156,7 +1156,7 @@ public class RoosterWeek extends Activity implements OnTouchListener
             case 3:
                 // Open the one-time schedule change editor.
                 uur = item.getItemId();
-                index = (int)uur / 100;
+                index = uur / 100;
                 dagTeller = index;
                 uur = uur - (index * 100);
                 cel = lessonCells[dagTeller][uur];
@@ -1197,7 +1197,7 @@ public class RoosterWeek extends Activity implements OnTouchListener
             case 4:
                 // Telefoon Call
                 uur = item.getItemId();
-                index = (int)uur / 100;
+                index = uur / 100;
                 dagTeller = index;
                 uur = uur - (index * 100);
                 cel = lessonCells[dagTeller][uur];
@@ -1212,7 +1212,7 @@ public class RoosterWeek extends Activity implements OnTouchListener
             case 5:
                 // E-mail
                 uur = item.getItemId();
-                index = (int)uur / 100;
+                index = uur / 100;
                 dagTeller = index;
                 uur = uur - (index * 100);
                 cel = lessonCells[dagTeller][uur];
@@ -1333,7 +1333,7 @@ public class RoosterWeek extends Activity implements OnTouchListener
 
         // Decodes the cell tag: 305 / 100 = 3 for the day, and 305 - 300 = 5 for the slot.
         int index = (Integer)v.getTag();
-        int dagTeller = (int)index / 100;
+        int dagTeller = index / 100;
         int uur = index - (dagTeller * 100);
         RoosterWeekItem cel = lessonCells[dagTeller][uur];
 

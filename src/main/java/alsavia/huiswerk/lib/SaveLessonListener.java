@@ -38,12 +38,12 @@ final class SaveLessonListener implements View.OnClickListener {
 			LessonCursor lessonCursor = e.database.getLessonsForPeriodAndDate(hi.hour, date);
 			// An existing change for the same hour and date is updated rather than duplicated.
 			if (lessonCursor.getCount() > 0) {
-				e.database.updateRoosterles(lessonCursor.getId(), (long) -1, hi.hour,
+				e.database.updateRoosterles(lessonCursor.getId(), -1, hi.hour,
 						EditRoosterWijzigingen.startTime, EditRoosterWijzigingen.endTime, ni.id,
 						EditRoosterWijzigingen.roomEdit.getText().toString(), date, EditRoosterWijzigingen.teacherEdit.getText().toString(),
 						EditRoosterWijzigingen.emailEdit.getText().toString(), EditRoosterWijzigingen.phoneEdit.getText().toString());
 			} else {
-				e.database.insertRoosterles(TimeUtils.getTimetableId(EditRoosterWijzigingen.context), (long) -1, hi.hour,
+				e.database.insertRoosterles(TimeUtils.getTimetableId(EditRoosterWijzigingen.context), -1, hi.hour,
 						EditRoosterWijzigingen.startTime, EditRoosterWijzigingen.endTime, ni.id,
 						EditRoosterWijzigingen.roomEdit.getText().toString(), date, EditRoosterWijzigingen.teacherEdit.getText().toString(),
 						EditRoosterWijzigingen.emailEdit.getText().toString(), EditRoosterWijzigingen.phoneEdit.getText().toString());
