@@ -964,11 +964,10 @@ public class RoosterDag extends Activity implements View.OnTouchListener
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, msg);
 
             // Add all people to share message
-            String test = rdi.group;
             // The row's group is used as the single recipient address.
             emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]
             {
-            test
+            rdi.group
             });
             startActivity(Intent.createChooser(emailIntent, "Send Email"));
             break;

@@ -17,7 +17,6 @@ final class RoosterDagDetailClickListener implements android.view.View.OnClickLi
 	@Override
 	public void onClick(View view)
 	{		
-		Integer idx = (Integer)view.getTag();
 		// The view tag must be an Integer row index into roosterDag.rows; a null tag throws here.
 		int position = (Integer)view.getTag();
 		RoosterDagItem item = roosterDag.rows[position];

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -771,7 +770,6 @@ public class RoosterWeek extends Activity implements OnTouchListener
                             // Set background gradient and the stroke for the current lesson.
                             if(rlCelView != null)
                             {
-                                Resources resources = getResources();
                                 // Gradient from the subject colour to a lighter shade, top to
                                 // bottom.
                                 int[] colors = new int[]{cel.textColor,
