@@ -6,6 +6,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -382,14 +383,13 @@ public class EditUren extends Activity {
 		// Set color
 		boolean useBackGround = thePrefs.getBoolean("HW_PREF_USE_BACKGROUND",
 				false);
-		// The default 0xff000000 is opaque black. It only applies when HW_PREF_USE_BACKGROUND is
-		// true.
-		int backGround = thePrefs.getInt("HW_PREF_BACKGROUND", 0xff000000);
+		// The default only applies when HW_PREF_USE_BACKGROUND is true.
+		int backGround = thePrefs.getInt("HW_PREF_BACKGROUND", Color.BLACK);
 		if (useBackGround) {
 			scrollView.setBackgroundColor(backGround);
 		} else {
-			// 0 is fully transparent, which lets the themed window background show through.
-			scrollView.setBackgroundColor(0);
+			// Transparent lets the themed window background show through.
+			scrollView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		super.onResume();
 	}

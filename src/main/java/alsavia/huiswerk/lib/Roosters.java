@@ -406,8 +406,8 @@ public class Roosters extends ListActivity
 		}
 		else
 		{
-			// Colour 0 is fully transparent, so the theme background shows through.
-			mainLayout.setBackgroundColor(0);
+			// Transparent, so the theme background shows through.
+			mainLayout.setBackgroundColor(Color.TRANSPARENT);
 		}
 		super.onResume();
 	}
