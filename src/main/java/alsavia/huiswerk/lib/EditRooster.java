@@ -102,7 +102,7 @@ public class EditRooster extends Activity {
 	/**
 	 * The save button click listener.
 	 */
-	private final View.OnClickListener saveClickListener2 = new EditRoosterSaveClickListener(
+	private final View.OnClickListener saveClickListener = new EditRoosterSaveClickListener(
 			this);
 
 	/**
@@ -201,7 +201,7 @@ public class EditRooster extends Activity {
 		// Set up listeners
 		saveButton.setText(getString(R.string.opslaan));
 		cancelButton.setText(getString(R.string.annuleren));
-		saveButton.setOnClickListener(saveClickListener2);
+		saveButton.setOnClickListener(saveClickListener);
 		cancelButton.setOnClickListener(cancelClickListener);
 
 		startDateButton = (Button) findViewById(R.id.btnRoosterBegin);
@@ -268,15 +268,15 @@ public class EditRooster extends Activity {
 				roosterId = extras.getInt("_id");
 			}			
 			if(roosterId > 0) {
-				RoosterCursor reminder = database.getRoosternaam(roosterId);
-				String name = reminder.getName();
-				subjectId = reminder.getSubjectId();
-				startDate = reminder.getStartDate();
-				endDate = reminder.getEndDate();
-				dayType = reminder.getDayType();
-				rotationCount = reminder.getRotationCount();
-        orderText = reminder.getOrderText();
-				int daysVacation = reminder.getVacationDays();
+				RoosterCursor cursor = database.getRoosternaam(roosterId);
+				String name = cursor.getName();
+				subjectId = cursor.getSubjectId();
+				startDate = cursor.getStartDate();
+				endDate = cursor.getEndDate();
+				dayType = cursor.getDayType();
+				rotationCount = cursor.getRotationCount();
+        orderText = cursor.getOrderText();
+				int daysVacation = cursor.getVacationDays();
 
 				nameEdit.setText(name);
 				orderEdit.setText(orderText);
@@ -288,7 +288,7 @@ public class EditRooster extends Activity {
 					holidayCheck.setChecked(false);
 				}
 
-				reminder.close();
+				cursor.close();
 			} else {
 				// Set some defaults
 				startDate = 20130001;
