@@ -68,11 +68,10 @@ public class EditRoosterWeek extends Activity implements View.OnTouchListener
 
 	/**
 	 * Static clipboard, shared by every instance of this screen. An entry id of 0 means empty, and
-	 * paste is offered only when it is above 0. copiedDay holds the copied lesson's hour, not a
-	 * day.
+	 * paste is offered only when it is above 0.
 	 */
 	private static long copiedEntryId = 0;
-	private static long copiedDay = 0;
+	private static long copiedLessonHour = 0;
 	private static long copiedStartTime = 0;
 	private static long copiedEndTime = 0;
 	private static String copiedLabel = "";
@@ -230,10 +229,10 @@ public class EditRoosterWeek extends Activity implements View.OnTouchListener
 
         // Creates LessonCell[columnCount][20]. The 20 rows do not depend on numHours, and every
         // element stays null until refreshView fills it.
-        int [] curRoosterCell = new int[2];
-        curRoosterCell[0] = columnCount;
-        curRoosterCell[1] = 20;
-        cells = (LessonCell[][]) Array.newInstance(LessonCell.class, curRoosterCell);
+        int [] dimensions = new int[2];
+        dimensions[0] = columnCount;
+        dimensions[1] = 20;
+        cells = (LessonCell[][]) Array.newInstance(LessonCell.class, dimensions);
         
         gridView = (GridView) findViewById(R.id.rGrid);
         gridView.setNumColumns(columnCount);
@@ -292,7 +291,7 @@ public class EditRoosterWeek extends Activity implements View.OnTouchListener
                 if (Lcr.getCount() > 0)
                 {
             		copiedEntryId = Lcr.getSubjectId();
-            		copiedDay = Lcr.getLessonHour();
+            		copiedLessonHour = Lcr.getLessonHour();
             		copiedStartTime = Lcr.getBeginTime();
             		copiedEndTime = Lcr.getEndTime();
             		copiedRoom = Lcr.getRoom();
@@ -337,7 +336,7 @@ public class EditRoosterWeek extends Activity implements View.OnTouchListener
             		begintime = c2.getBeginTime();
             		endtime = c2.getEndTime();
             		c2.close();
-                	if (copiedDay == cell.lessonHour)
+                	if (copiedLessonHour == cell.lessonHour)
                 	{	// if same period, use times from clipboard, unless they were standard hours
                 		begintime = (copiedStartTime != begintime) ? copiedStartTime : begintime;
                 		endtime = (copiedEndTime  != endtime) ? copiedEndTime : endtime;
@@ -368,7 +367,7 @@ public class EditRoosterWeek extends Activity implements View.OnTouchListener
                     if (Lcr.getCount() > 0)
                     {
                 		copiedEntryId = Lcr.getSubjectId();
-                		copiedDay = Lcr.getLessonHour();
+                		copiedLessonHour = Lcr.getLessonHour();
                 		copiedStartTime = Lcr.getBeginTime();
                 		copiedEndTime = Lcr.getEndTime();
                 		copiedRoom = Lcr.getRoom();
@@ -534,18 +533,18 @@ public class EditRoosterWeek extends Activity implements View.OnTouchListener
             while (!cursor.isAfterLast())
             {	// now update all slots with data of actual subjects
                 // Lesson hours must lie in 1..20 to fit the row index.
-                int type = cursor.getLessonHour();
-                cells[col][type - 1].showTimes = true;
-                cells[col][type - 1].color = Color.WHITE;
-                cells[col][type - 1].lessonHour = type;
-                cells[col][type - 1].beginTime = cursor.getBeginTime();
-                cells[col][type - 1].endTime = cursor.getEndTime();
-                cells[col][type - 1].subject = cursor.getSubject();
+                int hour = cursor.getLessonHour();
+                cells[col][hour - 1].showTimes = true;
+                cells[col][hour - 1].color = Color.WHITE;
+                cells[col][hour - 1].lessonHour = hour;
+                cells[col][hour - 1].beginTime = cursor.getBeginTime();
+                cells[col][hour - 1].endTime = cursor.getEndTime();
+                cells[col][hour - 1].subject = cursor.getSubject();
                 // flags holds the subject id, which the colour lookup below uses. It stays 0 in
                 // empty cells.
-                cells[col][type - 1].flags = (int)cursor.getSubjectId();
-                cells[col][type - 1].room = cursor.getRoom();
-                cells[col][type - 1].rowId = cursor.getRowId();
+                cells[col][hour - 1].flags = (int)cursor.getSubjectId();
+                cells[col][hour - 1].room = cursor.getRoom();
+                cells[col][hour - 1].rowId = cursor.getRowId();
                 cursor.moveToNext();
             }
             cursor.close();
