@@ -52,7 +52,7 @@ public class RoosterWeek extends Activity implements OnTouchListener
     private static LinearLayout mainLayout = null;
     static LinearLayout weekLayout = null;
     private static ScrollView scrollView = null;
-    private LessonCursor homeworkCursor = null;
+    private LessonCursor lessonCursor = null;
     private LessonCursor changeCursor = null;
     private ExamCursor detailCursor;
 
@@ -354,16 +354,16 @@ public class RoosterWeek extends Activity implements OnTouchListener
             if(!isVakantie)
             {
                 // Get lessons for this weekday (and if same week type).
-                homeworkCursor =
+                lessonCursor =
                     database.getLessonsForWeekdayInActiveTimetable(
                         database.getScheduledLesson(getApplicationContext(), newTime));
 
                 // Take over each scheduled lesson.
-                while(!homeworkCursor.isAfterLast())
+                while(!lessonCursor.isAfterLast())
                 {
                     // Hours from the cursor must be 1..20. The slot index is hour - 1, and each
                     // day has 20 slots.
-                    uurTeller = homeworkCursor.getHour();
+                    uurTeller = lessonCursor.getHour();
 
                     // Get lesson information from the cursor.
                     lessonCells[dagTeller][uurTeller - 1].selected = true;
@@ -373,22 +373,22 @@ public class RoosterWeek extends Activity implements OnTouchListener
                     // code below reads endTime as the start and slotEnd as the end.
                     lessonCells[dagTeller][uurTeller - 1].startTime = uurTeller;
                     lessonCells[dagTeller][uurTeller - 1].marked = false;
-                    lessonCells[dagTeller][uurTeller - 1].endTime = homeworkCursor.getStartTime();
-                    lessonCells[dagTeller][uurTeller - 1].slotEnd = homeworkCursor.getEndTime();
-                    lessonCells[dagTeller][uurTeller - 1].subject = homeworkCursor.getSubjectName();
-                    lessonCells[dagTeller][uurTeller - 1].teacher = homeworkCursor.getSubjectName();
+                    lessonCells[dagTeller][uurTeller - 1].endTime = lessonCursor.getStartTime();
+                    lessonCells[dagTeller][uurTeller - 1].slotEnd = lessonCursor.getEndTime();
+                    lessonCells[dagTeller][uurTeller - 1].subject = lessonCursor.getSubjectName();
+                    lessonCells[dagTeller][uurTeller - 1].teacher = lessonCursor.getSubjectName();
                     // noteCount carries the subject id. It drives the colour lookup below, the
                     // "_vakid" extra and the schedule change records.
-                    lessonCells[dagTeller][uurTeller - 1].noteCount = (int)homeworkCursor.getSubjectId();
-                    lessonCells[dagTeller][uurTeller - 1].location = homeworkCursor.getLocation();
-                    lessonCells[dagTeller][uurTeller - 1].subjectCode = homeworkCursor.getSubjectCode();
-                    lessonCells[dagTeller][uurTeller - 1].groupCode = homeworkCursor.getGroupCode();
-                    lessonCells[dagTeller][uurTeller - 1].title = homeworkCursor.getTitle();
+                    lessonCells[dagTeller][uurTeller - 1].noteCount = (int)lessonCursor.getSubjectId();
+                    lessonCells[dagTeller][uurTeller - 1].location = lessonCursor.getLocation();
+                    lessonCells[dagTeller][uurTeller - 1].subjectCode = lessonCursor.getSubjectCode();
+                    lessonCells[dagTeller][uurTeller - 1].groupCode = lessonCursor.getGroupCode();
+                    lessonCells[dagTeller][uurTeller - 1].title = lessonCursor.getTitle();
 
                     // Check if there is homework for this lesson.
                     detailCursor =
                         database.getHomeworkForDateAndSubject(
-                            datumInt, homeworkCursor.getSubjectId());
+                            datumInt, lessonCursor.getSubjectId());
                     if(detailCursor.getCount() > 0)
                     {
                         while(!detailCursor.isAfterLast())
@@ -420,9 +420,9 @@ public class RoosterWeek extends Activity implements OnTouchListener
                         }
                     }
                     detailCursor.close();
-                    homeworkCursor.moveToNext();
+                    lessonCursor.moveToNext();
                 }
-                homeworkCursor.close();
+                lessonCursor.close();
 
                 // Handle changes in the schedule.
                 changeCursor = database.getLessonsForDate(datumInt);
