@@ -178,11 +178,11 @@ public class RoosterDag extends Activity implements View.OnTouchListener
         if (!isHoliday)
         {
             // roosterweek //
-            long intWeek = database.getScheduledLesson(getApplicationContext(), calendar);
+            long weekday = database.getScheduledLesson(getApplicationContext(), calendar);
 
             // The weekly timetable is read first. The one-off changes read below overwrite the
             // same slots, so this order decides which wins.
-            LessonCursor lessenCursor = database.getLessonsForWeekdayInActiveTimetable(intWeek);
+            LessonCursor lessenCursor = database.getLessonsForWeekdayInActiveTimetable(weekday);
 
             // vakken en huiswerk //
             while (lessenCursor.isAfterLast() == false)
@@ -621,7 +621,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
     public final void goToNearestDay()
     {
         int y;
-        long intWeek;
+        long weekday;
         boolean found = false;
         this.calendar = Calendar.getInstance();
         // Current time as hhmm, comparable to lesson end times.
@@ -635,8 +635,8 @@ public class RoosterDag extends Activity implements View.OnTouchListener
             if (!HolidayChecker.isHoliday(calendar))
             {
                 // roosterweek //
-                intWeek = database.getScheduledLesson(getApplicationContext(), this.calendar);
-                LessonCursor lessenCursor = database.getLessonsForWeekdayInActiveTimetable(intWeek);
+                weekday = database.getScheduledLesson(getApplicationContext(), this.calendar);
+                LessonCursor lessenCursor = database.getLessonsForWeekdayInActiveTimetable(weekday);
                 if (lessenCursor.getCount() > 0)
                 {
                     // Any later day with timetable lessons qualifies at once.
@@ -682,7 +682,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
     public final void goToNextDay()
     {
         int y;
-        long intWeek;
+        long weekday;
         boolean found = false;
         Calendar lastvalid;
 
@@ -697,8 +697,8 @@ public class RoosterDag extends Activity implements View.OnTouchListener
             if (!HolidayChecker.isHoliday(calendar))
             {
                 // roosterweek //
-                intWeek = database.getScheduledLesson(getApplicationContext(), this.calendar);
-                LessonCursor lessenCursor = database.getLessonsForWeekdayInActiveTimetable(intWeek);
+                weekday = database.getScheduledLesson(getApplicationContext(), this.calendar);
+                LessonCursor lessenCursor = database.getLessonsForWeekdayInActiveTimetable(weekday);
                 if (lessenCursor.getCount() > 0)
                 {
                     lessenCursor.close();
@@ -741,7 +741,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
     public final void goToPreviousDay()
     {
         int y;
-        long intWeek;
+        long weekday;
         boolean found = false;
         Calendar lastvalid;
 
@@ -754,8 +754,8 @@ public class RoosterDag extends Activity implements View.OnTouchListener
             if (!HolidayChecker.isHoliday(calendar))
             {
                 // roosterweek //
-                intWeek = database.getScheduledLesson(getApplicationContext(), this.calendar);
-                LessonCursor lessenCursor = database.getLessonsForWeekdayInActiveTimetable(intWeek);
+                weekday = database.getScheduledLesson(getApplicationContext(), this.calendar);
+                LessonCursor lessenCursor = database.getLessonsForWeekdayInActiveTimetable(weekday);
                 if (lessenCursor.getCount() > 0)
                 {
                     lessenCursor.close();

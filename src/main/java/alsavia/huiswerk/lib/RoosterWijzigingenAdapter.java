@@ -129,11 +129,11 @@ public final class RoosterWijzigingenAdapter extends SimpleCursorAdapter {
       calendar.set(Calendar.MONTH, maand);
       calendar.set(Calendar.DAY_OF_MONTH, dag);
       
-      // Finds the timetable that applies on this date, so the regular lesson can be looked up for
+      // Finds the schedule day of this date, so the regular lesson can be looked up for
       // comparison.
-      long timetableId = RoosterWijzigingen.dbHelper.getScheduledLesson(roosterWijzigingen.getApplicationContext(),calendar);
+      long weekday = RoosterWijzigingen.dbHelper.getScheduledLesson(roosterWijzigingen.getApplicationContext(),calendar);
 
-      LessonCursor oudeLes = RoosterWijzigingen.dbHelper.getCurrentLessonForWeekdayAndPeriod(timetableId, cursor.getPeriod());
+      LessonCursor oudeLes = RoosterWijzigingen.dbHelper.getCurrentLessonForWeekdayAndPeriod(weekday, cursor.getPeriod());
       if (oudeLes.getCount() > 0) {
     	  // A cancelled lesson always shows the old subject, so the user sees what was dropped.
     	  if (oudeLes.getSubjectId() == cursor.getSubjectId() && cursor.getType() != -99L) {
