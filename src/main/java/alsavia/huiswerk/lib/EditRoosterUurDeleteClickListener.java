@@ -14,9 +14,9 @@ final class EditRoosterUurDeleteClickListener implements View.OnClickListener {
 		LessonCursor course;
 		
 		// Same slot number as in save, day + (week - 1) * 7.
-		int week = (EditRoosterUur.day + ((EditRoosterUur.week - 1) * 7));
+		int translatedDay = (EditRoosterUur.day + ((EditRoosterUur.week - 1) * 7));
 		course = parent.database.getLessonForWeekdayAndPeriod(
-				EditRoosterUur.roosterId, week, EditRoosterUur.hour);
+				EditRoosterUur.roosterId, translatedDay, EditRoosterUur.hour);
 		// An empty slot is no error; the views still refresh and the screen closes.
 		if (course.getCount() > 0) {
 			parent.database.deleteRoosterles(course.getId());

@@ -32,20 +32,20 @@ final class EditRoosterUurSaveClickListener implements View.OnClickListener {
 			toast.show();
 		} else { // save data
 			// Slot number across rotation weeks: week 2, day 3 gives 3 + 7 = 10.
-			int week = (EditRoosterUur.day + ((EditRoosterUur.week - 1) * 7));
+			int translatedDay = (EditRoosterUur.day + ((EditRoosterUur.week - 1) * 7));
 			course = parent.database.getLessonForWeekdayAndPeriod(
-					EditRoosterUur.roosterId, week, EditRoosterUur.hour);
+					EditRoosterUur.roosterId, translatedDay, EditRoosterUur.hour);
 			// An existing lesson in this slot is updated; otherwise a new one is created, so a
 			// slot never holds two.
 			if (course.getCount() > 0) {
-				parent.database.updateRoosterles(course.getId(), week, EditRoosterUur.hour,
+				parent.database.updateRoosterles(course.getId(), translatedDay, EditRoosterUur.hour,
 						EditRoosterUur.startTime, EditRoosterUur.endTime, item.id,
 						EditRoosterUur.roomEdit.getText().toString(),
 						0, EditRoosterUur.teacherEdit.getText().toString(), 
 						EditRoosterUur.emailEdit.getText().toString(),
 						EditRoosterUur.phoneEdit.getText().toString());
 			} else {
-				parent.database.insertRoosterles(EditRoosterUur.roosterId, week,
+				parent.database.insertRoosterles(EditRoosterUur.roosterId, translatedDay,
 						EditRoosterUur.hour, EditRoosterUur.startTime, EditRoosterUur.endTime,
 						item.id, EditRoosterUur.roomEdit
 						.getText().toString(), 0, EditRoosterUur.teacherEdit
