@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -53,7 +52,7 @@ public class RoosterWeek extends Activity implements OnTouchListener
     private static LinearLayout mainLayout = null;
     static LinearLayout weekLayout = null;
     private static ScrollView scrollView = null;
-    private LessonCursor homeworkCursor = null;
+    private LessonCursor lessonCursor = null;
     private LessonCursor changeCursor = null;
     private ExamCursor detailCursor;
 
@@ -355,16 +354,16 @@ public class RoosterWeek extends Activity implements OnTouchListener
             if(!isVakantie)
             {
                 // Get lessons for this weekday (and if same week type).
-                homeworkCursor =
+                lessonCursor =
                     database.getLessonsForWeekdayInActiveTimetable(
                         database.getScheduledLesson(getApplicationContext(), newTime));
 
                 // Take over each scheduled lesson.
-                while(!homeworkCursor.isAfterLast())
+                while(!lessonCursor.isAfterLast())
                 {
                     // Hours from the cursor must be 1..20. The slot index is hour - 1, and each
                     // day has 20 slots.
-                    uurTeller = (int)homeworkCursor.getHour();
+                    uurTeller = lessonCursor.getHour();
 
                     // Get lesson information from the cursor.
                     lessonCells[dagTeller][uurTeller - 1].selected = true;
@@ -372,24 +371,24 @@ public class RoosterWeek extends Activity implements OnTouchListener
                     // startTime receives the hour number (1-based slot), while endTime receives
                     // the lesson's start time in HHMM and slotEnd its end time. All the timing
                     // code below reads endTime as the start and slotEnd as the end.
-                    lessonCells[dagTeller][uurTeller - 1].startTime = (int)uurTeller;
+                    lessonCells[dagTeller][uurTeller - 1].startTime = uurTeller;
                     lessonCells[dagTeller][uurTeller - 1].marked = false;
-                    lessonCells[dagTeller][uurTeller - 1].endTime = homeworkCursor.getStartTime();
-                    lessonCells[dagTeller][uurTeller - 1].slotEnd = homeworkCursor.getEndTime();
-                    lessonCells[dagTeller][uurTeller - 1].subject = homeworkCursor.getSubjectName();
-                    lessonCells[dagTeller][uurTeller - 1].teacher = homeworkCursor.getSubjectName();
+                    lessonCells[dagTeller][uurTeller - 1].endTime = lessonCursor.getStartTime();
+                    lessonCells[dagTeller][uurTeller - 1].slotEnd = lessonCursor.getEndTime();
+                    lessonCells[dagTeller][uurTeller - 1].subject = lessonCursor.getSubjectName();
+                    lessonCells[dagTeller][uurTeller - 1].teacher = lessonCursor.getSubjectName();
                     // noteCount carries the subject id. It drives the colour lookup below, the
                     // "_vakid" extra and the schedule change records.
-                    lessonCells[dagTeller][uurTeller - 1].noteCount = (int)homeworkCursor.getSubjectId();
-                    lessonCells[dagTeller][uurTeller - 1].location = homeworkCursor.getLocation();
-                    lessonCells[dagTeller][uurTeller - 1].subjectCode = homeworkCursor.getSubjectCode();
-                    lessonCells[dagTeller][uurTeller - 1].groupCode = homeworkCursor.getGroupCode();
-                    lessonCells[dagTeller][uurTeller - 1].title = homeworkCursor.getTitle();
+                    lessonCells[dagTeller][uurTeller - 1].noteCount = (int)lessonCursor.getSubjectId();
+                    lessonCells[dagTeller][uurTeller - 1].location = lessonCursor.getLocation();
+                    lessonCells[dagTeller][uurTeller - 1].subjectCode = lessonCursor.getSubjectCode();
+                    lessonCells[dagTeller][uurTeller - 1].groupCode = lessonCursor.getGroupCode();
+                    lessonCells[dagTeller][uurTeller - 1].title = lessonCursor.getTitle();
 
                     // Check if there is homework for this lesson.
                     detailCursor =
                         database.getHomeworkForDateAndSubject(
-                            datumInt, homeworkCursor.getSubjectId());
+                            datumInt, lessonCursor.getSubjectId());
                     if(detailCursor.getCount() > 0)
                     {
                         while(!detailCursor.isAfterLast())
@@ -421,9 +420,9 @@ public class RoosterWeek extends Activity implements OnTouchListener
                         }
                     }
                     detailCursor.close();
-                    homeworkCursor.moveToNext();
+                    lessonCursor.moveToNext();
                 }
-                homeworkCursor.close();
+                lessonCursor.close();
 
                 // Handle changes in the schedule.
                 changeCursor = database.getLessonsForDate(datumInt);
@@ -431,7 +430,7 @@ public class RoosterWeek extends Activity implements OnTouchListener
                 {
                     // Changes are read after the regular lessons, so a change for the same hour
                     // replaces the scheduled lesson in that slot.
-                    uurTeller = (int)changeCursor.getHour();
+                    uurTeller = changeCursor.getHour();
 
                     // Get lesson information from the cursor.
                     // Light gray until the subject colour is looked up below.
@@ -771,7 +770,6 @@ public class RoosterWeek extends Activity implements OnTouchListener
                             // Set background gradient and the stroke for the current lesson.
                             if(rlCelView != null)
                             {
-                                Resources resources = getResources();
                                 // Gradient from the subject colour to a lighter shade, top to
                                 // bottom.
                                 int[] colors = new int[]{cel.textColor,
@@ -807,12 +805,12 @@ public class RoosterWeek extends Activity implements OnTouchListener
 
                                 // Set minimal height for cell
                                 float duration =
-                                    (float)(eindUur - beginUur);
+                                    eindUur - beginUur;
                                 // Lessons shorter than minDuration are drawn at least one base
                                 // height tall.
                                 if(duration < minDuration)
                                 {
-                                    duration = (float)minDuration;
+                                    duration = minDuration;
                                 }
                                 float scale =
                                     getResources().getDisplayMetrics().density;
@@ -1038,7 +1036,7 @@ public class RoosterWeek extends Activity implements OnTouchListener
         {
             case 0:
                 int uur = item.getItemId();
-                int index = (int)uur / 100;
+                int index = uur / 100;
                 int dagTeller = index;
                 uur = uur - (index * 100);
                 RoosterWeekItem cel = lessonCells[dagTeller][uur];
@@ -1074,7 +1072,7 @@ public class RoosterWeek extends Activity implements OnTouchListener
 
             case 1:
                 uur = item.getItemId();
-                index = (int)uur / 100;
+                index = uur / 100;
                 dagTeller = index;
                 uur = uur - (index * 100);
                 cel = lessonCells[dagTeller][uur];
@@ -1097,7 +1095,7 @@ public class RoosterWeek extends Activity implements OnTouchListener
                 // Register changes in the schedule to indicate that the lesson
                 // was missed (cancelled).
                 uur = item.getItemId();
-                index = (int)uur / 100;
+                index = uur / 100;
                 dagTeller = index;
                 uur = uur - (index * 100);
                 cel = lessonCells[dagTeller][uur];
@@ -1156,7 +1154,7 @@ public class RoosterWeek extends Activity implements OnTouchListener
             case 3:
                 // Open the one-time schedule change editor.
                 uur = item.getItemId();
-                index = (int)uur / 100;
+                index = uur / 100;
                 dagTeller = index;
                 uur = uur - (index * 100);
                 cel = lessonCells[dagTeller][uur];
@@ -1197,7 +1195,7 @@ public class RoosterWeek extends Activity implements OnTouchListener
             case 4:
                 // Telefoon Call
                 uur = item.getItemId();
-                index = (int)uur / 100;
+                index = uur / 100;
                 dagTeller = index;
                 uur = uur - (index * 100);
                 cel = lessonCells[dagTeller][uur];
@@ -1212,7 +1210,7 @@ public class RoosterWeek extends Activity implements OnTouchListener
             case 5:
                 // E-mail
                 uur = item.getItemId();
-                index = (int)uur / 100;
+                index = uur / 100;
                 dagTeller = index;
                 uur = uur - (index * 100);
                 cel = lessonCells[dagTeller][uur];
@@ -1333,7 +1331,7 @@ public class RoosterWeek extends Activity implements OnTouchListener
 
         // Decodes the cell tag: 305 / 100 = 3 for the day, and 305 - 300 = 5 for the slot.
         int index = (Integer)v.getTag();
-        int dagTeller = (int)index / 100;
+        int dagTeller = index / 100;
         int uur = index - (dagTeller * 100);
         RoosterWeekItem cel = lessonCells[dagTeller][uur];
 
