@@ -288,7 +288,7 @@ public class BackupRestore extends Activity
       {
          hkCur.moveToPosition(i);
          
-         datum = hkCur.getDatum();
+         datum = hkCur.getDate();
          Integer jaar = datum / 10000;
          Integer maand = (datum % 10000) / 100;
          Integer dag = datum % 100;
@@ -301,13 +301,13 @@ public class BackupRestore extends Activity
                : getString(R.string.vak);
 
          // Any non-zero toets value is shown as yes.
-         String toets = hkCur.getToets() != 0 ? getString(R.string.ja)
+         String toets = hkCur.getTest() != 0 ? getString(R.string.ja)
                : getString(R.string.nee);
          lijstString += String.format("%s: %s \n%s: %s \n%s: %s \n%s: %s \n%s \n%s: %s\n\n",
                getString(R.string.datum), dateString, temp,
-               hkCur.getVak(), getString(R.string.hoofdstuk),
-               hkCur.getHoofdstuk(), getString(R.string.pagina),
-               hkCur.getPagina(), hkCur.getOmschrijving(),
+               hkCur.getSubjectName(), getString(R.string.hoofdstuk),
+               hkCur.getChapter(), getString(R.string.pagina),
+               hkCur.getPage(), hkCur.getDescription(),
                getString(R.string.toets), toets);
       }
       hkCur.close();
@@ -365,20 +365,20 @@ public class BackupRestore extends Activity
             while (!lessonCursor.isAfterLast())
             {
 
-               int t = lessonCursor.getLessonNumber();
+               int t = lessonCursor.getPeriod();
                // A lesson number outside 1 to 20 would index outside the row.
                lessonGrid[j][t - 1].hasLesson = true;
 
                lessonGrid[j][t - 1].lessonNumber = t;
                lessonGrid[j][t - 1].startTime = lessonCursor.getStartTime();
                lessonGrid[j][t - 1].endTime = lessonCursor.getEndTime();
-               lessonCursor.getLessonId();
-               lessonGrid[j][t - 1].title = lessonCursor.getTitle();
-               lessonGrid[j][t - 1].vakId = (int) lessonCursor.getVakId();
+               lessonCursor.getId();
+               lessonGrid[j][t - 1].title = lessonCursor.getEmail();
+               lessonGrid[j][t - 1].vakId = (int) lessonCursor.getSubjectId();
                lessonGrid[j][t - 1].room = lessonCursor.getRoom();
                lessonGrid[j][t - 1].subjectName = lessonCursor.getSubjectName();
                lessonGrid[j][t - 1].teacher = lessonCursor.getTeacher();
-               lessonGrid[j][t - 1].note = lessonCursor.getNote();
+               lessonGrid[j][t - 1].note = lessonCursor.getPhone();
                lessonCursor.moveToNext();
             }
             lessonCursor.close();
@@ -387,21 +387,21 @@ public class BackupRestore extends Activity
             while (!lessonCursor.isAfterLast())
             {
 
-               int t = lessonCursor.getLessonNumber();
+               int t = lessonCursor.getPeriod();
                lessonGrid[j][t - 1].hasLesson = true;
 
                lessonGrid[j][t - 1].lessonNumber = t;
                lessonGrid[j][t - 1].startTime = lessonCursor.getStartTime();
                lessonGrid[j][t - 1].endTime = lessonCursor.getEndTime();
-               lessonCursor.getDatum();
-               lessonCursor.getLessonId();
-               lessonGrid[j][t - 1].title = lessonCursor.getTitle();
-               lessonGrid[j][t - 1].vakId = (int) lessonCursor.getVakId();
+               lessonCursor.getDate();
+               lessonCursor.getId();
+               lessonGrid[j][t - 1].title = lessonCursor.getEmail();
+               lessonGrid[j][t - 1].vakId = (int) lessonCursor.getSubjectId();
                lessonGrid[j][t - 1].room = lessonCursor.getRoom();
                lessonGrid[j][t - 1].subjectName = lessonCursor.getSubjectName();
                lessonGrid[j][t - 1].teacher = lessonCursor.getTeacher();
-               lessonGrid[j][t - 1].note = lessonCursor.getNote();
-               if (lessonCursor.getStatus() == -99)
+               lessonGrid[j][t - 1].note = lessonCursor.getPhone();
+               if (lessonCursor.getDayOfWeek() == -99)
                {
                   // -99 marks a cancelled lesson
                   lessonGrid[j][t - 1].cancelled = true;
@@ -430,7 +430,7 @@ public class BackupRestore extends Activity
                      if (lessonGrid[j][l].teacher.length() == 0)
                         lessonGrid[j][l].teacher = dbVakCur.getTeacher();
                      if (lessonGrid[j][l].note.length() == 0)
-                        lessonGrid[j][l].note = dbVakCur.getNote();
+                        lessonGrid[j][l].note = dbVakCur.getEmail();
                   }
                   dbVakCur.close();
                }

@@ -21,41 +21,21 @@ final class CijferCursor extends SQLiteCursor {
   }
 
   /** The grade (cijfer) as a whole number. */
-  int getCijfer() {
+  int getGrade() {
     return getInt(getColumnIndexOrThrow("cijfer"));
   }
 
   /** Weight of the grade (factor). */
-  int getWeging() {
+  int getFactor() {
     return getInt(getColumnIndexOrThrow("factor"));
   }
 
   /** Date (datum) as year * 10000 + month * 100 + day. */
-  int getDatum() {
+  int getDate() {
     return getInt(getColumnIndexOrThrow("datum"));
   }
 
-  String getOmschrijving() {
-    return getString(getColumnIndexOrThrow("description"));
-  }
-
-  /** Same as {@link #getCijfer}. */
-  int getGrade() {
-    return getCijfer();
-  }
-
-  /** Same as {@link #getWeging}. */
-  int getFactor() {
-    return getWeging();
-  }
-
-  /** Same as {@link #getDatum}. */
-  int getDate() {
-    return getDatum();
-  }
-
-  /** Same as {@link #getOmschrijving}. */
   String getDescription() {
-    return getOmschrijving();
+    return getString(getColumnIndexOrThrow("description"));
   }
 }

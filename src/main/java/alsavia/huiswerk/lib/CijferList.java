@@ -191,7 +191,7 @@ public class CijferList extends ListActivity
       SubjectCursor3 subjectCur = db.getSubjects(SubjectColumns.naam);
       while (!subjectCur.isAfterLast())
       {
-         CijferCursor dbCijferCur = db.getCijfersForVak(subjectCur.getVakId());
+         CijferCursor dbCijferCur = db.getCijfersForVak(subjectCur.getId());
 
          boolean hasCijfers = false;
          int count = 0;
@@ -201,8 +201,8 @@ public class CijferList extends ListActivity
             hasCijfers = true;
             // This is a weighted average in integer arithmetic. Grades 70 at weight 100 and 80 at
             // weight 200 give 23000/300 = 76, with the fraction dropped.
-            numerator += dbCijferCur.getCijfer() * dbCijferCur.getWeging();
-            count += dbCijferCur.getWeging();
+            numerator += dbCijferCur.getGrade() * dbCijferCur.getFactor();
+            count += dbCijferCur.getFactor();
             dbCijferCur.moveToNext();
          }
 
@@ -302,20 +302,20 @@ public class CijferList extends ListActivity
          while (!cCur.isAfterLast())
          {
             // Grades with weight 0 are left out of both the listing and the average.
-            if (cCur.getWeging() != 0)
+            if (cCur.getFactor() != 0)
             {
                sb2.append(". . . ");
-               sb2.append(TimeUtils.formatDecimal(cCur.getCijfer()));
+               sb2.append(TimeUtils.formatDecimal(cCur.getGrade()));
                sb2.append(" ");
                // A weight of 100 is printed without a multiplier.
-               if (cCur.getWeging() != 100)
+               if (cCur.getFactor() != 100)
                {
                   sb2.append("(");
-                  sb2.append(TimeUtils.formatDecimal(cCur.getWeging()));
+                  sb2.append(TimeUtils.formatDecimal(cCur.getFactor()));
                   sb2.append("x) ");
                }
-               sb2.append(cCur.getOmschrijving());
-               Integer datum = cCur.getDatum();
+               sb2.append(cCur.getDescription());
+               Integer datum = cCur.getDate();
                Integer jaar = datum / 10000;
                Integer maand = (datum % 10000) / 100;
                Integer dag = datum % 100;
@@ -324,8 +324,8 @@ public class CijferList extends ListActivity
                      " (dd MMMM)\n", date);
                sb2.append(dateString);
                
-               numerator += cCur.getCijfer() * cCur.getWeging();
-               count += cCur.getWeging();
+               numerator += cCur.getGrade() * cCur.getFactor();
+               count += cCur.getFactor();
             }
             cCur.moveToNext();
          }

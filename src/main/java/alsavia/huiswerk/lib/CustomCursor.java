@@ -16,37 +16,12 @@ final class CustomCursor extends SQLiteCursor {
   }
 
   /** Start of the period (start) as hhmm. */
-  int getStart() {
+  int getStartTime() {
     return getInt(getColumnIndexOrThrow("start"));
   }
 
   /** End of the period (stop) as hhmm. */
-  int getStop() {
-    return getInt(getColumnIndexOrThrow("stop"));
-  }
-
-  /** Same as {@link #getStart}. */
-  int getStartTime() {
-    return getStart();
-  }
-
-  /** Same as {@link #getStart}. */
-  int getBeginTime() {
-    return getStart();
-  }
-
-  /** Same as {@link #getStart}. */
-  int getBegin() {
-    return getStart();
-  }
-
-  /** Same as {@link #getStop}. */
   int getEndTime() {
-    return getStop();
-  }
-
-  /** Same as {@link #getStop}. */
-  int getEnd() {
-    return getStop();
+    return getInt(getColumnIndexOrThrow("stop"));
   }
 }

@@ -521,14 +521,14 @@ public class EditHuiswerk extends Activity {
                 if (hw.getTest() != 0) {
                     testCheckBox.setChecked(true);
                 }
-                markId = hw.getMarkId();
+                markId = hw.getDone();
                 // The stored date and subject override any values passed in the extras.
                 dueDateValue = hw.getDate();
                 subjectId = hw.getSubjectId();
                 hw.close();
                 PhotoCursor photo = database.getHomeworkPhoto(homeworkId);
                 if (photo.getCount() > 0) {
-                    photoPath = photo.getPath();
+                    photoPath = photo.getPhotoPath();
                 }
                 photo.close();
                 NotificationCursor notification = database.getHomeworkNotify(homeworkId);
@@ -571,7 +571,7 @@ public class EditHuiswerk extends Activity {
                     LessonCursor pcur = database.getLessonsForWeekdayInActiveTimetable(weekday);
                     for (; !pcur.isAfterLast(); pcur.moveToNext()) {
                         if (currentTime >= pcur.getStartTime() && currentTime <= pcur.getEndTime()) {
-                            currentPeriodId = pcur.getPeriodId();
+                            currentPeriodId = pcur.getPeriod();
                             break;
                         }
                     }

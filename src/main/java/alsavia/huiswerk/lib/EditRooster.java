@@ -270,13 +270,13 @@ public class EditRooster extends Activity {
 			if(roosterId > 0) {
 				RoosterCursor cursor = database.getRoosternaam(roosterId);
 				String name = cursor.getName();
-				subjectId = cursor.getSubjectId();
+				subjectId = cursor.getActive();
 				startDate = cursor.getStartDate();
 				endDate = cursor.getEndDate();
-				dayType = cursor.getDayType();
+				dayType = cursor.getTimetableType();
 				rotationCount = cursor.getRotationCount();
         orderText = cursor.getOrderText();
-				int daysVacation = cursor.getVacationDays();
+				int daysVacation = cursor.getIgnoreHolidays();
 
 				nameEdit.setText(name);
 				orderEdit.setText(orderText);

@@ -200,8 +200,8 @@ public class EditRoosterWeek extends Activity implements View.OnTouchListener
     	RoosterCursor cr = database.getRoosternaam(roosterId);
         if (cr.getCount() > 0)
         {
-    		viewMode = cr.getViewMode();
-    		weekColumns = cr.getWeekColumns();
+    		viewMode = cr.getTimetableType();
+    		weekColumns = cr.getRotationCount();
         }
         cr.close();
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -291,15 +291,15 @@ public class EditRoosterWeek extends Activity implements View.OnTouchListener
                 if (Lcr.getCount() > 0)
                 {
             		copiedEntryId = Lcr.getSubjectId();
-            		copiedLessonHour = Lcr.getLessonHour();
-            		copiedStartTime = Lcr.getBeginTime();
+            		copiedLessonHour = Lcr.getPeriod();
+            		copiedStartTime = Lcr.getStartTime();
             		copiedEndTime = Lcr.getEndTime();
             		copiedRoom = Lcr.getRoom();
             		copiedTeacher = Lcr.getTeacher();
             		copiedEmail = Lcr.getEmail();
             		copiedPhone = Lcr.getPhone();
-            		copiedLabel = Lcr.getSubject();
-            		Lcr.getTime();
+            		copiedLabel = Lcr.getSubjectName();
+            		Lcr.getStartTime();
                 }
                 Lcr.close();
             }
@@ -324,8 +324,8 @@ public class EditRoosterWeek extends Activity implements View.OnTouchListener
                 if (Lcr.getCount() > 0)
                 {
                 	// found a subject: update the data with the data from the clipboard
-                	database.updateRoosterles(Lcr.getRowId(), pasteDay, pasteUur,
-                							  Lcr.getBeginTime(), Lcr.getEndTime(),
+                	database.updateRoosterles(Lcr.getId(), pasteDay, pasteUur,
+                							  Lcr.getStartTime(), Lcr.getEndTime(),
                 							  copiedEntryId, copiedRoom, pasteTime,
                 							  copiedTeacher, copiedEmail, copiedPhone);
                 }
@@ -333,7 +333,7 @@ public class EditRoosterWeek extends Activity implements View.OnTouchListener
                 {
                 	// no subject at the moment: insert the information and use start/endtime from period
                 	CustomCursor c2 = database.getLesuur(pasteUur);
-            		begintime = c2.getBeginTime();
+            		begintime = c2.getStartTime();
             		endtime = c2.getEndTime();
             		c2.close();
                 	if (copiedLessonHour == cell.lessonHour)
@@ -367,15 +367,15 @@ public class EditRoosterWeek extends Activity implements View.OnTouchListener
                     if (Lcr.getCount() > 0)
                     {
                 		copiedEntryId = Lcr.getSubjectId();
-                		copiedLessonHour = Lcr.getLessonHour();
-                		copiedStartTime = Lcr.getBeginTime();
+                		copiedLessonHour = Lcr.getPeriod();
+                		copiedStartTime = Lcr.getStartTime();
                 		copiedEndTime = Lcr.getEndTime();
                 		copiedRoom = Lcr.getRoom();
                 		copiedTeacher = Lcr.getTeacher();
                 		copiedEmail = Lcr.getEmail();
                 		copiedPhone = Lcr.getPhone();
-                		copiedLabel = Lcr.getSubject();
-                		Lcr.getTime();
+                		copiedLabel = Lcr.getSubjectName();
+                		Lcr.getStartTime();
                     }
                     Lcr.close();
                     
@@ -533,18 +533,18 @@ public class EditRoosterWeek extends Activity implements View.OnTouchListener
             while (!cursor.isAfterLast())
             {	// now update all slots with data of actual subjects
                 // Lesson hours must lie in 1..20 to fit the row index.
-                int hour = cursor.getLessonHour();
+                int hour = cursor.getPeriod();
                 cells[col][hour - 1].showTimes = true;
                 cells[col][hour - 1].color = Color.WHITE;
                 cells[col][hour - 1].lessonHour = hour;
-                cells[col][hour - 1].beginTime = cursor.getBeginTime();
+                cells[col][hour - 1].beginTime = cursor.getStartTime();
                 cells[col][hour - 1].endTime = cursor.getEndTime();
-                cells[col][hour - 1].subject = cursor.getSubject();
+                cells[col][hour - 1].subject = cursor.getSubjectName();
                 // flags holds the subject id, which the colour lookup below uses. It stays 0 in
                 // empty cells.
                 cells[col][hour - 1].flags = (int)cursor.getSubjectId();
                 cells[col][hour - 1].room = cursor.getRoom();
-                cells[col][hour - 1].rowId = cursor.getRowId();
+                cells[col][hour - 1].rowId = cursor.getId();
                 cursor.moveToNext();
             }
             cursor.close();

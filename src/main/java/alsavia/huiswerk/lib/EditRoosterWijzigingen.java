@@ -265,7 +265,7 @@ public class EditRoosterWijzigingen extends Activity
             teacherEdit.setText(rcursor.getTeacher());
             emailEdit.setText(rcursor.getEmail());
             phoneEdit.setText(rcursor.getPhone());
-            startTime = rcursor.getBeginTime();
+            startTime = rcursor.getStartTime();
             startTimeButton.setText(TimeUtils.formatHhmm(startTime));
             endTime = rcursor.getEndTime();
             endTimeButton.setText(TimeUtils.formatHhmm(endTime));
@@ -289,7 +289,7 @@ public class EditRoosterWijzigingen extends Activity
             // default period times.
             if (lcursor.getCount() > 0)
             {	// use the times from the timetable
-                startTime = lcursor.getBeginTime();
+                startTime = lcursor.getStartTime();
                 startTimeButton.setText(TimeUtils.formatHhmm(startTime));
                 endTime = lcursor.getEndTime();
                 endTimeButton.setText(TimeUtils.formatHhmm(endTime));
@@ -298,7 +298,7 @@ public class EditRoosterWijzigingen extends Activity
             else
             {	// use the times from the lesuur table
             	CustomCursor cc = database.getLesuur(item.hour);
-                startTime = cc.getBeginTime();
+                startTime = cc.getStartTime();
                 startTimeButton.setText(TimeUtils.formatHhmm(startTime));
                 endTime = cc.getEndTime();
                 endTimeButton.setText(TimeUtils.formatHhmm(endTime));
@@ -396,7 +396,7 @@ public class EditRoosterWijzigingen extends Activity
 	            if (cursor.getCount() > 0)
 	            {
 	                editDate = cursor.getDate();
-	                editHour = cursor.getLessonHour();
+	                editHour = cursor.getPeriod();
 	            }
 	            cursor.close();
 	        }

@@ -108,15 +108,15 @@ public class EditUren extends Activity {
 		while (!entries.isAfterLast()) {
 			// A new cursor per entry. It is closed below whether or not it had a row, so none are
 			// left open.
-			CustomCursor lesuur = activity.database.getLesuur(entries.getHour());
+			CustomCursor lesuur = activity.database.getLesuur(entries.getPeriod());
 			if (lesuur.getCount() > 0) {
-				int beginTime = lesuur.getBeginTime();
+				int beginTime = lesuur.getStartTime();
 				int endTime = lesuur.getEndTime();
 				// Every other column is written back from the entry itself, so only begin and end
 				// time change.
-				activity.database.updateRoosterles(entries.getRowId(), entries.getDayOfWeek(),
-						entries.getHour(), beginTime, endTime, entries.getSubjectId(),
-						entries.getLocation(), 0L, entries.getTeacher(), entries.getEmail(),
+				activity.database.updateRoosterles(entries.getId(), entries.getDayOfWeek(),
+						entries.getPeriod(), beginTime, endTime, entries.getSubjectId(),
+						entries.getRoom(), 0L, entries.getTeacher(), entries.getEmail(),
 						entries.getPhone());
 			}
 			lesuur.close();
@@ -340,7 +340,7 @@ public class EditUren extends Activity {
 		while (i <= numHours) {
 			// One lesuur cursor per hour, closed at the end of each pass.
 			CustomCursor c = database.getLesuur(i);
-			timeButtons[i][0].setText(TimeUtils.formatHhmm(c.getBeginTime()));
+			timeButtons[i][0].setText(TimeUtils.formatHhmm(c.getStartTime()));
 			timeButtons[i][1].setText(TimeUtils.formatHhmm(c.getEndTime()));
 			timeButtons[i][0].setOnClickListener(timeButtonClickListener);
 			timeButtons[i][1].setOnClickListener(timeButtonClickListener);

@@ -24,11 +24,11 @@ final class EditUrenTimePickerClickListener implements View.OnClickListener {
 		int tmpI = id % 100;
 		if (id < 100) {
 			// Times are stored as hhmm in one int, so 1345 opens at 13:45.
-			hour = parent.database.getLesuur(tmpI).getBegin()/ 100;
-			minute = parent.database.getLesuur(tmpI).getBegin()% 100;
+			hour = parent.database.getLesuur(tmpI).getStartTime()/ 100;
+			minute = parent.database.getLesuur(tmpI).getStartTime()% 100;
 		} else {
-			hour = parent.database.getLesuur(tmpI).getEnd()/ 100;
-			minute = parent.database.getLesuur(tmpI).getEnd()% 100;
+			hour = parent.database.getLesuur(tmpI).getEndTime()/ 100;
+			minute = parent.database.getLesuur(tmpI).getEndTime()% 100;
 		}
 		
 		new TimePickerDialog(parent, parent.timeSetListener, hour, minute, DateFormat

@@ -18,8 +18,8 @@ final class EditUrenTimeSetListener implements TimePickerDialog.OnTimeSetListene
 		int id = EditUren.spareButton.getId();
 		int tmpI = id % 100;
 		CustomCursor tmpEd = parent.database.getLesuur(tmpI);
-		int updBegin = tmpEd.getBegin();  
-		int updEnd = tmpEd.getEnd();
+		int updBegin = tmpEd.getStartTime();  
+		int updEnd = tmpEd.getEndTime();
 		// Only the side that was picked changes, packed as hhmm. For example, 9:05 gives 905.
 		if (id < 100) {
 			updBegin = hour * 100 + minute;  

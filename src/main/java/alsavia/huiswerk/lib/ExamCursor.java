@@ -22,17 +22,17 @@ final class ExamCursor extends SQLiteCursor {
   }
 
   /** Chapter (hoofdstuk). */
-  String getNote() {
+  String getChapter() {
     return getString(getColumnIndexOrThrow("hoofdstuk"));
   }
 
   /** Page (pagina). */
-  String getHomework() {
+  String getPage() {
     return getString(getColumnIndexOrThrow("pagina"));
   }
 
   /** Description (omschrijving). */
-  String getDetails() {
+  String getDescription() {
     return getString(getColumnIndexOrThrow("omschrijving"));
   }
 
@@ -44,35 +44,5 @@ final class ExamCursor extends SQLiteCursor {
   /** Test flag (toets). */
   int getTest() {
     return getInt(getColumnIndexOrThrow("toets"));
-  }
-
-  /** Same as {@link #getNote}. */
-  String getRemark() {
-    return getNote();
-  }
-
-  /** Same as {@link #getDetails}. */
-  String getSummary() {
-    return getDetails();
-  }
-
-  /** Same as {@link #getDone}. */
-  int getDoneFlag() {
-    return getDone();
-  }
-
-  /** Same as {@link #getTest}. */
-  int getExamFlag() {
-    return getTest();
-  }
-
-  /** Same as {@link #getTest}. */
-  int getTestFlag() {
-    return getTest();
-  }
-
-  /** Same as {@link #getTest}. */
-  int getExam() {
-    return getTest();
   }
 }

@@ -21,109 +21,44 @@ final class HomeworkCursor extends SQLiteCursor {
     return getLong(getColumnIndexOrThrow("_id"));
   }
 
-  long getVakId() {
+  long getSubjectId() {
     return getLong(getColumnIndexOrThrow("vak_id"));
   }
 
   /** Subject name (naam). */
-  String getVak() {
+  String getSubjectName() {
     return getString(getColumnIndexOrThrow("naam"));
   }
 
-  String getHoofdstuk() {
+  String getChapter() {
     return getString(getColumnIndexOrThrow("hoofdstuk"));
   }
 
-  String getPagina() {
+  String getPage() {
     return getString(getColumnIndexOrThrow("pagina"));
   }
 
-  String getOmschrijving() {
+  String getDescription() {
     return getString(getColumnIndexOrThrow("omschrijving"));
   }
 
   /** Done flag (klaar). */
-  int getKlaar() {
+  int getDone() {
     return getInt(getColumnIndexOrThrow("klaar"));
   }
 
   /** Test flag (toets). */
-  int getToets() {
+  int getTest() {
     return getInt(getColumnIndexOrThrow("toets"));
   }
 
   /** Due date (datum) as year * 10000 + month * 100 + day. */
-  int getDatum() {
+  int getDate() {
     return getInt(getColumnIndexOrThrow("datum"));
   }
 
   /** Id of the linked calendar event (eventid). */
   long getEventId() {
     return getLong(getColumnIndexOrThrow("eventid"));
-  }
-
-  /** Same as {@link #getId}. */
-  long getHomeworkId() {
-    return getId();
-  }
-
-  /** Same as {@link #getVakId}. */
-  long getSubjectId() {
-    return getVakId();
-  }
-
-  /** Same as {@link #getVak}. */
-  String getSubject() {
-    return getVak();
-  }
-
-  /** Same as {@link #getVak}. */
-  String getSubjectName() {
-    return getVak();
-  }
-
-  /** Same as {@link #getHoofdstuk}. */
-  String getChapter() {
-    return getHoofdstuk();
-  }
-
-  /** Same as {@link #getPagina}. */
-  String getPage() {
-    return getPagina();
-  }
-
-  /** Same as {@link #getOmschrijving}. */
-  String getDescription() {
-    return getOmschrijving();
-  }
-
-  /** Same as {@link #getOmschrijving}. */
-  String getRemarks() {
-    return getOmschrijving();
-  }
-
-  /** Same as {@link #getKlaar}. */
-  int getDone() {
-    return getKlaar();
-  }
-
-  /** Same as {@link #getToets}. */
-  int getTest() {
-    return getToets();
-  }
-
-  /** Same as {@link #getToets}. */
-  int getTestFlag() {
-    return getToets();
-  }
-
-  /** Same as {@link #getToets}. */
-  int getTestId() {
-    return getToets();
-  }
-
-  /** Same as {@link #getDatum}. */
-  int getDate() {
-    return getDatum();
   }
 }

@@ -19,49 +19,4 @@ final class HomeworkCursor2 extends ChildCursor {
   long getEventId() {
     return getLong(getColumnIndexOrThrow("eventid"));
   }
-
-  /** Same as {@link #getId}. */
-  long getHomeworkId() {
-    return getId();
-  }
-
-  /** Same as {@link #getSubjectName}. */
-  String getSubject() {
-    return getSubjectName();
-  }
-
-  /** Same as {@link #getSubjectName}. */
-  String getTitle() {
-    return getSubjectName();
-  }
-
-  /** Same as {@link #getChapter}. */
-  String getInfoBefore() {
-    return getChapter();
-  }
-
-  /** Same as {@link #getPage}. */
-  String getInfoMiddle() {
-    return getPage();
-  }
-
-  /** Same as {@link #getDescription}. */
-  String getInfoAfter() {
-    return getDescription();
-  }
-
-  /** Same as {@link #getDone}. */
-  int getMarkId() {
-    return getDone();
-  }
-
-  /** Same as {@link #getTest}. */
-  int getType() {
-    return getTest();
-  }
-
-  /** Same as {@link #getTest}. */
-  int getToets() {
-    return getTest();
-  }
 }

@@ -174,7 +174,7 @@ public class HuisWerkAlarmReceiver extends BroadcastReceiver
 				continue;
 			}
 			// Finished items are skipped unless their type is 1.
-			if (hwCursor.getDone() != 0 && hwCursor.getType() != 1)
+			if (hwCursor.getDone() != 0 && hwCursor.getTest() != 1)
 			{
 				hwCursor.close();
 				hwc.moveToNext();
@@ -419,7 +419,7 @@ public class HuisWerkAlarmReceiver extends BroadcastReceiver
 					slots[lesNr - 1].endTime = lessonCursor.getEndTime();
 
 					/* Uitval */
-					if (lessonCursor.getFlag() == -99)
+					if (lessonCursor.getDayOfWeek() == -99)
 					{
 						slots[lesNr - 1].enabled = false;
 						slots[lesNr - 1].startTime = 0;
@@ -469,25 +469,25 @@ public class HuisWerkAlarmReceiver extends BroadcastReceiver
 			else
 			{
 				// Finished type-0 items get no notification; other types still do.
-				if (hwCursor.getDone() != 0 && hwCursor.getType() == 0)
+				if (hwCursor.getDone() != 0 && hwCursor.getTest() == 0)
 				{
 					hwCursor.close();
 					database.close();
 				}
 				else
 				{
-					tickerText = hwCursor.getSubject();
+					tickerText = hwCursor.getSubjectName();
 					int icon = R.drawable.homeworktab;
 					String extra = "HW_PREF_STARTSCHERM_HUISWERK";
 
 					// Any nonzero type shows the exam icon and opens the exam start screen.
-					if (hwCursor.getType() != 0)
+					if (hwCursor.getTest() != 0)
 					{
 						icon = R.drawable.examstab;
 						extra = "HW_PREF_STARTSCHERM_TOETS";
 					}
 
-					String title = hwCursor.getSubject() + " (";
+					String title = hwCursor.getSubjectName() + " (";
 
 					Integer ijaar = hwCursor.getDate() / 10000;
 					Integer imaand = (hwCursor.getDate() % 10000) / 100;
@@ -499,22 +499,22 @@ public class HuisWerkAlarmReceiver extends BroadcastReceiver
 					title += TimeUtils.formatDate("EE dd MMMM", d) + ")";
 
 					infoString = "";
-					if (hwCursor.getInfoBefore().length() > 0)
+					if (hwCursor.getChapter().length() > 0)
 					{
 						infoString += TimeUtils
 								.getChapterLabel(context);
-						infoString += hwCursor.getInfoBefore();
+						infoString += hwCursor.getChapter();
 						infoString += " ";
 					}
-					if (hwCursor.getInfoMiddle().length() > 0)
+					if (hwCursor.getPage().length() > 0)
 					{
 						infoString += TimeUtils.getPageLabel(context);
-						infoString += hwCursor.getInfoMiddle();
+						infoString += hwCursor.getPage();
 						infoString += " ";
 					}
-					if (hwCursor.getInfoAfter().length() > 0)
+					if (hwCursor.getDescription().length() > 0)
 					{
-						infoString += hwCursor.getInfoAfter();
+						infoString += hwCursor.getDescription();
 						infoString += " ";
 					}
 

@@ -130,7 +130,7 @@ public class HuisWerkWidget2x2HuisWerk extends AppWidgetProvider {
                 lcToetsen.close();
             }
             lcLections.close();
-            lblVak = cursor.getSubject() + " " + hoofdstuk + " " + pagina;
+            lblVak = cursor.getSubjectName() + " " + hoofdstuk + " " + pagina;
             row.setTextViewText(R.id.lblVak, "" + lblVak);
             lblOmschrijving = cursor.getDescription();
             // Line breaks are flattened so the description stays on one line in the row.

@@ -307,7 +307,7 @@ public class HuisWerkWidget4x1 extends AppWidgetProvider {
                         if (flagCursor.getDone() != 1) {
                             lessons[period].homeworkDone = false;
                         }
-                        if (flagCursor.getExamFlag() == 1) {
+                        if (flagCursor.getTest() == 1) {
                             lessons[period].hasTest = true;
                         }
                         flagCursor.moveToNext();
@@ -337,7 +337,7 @@ public class HuisWerkWidget4x1 extends AppWidgetProvider {
                 lessons[period].hasTest = false;
                 // A row type of -99 marks the entry as cancelled. Cancelled entries show the
                 // cancellation text instead of subject and room.
-                if (testCursor.getRowType() == -99) {
+                if (testCursor.getDayOfWeek() == -99) {
                     lessons[period].cancelled = true;
                 }
                 flagCursor = database.getHomeworkForDateAndSubject(todayKey, testCursor.getSubjectId());
@@ -346,7 +346,7 @@ public class HuisWerkWidget4x1 extends AppWidgetProvider {
                         if (flagCursor.getDone() != 1) {
                             lessons[period].homeworkDone = false;
                         }
-                        if (flagCursor.getExamFlag() == 1) {
+                        if (flagCursor.getTest() == 1) {
                             lessons[period].hasTest = true;
                         }
                         flagCursor.moveToNext();

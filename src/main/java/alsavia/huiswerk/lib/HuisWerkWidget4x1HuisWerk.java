@@ -338,7 +338,7 @@ public class HuisWerkWidget4x1HuisWerk extends AppWidgetProvider {
 				spagina = TimeUtils.getPageLabel(context) + homeworkCursor.getPage();
 			}
 
-			if (homeworkCursor.getTestFlag() > 0) {
+			if (homeworkCursor.getTest() > 0) {
 				rowViews.setImageViewResource(R.id.imgToets, R.drawable.examstab);
 			}
 
@@ -369,7 +369,7 @@ public class HuisWerkWidget4x1HuisWerk extends AppWidgetProvider {
 			rowViews.setTextViewText(R.id.lblVak, str);
 
 			// remove the newlines from the remarks
-			String sRemarks = homeworkCursor.getRemarks();
+			String sRemarks = homeworkCursor.getDescription();
 			// Newlines are replaced so the remark stays on one line in the row.
 			sRemarks = sRemarks.replace('\n', ' ');
 			rowViews.setTextViewText(R.id.lblOmschrijving, sRemarks);
@@ -386,7 +386,7 @@ public class HuisWerkWidget4x1HuisWerk extends AppWidgetProvider {
 			}
 
 			// store the id of this row
-			id = homeworkCursor.getHomeworkId();
+			id = homeworkCursor.getId();
 
 			// remember this row by adding a clickhandler
 			Intent intent = new Intent(context, HuisWerkWidget4x1HuisWerk.class);
@@ -417,7 +417,7 @@ public class HuisWerkWidget4x1HuisWerk extends AppWidgetProvider {
 			doneCursor = dbHelper.getHomeworkById(id);
 			// The update is made only when exactly one homework matches the id.
 			if (doneCursor.getCount() == 1) {
-				dbHelper.updateHomeworkDone(doneCursor.getHomeworkId(), 1L);
+				dbHelper.updateHomeworkDone(doneCursor.getId(), 1L);
 			}
 			doneCursor.close();
 		}		

@@ -153,8 +153,8 @@ public class HuisWerkWidget4x2 extends AppWidgetProvider {
 							// Today counts only if some lesson ends after now. If every lesson has
 							// ended, the loop moves on to the next day.
 							if (currentTime < timetableCursor.getEndTime()) {
-								if (timetableCursor.getHour() < nextSlot) {
-									nextSlot = timetableCursor.getHour();
+								if (timetableCursor.getPeriod() < nextSlot) {
+									nextSlot = timetableCursor.getPeriod();
 								}
 								found = true;
 							} else if (!timetableCursor.isLast()) {
@@ -171,8 +171,8 @@ public class HuisWerkWidget4x2 extends AppWidgetProvider {
 							if (currentTime < homeworkCursor.getEndTime()) {
 								// nextSlot becomes the lower hour of the first remaining timetable
 								// lesson and the first remaining dated lesson.
-								if (homeworkCursor.getHour() < nextSlot) {
-									nextSlot = homeworkCursor.getHour();
+								if (homeworkCursor.getPeriod() < nextSlot) {
+									nextSlot = homeworkCursor.getPeriod();
 								}
 								foundNow = true;
 							} else if (!homeworkCursor.isLast()) {
@@ -218,12 +218,12 @@ public class HuisWerkWidget4x2 extends AppWidgetProvider {
 			// Fill timetable slots
 			timetableCursor = dbHelper.getLessonsForWeekdayInActiveTimetable(dbHelper.getScheduledLesson(context.getApplicationContext(), calendar));
 			while (!timetableCursor.isAfterLast()) {
-				int nr = timetableCursor.getHour();
+				int nr = timetableCursor.getPeriod();
 				slots[nr].used = true;
 				slots[nr].hour = nr;
 				slots[nr].startTime = timetableCursor.getStartTime();
 				slots[nr].endTime = timetableCursor.getEndTime();
-				slots[nr].subject = timetableCursor.getSubject();
+				slots[nr].subject = timetableCursor.getSubjectName();
 				slots[nr].subjectId = timetableCursor.getSubjectId();
 				slots[nr].room = timetableCursor.getRoom();
 				// Any homework for slot?
@@ -249,19 +249,19 @@ public class HuisWerkWidget4x2 extends AppWidgetProvider {
 			// Fill homework slots
 			homeworkCursor = dbHelper.getLessonsForDate(dateKey);
 			while (!homeworkCursor.isAfterLast()) {
-				int nr = homeworkCursor.getHour();
+				int nr = homeworkCursor.getPeriod();
 				slots[nr].used = true;
 				slots[nr].changed = true;
 				slots[nr].hour = nr;
 				slots[nr].startTime = homeworkCursor.getStartTime();
 				slots[nr].endTime = homeworkCursor.getEndTime();
-				slots[nr].subject = homeworkCursor.getSubject();
+				slots[nr].subject = homeworkCursor.getSubjectName();
 				slots[nr].subjectId = homeworkCursor.getSubjectId();
 				slots[nr].room = homeworkCursor.getRoom();
 				slots[nr].homeworkDone = true;
 				slots[nr].hasTest = false;
 				// Day -99 marks a cancelled lesson
-				if (homeworkCursor.getRowType() == -99L) {
+				if (homeworkCursor.getDayOfWeek() == -99L) {
 					slots[nr].cancelled = true;
 				}
 				testCursor = dbHelper.getHomeworkForDateAndSubject(dateKey, homeworkCursor.getSubjectId());

@@ -106,7 +106,7 @@ public class HuisWerkWidget4x2HuisWerk extends AppWidgetProvider {
 			int iDatum = cursor.getDate();
 			LessonCursor lessoncursor = database.getLessonsForDateAndSubject(datum, cursor.getSubjectId());
 			if (lessoncursor.getCount() > 0) {
-				strTijd = TimeUtils.formatHhmm(lessoncursor.getLessonTime());
+				strTijd = TimeUtils.formatHhmm(lessoncursor.getStartTime());
 			} else {
 				int iYear = iDatum / 10000;
 				int iMonth = (iDatum % 10000) / 100;
@@ -122,14 +122,14 @@ public class HuisWerkWidget4x2HuisWerk extends AppWidgetProvider {
 				long iSchedule = database.getScheduledLesson(context.getApplicationContext(), newcalendar);
 				LessonCursor lcDay = database.getLessonsForWeekdaySubject(iSchedule, cursor.getSubjectId());
 				if (lcDay.getCount() > 0) {
-					strTijd = TimeUtils.formatHhmm(lcDay.getLessonTime());
+					strTijd = TimeUtils.formatHhmm(lcDay.getStartTime());
 				}
 				lcDay.close();
 			}
 			strVak = strTijd;
 			lessoncursor.close();
 
-			strVak = strVak + " " + cursor.getSubject() + " " + strHoofdstuk + " " + strPagina;
+			strVak = strVak + " " + cursor.getSubjectName() + " " + strHoofdstuk + " " + strPagina;
 			remoteview.setTextViewText(R.id.lblVak, "" + strVak);
 
 			String strText = cursor.getDescription().replace('\n', ' ');

@@ -283,8 +283,8 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 									}
 									break;
 								}
-								if (lessons.getLessonNumber() < slot) {
-									slot = lessons.getLessonNumber();
+								if (lessons.getPeriod() < slot) {
+									slot = lessons.getPeriod();
 								}
 								found = true;
 							}
@@ -293,8 +293,8 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 							boolean extraFound = false;
 							while (!extraFound) {
 								if (now < extraLessons.getEndTime()) {
-									if (extraLessons.getLessonNumber() < slot) {
-										slot = extraLessons.getLessonNumber();
+									if (extraLessons.getPeriod() < slot) {
+										slot = extraLessons.getPeriod();
 									}
 									extraFound = true;
 									continue;
@@ -339,7 +339,7 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 					.getScheduledLesson(context.getApplicationContext(),
 							calendar));
 			while (!lessons.isAfterLast()) {
-				int number = lessons.getLessonNumber();
+				int number = lessons.getPeriod();
 				slots[number].used = true;
 				slots[number].number = number;
 				slots[number].start = lessons.getStartTime();
@@ -356,7 +356,7 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 						if (homework.getDone() != 1L) {
 							slots[number].done = false;
 						}
-						if (homework.getExam() == 1L) {
+						if (homework.getTest() == 1L) {
 							slots[number].exam = true;
 						}
 						homework.moveToNext();
@@ -368,7 +368,7 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 			lessons.close();
 			extraLessons = db.getLessonsForDate(date);
 			while (!extraLessons.isAfterLast()) {
-				int number = extraLessons.getLessonNumber();
+				int number = extraLessons.getPeriod();
 				slots[number].used = true;
 				slots[number].extra = true;
 				slots[number].number = number;
@@ -382,7 +382,7 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 				slots[number].done = true;
 				slots[number].exam = false;
 				// Dag -99 markeert een uitgevallen les
-				if (extraLessons.getRowType() == -99L) {
+				if (extraLessons.getDayOfWeek() == -99L) {
 					slots[number].cancelled = true;
 				}
 				homework = db.getHomeworkForDateAndSubject(date,
@@ -392,7 +392,7 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 						if (homework.getDone() != 1L) {
 							slots[number].done = false;
 						}
-						if (homework.getExam() == 1L) {
+						if (homework.getTest() == 1L) {
 							slots[number].exam = true;
 						}
 						homework.moveToNext();

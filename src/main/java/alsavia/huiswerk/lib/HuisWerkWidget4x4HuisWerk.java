@@ -137,7 +137,7 @@ public class HuisWerkWidget4x4HuisWerk extends AppWidgetProvider
       }
 
       // is het een object voor een toets?
-      if (homeworkCursor.getTestId() > 0)
+      if (homeworkCursor.getTest() > 0)
       {
         homeworkRowView.setImageViewResource(R.id.imgToets,
             R.drawable.examstab);

@@ -148,8 +148,8 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
             final LessonCursor lessonCursor = getLessonsForDateAndSubject(dateToUse, vakId);
             if (lessonCursor.getCount() > 0) {
                 // a lesson on this date gives the start and end time
-                startTime = lessonCursor.getBegin();
-                stopTime = lessonCursor.getEinde();
+                startTime = lessonCursor.getStartTime();
+                stopTime = lessonCursor.getEndTime();
             } else {
                 // Stored dates are year * 10000 + zero-based month * 100 + day, the month being
                 // Calendar.MONTH as it is. So 15 March 2013 is 20130215, and the month part can go
@@ -168,8 +168,8 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                 final long lesdag = getScheduledLesson(context, cCal);
                 final LessonCursor regularLesson = getLessonsForWeekdaySubject(lesdag, vakId);
                 if (regularLesson.getCount() > 0) {
-                    startTime=regularLesson.getBegin();
-                    stopTime=regularLesson.getEinde();
+                    startTime=regularLesson.getStartTime();
+                    stopTime=regularLesson.getEndTime();
                 }
                 regularLesson.close();
             }
@@ -254,7 +254,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
 
             final SubjectCursor2 infoCursor = getVakinfo(vakId);
             if (0 < infoCursor.getCount()) {
-                int eventColor = infoCursor.getKleur();
+                int eventColor = infoCursor.getColor();
 
                 // A kleur of -1 is replaced by a fixed colour value before it is written.
                 if (eventColor == -1) {
@@ -764,11 +764,11 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
 
         final RoosterCursor roosterCursor = getRoosternaam(TimeUtils.getTimetableId(context));
         if (roosterCursor.getCount() > 0) {
-            firstDate = roosterCursor.getRoosterBegin();
-            lastDate = roosterCursor.getRoosterEinde();
-            volgorde = roosterCursor.getVolgorde();
+            firstDate = roosterCursor.getStartDate();
+            lastDate = roosterCursor.getEndDate();
+            volgorde = roosterCursor.getOrderText();
             timetableType = roosterCursor.getTimetableType();
-            ignoreHolidays = roosterCursor.getNegeerVakantie() > 0;
+            ignoreHolidays = roosterCursor.getIgnoreHolidays() > 0;
         }
         roosterCursor.close();
 
@@ -1296,10 +1296,10 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         int aantaluren = 0;
         final RoosterCursor roosterCursor = getRoosternaam(TimeUtils.getTimetableId(ctx));
         if (roosterCursor.getCount() > 0) {
-            firstDate = roosterCursor.getRoosterBegin();
-            lastDate = roosterCursor.getRoosterEinde();
+            firstDate = roosterCursor.getStartDate();
+            lastDate = roosterCursor.getEndDate();
             timetableType = roosterCursor.getTimetableType();
-            aantaluren = roosterCursor.getDagenRoterend();
+            aantaluren = roosterCursor.getRotationCount();
         }
         roosterCursor.close();
 
@@ -1800,8 +1800,8 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                 result.moveToFirst();
                 while (!result.isAfterLast()) {
                     final CustomCursor lesuurCursor = getLesuur(result.getUur());
-                    insertRoosterles(-1, result.getDag(), result.getUur(), lesuurCursor.getStart(),
-                            lesuurCursor.getStop(), result.getVakId(), result.getLokaal(), result.getDatum(),
+                    insertRoosterles(-1, result.getDag(), result.getUur(), lesuurCursor.getStartTime(),
+                            lesuurCursor.getEndTime(), result.getVakId(), result.getLokaal(), result.getDatum(),
                             "", "", "");
                     lesuurCursor.close();
 
@@ -2342,8 +2342,8 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
             int id = -1;
 
             while (!roosterCursor.isAfterLast()) {
-                if (roosterCursor.getRoosterBegin() <= cdate) {
-                    if (roosterCursor.getRoosterEinde() >= cdate) {
+                if (roosterCursor.getStartDate() <= cdate) {
+                    if (roosterCursor.getEndDate() >= cdate) {
                         id = roosterCursor.getId();
                         break;
                     }
@@ -2923,13 +2923,13 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
 
         while (!mCursor.isAfterLast()) {
             updateHomework(mCursor.getId(),
-                    mCursor.getVakId(),
-                    mCursor.getHoofdstuk(),
-                    mCursor.getPagina(),
-                    mCursor.getOmschrijving(),
-                    mCursor.getKlaar(),
-                    mCursor.getToets(),
-                    mCursor.getDatum());
+                    mCursor.getSubjectId(),
+                    mCursor.getChapter(),
+                    mCursor.getPage(),
+                    mCursor.getDescription(),
+                    mCursor.getDone(),
+                    mCursor.getTest(),
+                    mCursor.getDate());
             mCursor.moveToNext();
         }
         mCursor.close();
@@ -2992,7 +2992,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         if (TimeUtils.isGoogleSyncEnabled(context)){
             final HomeworkCursor2 mCursor = getHomeworkById(id);
             if (1 == mCursor.getCount()) {
-                if (mCursor.getToets() != 0L){
+                if (mCursor.getTest() != 0L){
                     if (TimeUtils.isExamSyncEnabled(context)){
                         deleteCalendarEvent(mCursor.getEventId());
                     }
@@ -3023,7 +3023,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         final PhotoCursor photoCursor = getHomeworkPhoto(id);
         if (photoCursor.getCount() > 0) {
             // The photo file is removed before its row, while the path is still known.
-            final File f = new File(photoCursor.getFoto());
+            final File f = new File(photoCursor.getPhotoPath());
             if (f.exists()) {
                 //noinspection ResultOfMethodCallIgnored
                 f.delete();

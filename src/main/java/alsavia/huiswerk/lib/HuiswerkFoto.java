@@ -63,7 +63,7 @@ public class HuiswerkFoto extends Activity
         final int deel3 = datum % 100;
         final String string = TimeUtils.formatDate(" EEEE dd MMMM", new Date(
             (deel1 - 1900), deel2, deel3));
-        filenaam = homework.getTitle() + " - " + string;
+        filenaam = homework.getSubjectName() + " - " + string;
 
       }
       homework.close();
@@ -71,7 +71,7 @@ public class HuiswerkFoto extends Activity
       final PhotoCursor photo = database.getHomeworkPhoto(iId);
       if (photo.getCount() > 0)
       {
-        fotofile = photo.getFilePath();
+        fotofile = photo.getPhotoPath();
       }
       photo.close();
     }

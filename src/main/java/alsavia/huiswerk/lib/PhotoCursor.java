@@ -19,19 +19,4 @@ final class PhotoCursor extends SQLiteCursor {
   String getPhotoPath() {
     return getString(getColumnIndexOrThrow("foto"));
   }
-
-  /** Same as {@link #getPhotoPath}. */
-  String getFoto() {
-    return getPhotoPath();
-  }
-
-  /** Same as {@link #getPhotoPath}. */
-  String getPath() {
-    return getPhotoPath();
-  }
-
-  /** Same as {@link #getPhotoPath}. */
-  String getFilePath() {
-    return getPhotoPath();
-  }
 }

@@ -28,12 +28,12 @@ final class RoosterCursor extends SQLiteCursor {
   }
 
   /** First date (roosterbegin). */
-  int getRoosterBegin() {
+  int getStartDate() {
     return getInt(getColumnIndexOrThrow("roosterbegin"));
   }
 
   /** Last date (roostereinde). */
-  int getRoosterEinde() {
+  int getEndDate() {
     return getInt(getColumnIndexOrThrow("roostereinde"));
   }
 
@@ -43,72 +43,22 @@ final class RoosterCursor extends SQLiteCursor {
   }
 
   /** Order of the plan rows (volgorde), one digit per week. */
-  String getVolgorde() {
+  String getOrderText() {
     return getString(getColumnIndexOrThrow("volgorde"));
   }
 
   /** Ignore-holidays flag (negeervakantie), 1 or 0. */
-  int getNegeerVakantie() {
+  int getIgnoreHolidays() {
     return getInt(getColumnIndexOrThrow("negeervakantie"));
   }
 
   /** Number of days in the cycle (dagenroterend). */
-  int getDagenRoterend() {
+  int getRotationCount() {
     return getInt(getColumnIndexOrThrow("dagenroterend"));
   }
 
   /** Active flag (active), 1 for the active timetable. */
   int getActive() {
     return getInt(getColumnIndexOrThrow("active"));
-  }
-
-  /** Same as {@link #getRoosterBegin}. */
-  int getStartDate() {
-    return getRoosterBegin();
-  }
-
-  /** Same as {@link #getRoosterEinde}. */
-  int getEndDate() {
-    return getRoosterEinde();
-  }
-
-  /** Same as {@link #getTimetableType}. */
-  int getType() {
-    return getTimetableType();
-  }
-
-  /** Same as {@link #getTimetableType}. */
-  int getDayType() {
-    return getTimetableType();
-  }
-
-  /** Same as {@link #getTimetableType}. */
-  int getViewMode() {
-    return getTimetableType();
-  }
-
-  /** Same as {@link #getVolgorde}. */
-  String getOrderText() {
-    return getVolgorde();
-  }
-
-  /** Same as {@link #getNegeerVakantie}. */
-  int getVacationDays() {
-    return getNegeerVakantie();
-  }
-
-  /** Same as {@link #getDagenRoterend}. */
-  int getRotationCount() {
-    return getDagenRoterend();
-  }
-
-  /** Same as {@link #getDagenRoterend}. */
-  int getWeekColumns() {
-    return getDagenRoterend();
-  }
-
-  /** Same as {@link #getActive}. */
-  int getSubjectId() {
-    return getActive();
   }
 }

@@ -189,20 +189,20 @@ public class RoosterDag extends Activity implements View.OnTouchListener
             {
                 // The slot number indexes rows directly. A slot outside 1..20 throws
                 // ArrayIndexOutOfBoundsException.
-                int uur = lessenCursor.getTimeSlot();
+                int uur = lessenCursor.getPeriod();
                 rows[uur - 1].expanded = true;
                 rows[uur - 1].textColor = Color.WHITE;
                 rows[uur - 1].timeSlot = uur;
                 rows[uur - 1].marked = false;
-                lessenCursor.getDescription();
-                rows[uur - 1].subject = lessenCursor.getSubject();
+                lessenCursor.getShortName();
+                rows[uur - 1].subject = lessenCursor.getSubjectName();
                 rows[uur - 1].progress = (int) lessenCursor.getSubjectId();
                 rows[uur - 1].room = lessenCursor.getRoom();
                 rows[uur - 1].startTime = lessenCursor.getStartTime();
                 rows[uur - 1].endTime = lessenCursor.getEndTime();
                 rows[uur - 1].teacher = lessenCursor.getTeacher();
                 rows[uur - 1].location = lessenCursor.getPhone();
-                rows[uur - 1].group = lessenCursor.getGroup();
+                rows[uur - 1].group = lessenCursor.getEmail();
 
                 // kijk ook naar iswerk //
                 homeworkCursor = database.getHomeworkForDateAndSubject(day, lessenCursor.getSubjectId());
@@ -212,7 +212,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                     {
                         // Entries already done do not count as homework for noteCount, visible or
                         // alarm. A test still marks the row done below.
-                        if (homeworkCursor.getDoneFlag() != 1)
+                        if (homeworkCursor.getDone() != 1)
                         {
                             // Only the first matching entry's id is kept. It is the id the edit
                             // and mark-done menu actions use.
@@ -221,19 +221,19 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                             // visible=false marks that the row has homework. The indicator and the
                             // context menu test it.
                             rows[uur - 1].visible = false;
-                            if (homeworkCursor.getTestFlag() == 0)
+                            if (homeworkCursor.getTest() == 0)
                                 rows[uur - 1].alarm = true;
 
-                            rows[uur - 1].note = homeworkCursor.getNote();
-                            rows[uur - 1].homework = homeworkCursor.getHomework();
-                            rows[uur - 1].details = homeworkCursor.getDetails();
+                            rows[uur - 1].note = homeworkCursor.getChapter();
+                            rows[uur - 1].homework = homeworkCursor.getPage();
+                            rows[uur - 1].details = homeworkCursor.getDescription();
                         }
-                        if (homeworkCursor.getTestFlag() == 1)
+                        if (homeworkCursor.getTest() == 1)
                         {
                             rows[uur - 1].done = true;
-                            rows[uur - 1].note = homeworkCursor.getNote();
-                            rows[uur - 1].homework = homeworkCursor.getHomework();
-                            rows[uur - 1].details = homeworkCursor.getDetails();
+                            rows[uur - 1].note = homeworkCursor.getChapter();
+                            rows[uur - 1].homework = homeworkCursor.getPage();
+                            rows[uur - 1].details = homeworkCursor.getDescription();
                         }
                         // kijk ook naar eventuele foto's van het huiswerk //
                         PhotoCursor foto = database.getHomeworkPhoto((int) homeworkCursor.getId());
@@ -259,14 +259,14 @@ public class RoosterDag extends Activity implements View.OnTouchListener
             // slot.
             while (editCursor.isAfterLast() == false)
             {
-                int uur = editCursor.getTimeSlot();
+                int uur = editCursor.getPeriod();
                 rows[uur - 1].expanded = true;
                 rows[uur - 1].textColor = Color.LTGRAY;
                 rows[uur - 1].timeSlot = uur;
                 rows[uur - 1].marked = true;
-                rows[uur - 1].bucket = (int) editCursor.getRowId();
-                editCursor.getDescription();
-                rows[uur - 1].subject = editCursor.getSubject();
+                rows[uur - 1].bucket = (int) editCursor.getId();
+                editCursor.getShortName();
+                rows[uur - 1].subject = editCursor.getSubjectName();
                 rows[uur - 1].progress = (int) editCursor.getSubjectId();
                 // An empty room in the change keeps the timetable room.
                 if (editCursor.getRoom().length() > 0)
@@ -289,11 +289,11 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 // In ieder geval de nieuwe ingevulde leraar etc //
                 rows[uur - 1].teacher = editCursor.getTeacher();
                 rows[uur - 1].location = editCursor.getPhone();
-                rows[uur - 1].group = editCursor.getGroup();
+                rows[uur - 1].group = editCursor.getEmail();
 
                 // -99 in the deleted column marks a lesson cancelled for this date. Menu action 2
                 // writes it.
-                if (editCursor.getDeleted() == -99)
+                if (editCursor.getDayOfWeek() == -99)
                     rows[uur - 1].deleted = true;
 
                 // kijk ook naar huiswerk //
@@ -302,27 +302,27 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 {
                     while (homeworkCursor.isAfterLast() == false)
                     {
-                        if (homeworkCursor.getDoneFlag() != 1)
+                        if (homeworkCursor.getDone() != 1)
                         {
                             if (rows[uur - 1].noteCount == 0)
                                 rows[uur - 1].noteCount = (int) homeworkCursor.getId();
                             rows[uur - 1].visible = false;
                             // Unlike the timetable loop, note, homework and details are copied
                             // here only for entries that are no test, or that are a test.
-                            if (homeworkCursor.getTestFlag() == 0)
+                            if (homeworkCursor.getTest() == 0)
                             {
                                 rows[uur - 1].alarm = true;
-                                rows[uur - 1].note = homeworkCursor.getNote();
-                                rows[uur - 1].homework = homeworkCursor.getHomework();
-                                rows[uur - 1].details = homeworkCursor.getDetails();
+                                rows[uur - 1].note = homeworkCursor.getChapter();
+                                rows[uur - 1].homework = homeworkCursor.getPage();
+                                rows[uur - 1].details = homeworkCursor.getDescription();
                             }
                         }
-                        if (homeworkCursor.getTestFlag() == 1)
+                        if (homeworkCursor.getTest() == 1)
                         {
                             rows[uur - 1].done = true;
-                            rows[uur - 1].note = homeworkCursor.getNote();
-                            rows[uur - 1].homework = homeworkCursor.getHomework();
-                            rows[uur - 1].details = homeworkCursor.getDetails();
+                            rows[uur - 1].note = homeworkCursor.getChapter();
+                            rows[uur - 1].homework = homeworkCursor.getPage();
+                            rows[uur - 1].details = homeworkCursor.getDescription();
                         }
                         // kijk ook naar eventuele foto's van het huiswerk //
                         PhotoCursor foto = database.getHomeworkPhoto((int) homeworkCursor.getId());
@@ -350,13 +350,13 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                     {
                         // The subject colour replaces the white or light grey set above. Teacher,
                         // location and group are filled only where the row left them blank.
-                        rows[l].textColor = vak.getTextColor();
+                        rows[l].textColor = vak.getColor();
                         if (rows[l].teacher.length() == 0)
                             rows[l].teacher = vak.getTeacher();
                         if (rows[l].location.length() == 0)
-                            rows[l].location = vak.getLocation();
+                            rows[l].location = vak.getPhone();
                         if (rows[l].group.length() == 0)
-                            rows[l].group = vak.getGroup();
+                            rows[l].group = vak.getEmail();
                     }
                     vak.close();
                 }
@@ -876,7 +876,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 if (rearrangeCursor.getCount() > 0)
                 {
                     Log.e("--------------HUISWERK", "3");
-                    database.updateRoosterles(rearrangeCursor.getRowId(), -99, rdi.timeSlot, rdi.startTime, rdi.endTime,
+                    database.updateRoosterles(rearrangeCursor.getId(), -99, rdi.timeSlot, rdi.startTime, rdi.endTime,
                             rdi.progress, rdi.room, rdi.lessonNumber, rdi.teacher, rdi.group, rdi.location);
                 }
                 else
@@ -897,7 +897,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 if (rearrangeCursor.getCount() > 0)
                 {
                     Log.e("--------------HUISWERK", "6");
-                    database.deleteRoosterWijziging(rearrangeCursor.getRowId());
+                    database.deleteRoosterWijziging(rearrangeCursor.getId());
                 }
                 rearrangeCursor.close();
             }

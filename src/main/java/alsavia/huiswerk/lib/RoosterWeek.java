@@ -306,7 +306,7 @@ public class RoosterWeek extends Activity implements OnTouchListener
         // title.
         if(roosterRecord.getCount() > 0)
         {
-            type = roosterRecord.getType();
+            type = roosterRecord.getTimetableType();
         }
         roosterRecord.close();
         // These timetable types rotate, so the title gets the rotation number, shown 1-based. A
@@ -363,7 +363,7 @@ public class RoosterWeek extends Activity implements OnTouchListener
                 {
                     // Hours from the cursor must be 1..20. The slot index is hour - 1, and each
                     // day has 20 slots.
-                    uurTeller = lessonCursor.getHour();
+                    uurTeller = lessonCursor.getPeriod();
 
                     // Get lesson information from the cursor.
                     lessonCells[dagTeller][uurTeller - 1].selected = true;
@@ -380,10 +380,10 @@ public class RoosterWeek extends Activity implements OnTouchListener
                     // noteCount carries the subject id. It drives the colour lookup below, the
                     // "_vakid" extra and the schedule change records.
                     lessonCells[dagTeller][uurTeller - 1].noteCount = (int)lessonCursor.getSubjectId();
-                    lessonCells[dagTeller][uurTeller - 1].location = lessonCursor.getLocation();
-                    lessonCells[dagTeller][uurTeller - 1].subjectCode = lessonCursor.getSubjectCode();
-                    lessonCells[dagTeller][uurTeller - 1].groupCode = lessonCursor.getGroupCode();
-                    lessonCells[dagTeller][uurTeller - 1].title = lessonCursor.getTitle();
+                    lessonCells[dagTeller][uurTeller - 1].location = lessonCursor.getRoom();
+                    lessonCells[dagTeller][uurTeller - 1].subjectCode = lessonCursor.getTeacher();
+                    lessonCells[dagTeller][uurTeller - 1].groupCode = lessonCursor.getPhone();
+                    lessonCells[dagTeller][uurTeller - 1].title = lessonCursor.getEmail();
 
                     // Check if there is homework for this lesson.
                     detailCursor =
@@ -394,22 +394,22 @@ public class RoosterWeek extends Activity implements OnTouchListener
                         while(!detailCursor.isAfterLast())
                         {
                             // Get homework info from cursor.
-                            if(detailCursor.getDoneFlag() != 1)
+                            if(detailCursor.getDone() != 1)
                             {
                                 // Only the first undone homework fills flagsA and the texts. Any
                                 // further undone items only keep visible false.
                                 if(lessonCells[dagTeller][uurTeller - 1].flagsA == 0)
                                 {
                                     lessonCells[dagTeller][uurTeller - 1].flagsA = (int)detailCursor.getId();
-                                    lessonCells[dagTeller][uurTeller - 1].remark = detailCursor.getRemark();
-                                    lessonCells[dagTeller][uurTeller - 1].homework = detailCursor.getHomework();
-                                    lessonCells[dagTeller][uurTeller - 1].summary = detailCursor.getSummary();
+                                    lessonCells[dagTeller][uurTeller - 1].remark = detailCursor.getChapter();
+                                    lessonCells[dagTeller][uurTeller - 1].homework = detailCursor.getPage();
+                                    lessonCells[dagTeller][uurTeller - 1].summary = detailCursor.getDescription();
                                 }
                                 // Undone homework present, the first one is used.
                                 lessonCells[dagTeller][uurTeller - 1].visible = false;
                             }
                             // Mark a test.
-                            if(detailCursor.getTestFlag() == 1)
+                            if(detailCursor.getTest() == 1)
                             {
                                 // A test sets active even when its homework is already done, so
                                 // the test icon can show without undone homework.
@@ -430,7 +430,7 @@ public class RoosterWeek extends Activity implements OnTouchListener
                 {
                     // Changes are read after the regular lessons, so a change for the same hour
                     // replaces the scheduled lesson in that slot.
-                    uurTeller = changeCursor.getHour();
+                    uurTeller = changeCursor.getPeriod();
 
                     // Get lesson information from the cursor.
                     // Light gray until the subject colour is looked up below.
@@ -457,16 +457,16 @@ public class RoosterWeek extends Activity implements OnTouchListener
                     lessonCells[dagTeller][uurTeller - 1].teacher = changeCursor.getSubjectName();
                     // An empty location in the change keeps the location of the scheduled lesson
                     // that was in this slot.
-                    if(changeCursor.getLocation().length() > 0)
+                    if(changeCursor.getRoom().length() > 0)
                     {
-                        lessonCells[dagTeller][uurTeller - 1].location = changeCursor.getLocation();
+                        lessonCells[dagTeller][uurTeller - 1].location = changeCursor.getRoom();
                     }
-                    lessonCells[dagTeller][uurTeller - 1].subjectCode = changeCursor.getSubjectCode();
-                    lessonCells[dagTeller][uurTeller - 1].groupCode = changeCursor.getGroupCode();
-                    lessonCells[dagTeller][uurTeller - 1].title = changeCursor.getTitle();
+                    lessonCells[dagTeller][uurTeller - 1].subjectCode = changeCursor.getTeacher();
+                    lessonCells[dagTeller][uurTeller - 1].groupCode = changeCursor.getPhone();
+                    lessonCells[dagTeller][uurTeller - 1].title = changeCursor.getEmail();
                     // Change type -99 is what the "lesson cancelled" menu action writes, so it is
                     // read back here as a cancelled lesson.
-                    if(changeCursor.getChangeType() == -99)
+                    if(changeCursor.getDayOfWeek() == -99)
                     {
                         lessonCells[dagTeller][uurTeller - 1].completed = true;
                     }
@@ -480,20 +480,20 @@ public class RoosterWeek extends Activity implements OnTouchListener
                         while(!detailCursor.isAfterLast())
                         {
                             // Get homework info from cursor.
-                            if(detailCursor.getDoneFlag() != 1)
+                            if(detailCursor.getDone() != 1)
                             {
                                 if(lessonCells[dagTeller][uurTeller - 1].flagsA == 0)
                                 {
                                     lessonCells[dagTeller][uurTeller - 1].flagsA = (int)detailCursor.getId();
-                                    lessonCells[dagTeller][uurTeller - 1].remark = detailCursor.getRemark();
-                                    lessonCells[dagTeller][uurTeller - 1].homework = detailCursor.getHomework();
-                                    lessonCells[dagTeller][uurTeller - 1].summary = detailCursor.getSummary();
+                                    lessonCells[dagTeller][uurTeller - 1].remark = detailCursor.getChapter();
+                                    lessonCells[dagTeller][uurTeller - 1].homework = detailCursor.getPage();
+                                    lessonCells[dagTeller][uurTeller - 1].summary = detailCursor.getDescription();
                                 }
                                 // Undone homework present.
                                 lessonCells[dagTeller][uurTeller - 1].visible = false;
                             }
                             // Mark a test.
-                            if(detailCursor.getTestFlag() == 1)
+                            if(detailCursor.getTest() == 1)
                             {
                                 lessonCells[dagTeller][uurTeller - 1].active = true;
                             }
@@ -525,16 +525,16 @@ public class RoosterWeek extends Activity implements OnTouchListener
                             if(lessonCells[dagTeller][uurTeller].subjectCode.length() == 0)
                             {
                                 lessonCells[dagTeller][uurTeller].subjectCode =
-                                    vakInfoCursor.getSubjectCode();
+                                    vakInfoCursor.getTeacher();
                             }
                             if(lessonCells[dagTeller][uurTeller].groupCode.length() == 0)
                             {
-                                lessonCells[dagTeller][uurTeller].groupCode = vakInfoCursor.getGroupCode();
+                                lessonCells[dagTeller][uurTeller].groupCode = vakInfoCursor.getPhone();
                             }
                             if(lessonCells[dagTeller][uurTeller].title.length() == 0)
                             {
                                 lessonCells[dagTeller][uurTeller].title =
-                                    vakInfoCursor.getTitle();
+                                    vakInfoCursor.getEmail();
                             }
                         }
                         vakInfoCursor.close();

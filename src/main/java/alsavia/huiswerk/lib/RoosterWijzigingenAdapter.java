@@ -84,7 +84,7 @@ public final class RoosterWijzigingenAdapter extends SimpleCursorAdapter {
       
 	  if (rowLayout != null) {
 		  // Type -99 marks a cancelled lesson
-		  if (cursor.getType() == -99L) {
+		  if (cursor.getDayOfWeek() == -99L) {
 			  int colors[] = { Color.WHITE, Color.WHITE };
 			  rowLayout.setBackgroundDrawable( new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors)); 
 		  }
@@ -136,7 +136,7 @@ public final class RoosterWijzigingenAdapter extends SimpleCursorAdapter {
       LessonCursor oudeLes = RoosterWijzigingen.dbHelper.getCurrentLessonForWeekdayAndPeriod(weekday, cursor.getPeriod());
       if (oudeLes.getCount() > 0) {
     	  // A cancelled lesson always shows the old subject, so the user sees what was dropped.
-    	  if (oudeLes.getSubjectId() == cursor.getSubjectId() && cursor.getType() != -99L) {
+    	  if (oudeLes.getSubjectId() == cursor.getSubjectId() && cursor.getDayOfWeek() != -99L) {
         	  oudVak = "";
           }
           else {
@@ -150,7 +150,7 @@ public final class RoosterWijzigingenAdapter extends SimpleCursorAdapter {
         			  TimeUtils.formatLessonNumber(oudeLes.getPeriod(), false));
           }
     	  // As with the subject, a cancelled lesson always shows the old room.
-    	  if (oudeLes.getRoom().compareTo(cursor.getRoom()) == 0 && cursor.getType() != -99L) {
+    	  if (oudeLes.getRoom().compareTo(cursor.getRoom()) == 0 && cursor.getDayOfWeek() != -99L) {
         	  oudLokaal = "";
           }
           else {
@@ -161,7 +161,7 @@ public final class RoosterWijzigingenAdapter extends SimpleCursorAdapter {
       oudeLes.close();
       
       // A cancelled lesson shows the cancellation text in both the subject and the room column.
-      if (cursor.getType() == -99L) {
+      if (cursor.getDayOfWeek() == -99L) {
           vaknaam = oudVak + roosterWijzigingen.getString(R.string.lesuitval);
           lokaal = oudLokaal + roosterWijzigingen.getString(R.string.lesuitval);
       }

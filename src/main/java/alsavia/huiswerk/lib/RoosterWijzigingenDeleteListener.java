@@ -31,10 +31,10 @@ final class RoosterWijzigingenDeleteListener implements DialogInterface.OnClickL
     			// contents shift; the loop never inspects the last row.
     			while (!RoosterWijzigingen.changesCursor.isLast())
     			{
-    				int changeDate = RoosterWijzigingen.changesCursor.getChangeDate();
+    				int changeDate = RoosterWijzigingen.changesCursor.getDate();
     				if (changeDate <= vandaagDatum)
     				{
-	    				long id = RoosterWijzigingen.changesCursor.getRowId();
+	    				long id = RoosterWijzigingen.changesCursor.getId();
 	    				RoosterWijzigingen.dbHelper.deleteRoosterWijziging(id);
 	    				RoosterWijzigingen.changesCursor.requery();
 	    				RoosterWijzigingen.changesCursor.moveToFirst();
@@ -45,10 +45,10 @@ final class RoosterWijzigingenDeleteListener implements DialogInterface.OnClickL
     			// Checks the last row, which the loop above always skips.
     			if (RoosterWijzigingen.changesCursor.getCount() > 0)
     			{
-    				int changeDate = RoosterWijzigingen.changesCursor.getChangeDate();
+    				int changeDate = RoosterWijzigingen.changesCursor.getDate();
     				if (changeDate <= vandaagDatum)
     				{
-    					long id = RoosterWijzigingen.changesCursor.getRowId();
+    					long id = RoosterWijzigingen.changesCursor.getId();
     					RoosterWijzigingen.dbHelper.deleteRoosterWijziging(id);
     					RoosterWijzigingen.changesCursor.requery();
     				}

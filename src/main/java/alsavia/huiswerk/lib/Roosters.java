@@ -74,7 +74,7 @@ public class Roosters extends ListActivity
 			{
 				// Add the lesson to the current timetable
 				dbHelper.insertRoosterles(iId, cursor.getDayOfWeek(),
-					cursor.getLessonNumber(), cursor.getStartTime(),
+					cursor.getPeriod(), cursor.getStartTime(),
 					cursor.getEndTime(), cursor.getSubjectId(), cursor.getRoom(),
 					0L, cursor.getTeacher(), cursor.getEmail(),
 					cursor.getPhone());

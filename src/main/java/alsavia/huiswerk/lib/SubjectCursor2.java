@@ -32,49 +32,4 @@ final class SubjectCursor2 extends SQLiteCursor {
   String getEmail() {
     return getString(getColumnIndexOrThrow("email"));
   }
-
-  /** Same as {@link #getColor}. */
-  Integer getKleur() {
-    return getColor();
-  }
-
-  /** Same as {@link #getColor}. */
-  Integer getTextColor() {
-    return getColor();
-  }
-
-  /** Same as {@link #getColor}. */
-  Integer getDefaultHours() {
-    return getColor();
-  }
-
-  /** Same as {@link #getTeacher}. */
-  String getSubjectCode() {
-    return getTeacher();
-  }
-
-  /** Same as {@link #getPhone}. */
-  String getLocation() {
-    return getPhone();
-  }
-
-  /** Same as {@link #getPhone}. */
-  String getGroupCode() {
-    return getPhone();
-  }
-
-  /** Same as {@link #getEmail}. */
-  String getGroup() {
-    return getEmail();
-  }
-
-  /** Same as {@link #getEmail}. */
-  String getNote() {
-    return getEmail();
-  }
-
-  /** Same as {@link #getEmail}. */
-  String getTitle() {
-    return getEmail();
-  }
 }

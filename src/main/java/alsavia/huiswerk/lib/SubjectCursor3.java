@@ -20,11 +20,6 @@ final class SubjectCursor3 extends SQLiteCursor {
     return getLong(getColumnIndexOrThrow("_id"));
   }
 
-  /** Same as {@link #getId}. */
-  long getVakId() {
-    return getId();
-  }
-
   /** Subject name (naam). */
   String getName() {
     return getString(getColumnIndexOrThrow("naam"));

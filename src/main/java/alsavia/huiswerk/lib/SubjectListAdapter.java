@@ -31,8 +31,8 @@ public final class SubjectListAdapter extends SimpleCursorAdapter {
 		int count = 0;
 		CijferCursor grades = CijferList.db.getCijfersForVak(subject.getVakId());
 		for (; !grades.isAfterLast(); grades.moveToNext()) {
-			numerator += grades.getCijfer() * grades.getWeging();
-			count += grades.getWeging();
+			numerator += grades.getGrade() * grades.getFactor();
+			count += grades.getFactor();
 		}
 		grades.close();
 		TextView text = (TextView) view.findViewById(android.R.id.text1);

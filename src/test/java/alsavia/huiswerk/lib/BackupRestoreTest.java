@@ -53,7 +53,7 @@ public class BackupRestoreTest {
   private static String homeworkText(Context context) {
     HuiswerkDatabase db = new HuiswerkDatabase(context);
     HomeworkCursor cursor = db.getHomework(HomeworkColumns.datum);
-    String text = cursor.getCount() == 0 ? "" : cursor.getOmschrijving();
+    String text = cursor.getCount() == 0 ? "" : cursor.getDescription();
     cursor.close();
     db.close();
     return text;

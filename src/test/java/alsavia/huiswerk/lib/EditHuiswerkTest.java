@@ -75,7 +75,7 @@ public class EditHuiswerkTest {
     assertTrue(edit.isFinishing());
     assertEquals("2|3|45|opgave 1|0|0|" + date(0), item(db, 1));
     assertEquals(date(-1) * 10000L + 1800, reminder(db, 1));
-    assertEquals(photo.getAbsolutePath(), db.getHomeworkPhoto(1).getPath());
+    assertEquals(photo.getAbsolutePath(), db.getHomeworkPhoto(1).getPhotoPath());
 
     // A new test from the Tests tab: saving with the hint row chosen is refused.
     edit = Robolectric.buildActivity(EditHuiswerk.class,
@@ -168,7 +168,7 @@ public class EditHuiswerkTest {
     assertTrue(picture.delete());
     edit.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(picked));
     edit.findViewById(R.id.btn1).performClick();
-    assertTrue(new File(db.getHomeworkPhoto(homework).getPath()).exists());
+    assertTrue(new File(db.getHomeworkPhoto(homework).getPhotoPath()).exists());
   }
 
   @Test

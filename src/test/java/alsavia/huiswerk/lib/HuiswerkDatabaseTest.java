@@ -54,8 +54,8 @@ public class HuiswerkDatabaseTest {
     database.insertHomework(subjectId, "4", "12", "Exercises", 0, 1, 20261218);
     HomeworkCursor homework = database.getHomework(HomeworkColumns.datum);
     assertEquals(1, homework.getCount());
-    assertEquals("Maths", homework.getVak());
-    assertEquals(1, homework.getToets());
+    assertEquals("Maths", homework.getSubjectName());
+    assertEquals(1, homework.getTest());
     homework.close();
     database.close();
   }

@@ -149,7 +149,7 @@ public class TimetablesTest {
     int id = timetableId(database, "This year");
     RoosterCursor stored = database.getRoosternaam(id);
     assertEquals(1, stored.getTimetableType());
-    assertEquals(key(end), stored.getRoosterEinde());
+    assertEquals(key(end), stored.getEndDate());
     stored.close();
 
     // Listed beside the old one, and made active from its menu.
