@@ -200,10 +200,10 @@ public class BackupRestore extends Activity
             db = new HuiswerkDatabase(appContext);
             db.checkVersionUpgrade(getApplicationContext());
             db.loadPreferences(getApplicationContext());
-            HolidayChecker.reloadHolidays(db);
+            HolidayChecker.load(db);
             db.close();
             HuisWerkMain.refreshData(appContext);
-            HuisWerkMain.refreshViews(appContext);
+            HuisWerkMain.broadcastRefresh(appContext);
             
             new AlertDialog.Builder(appContext)
                   .setTitle(getString(R.string.succes))
@@ -372,7 +372,6 @@ public class BackupRestore extends Activity
                lessonGrid[j][t - 1].lessonNumber = t;
                lessonGrid[j][t - 1].startTime = lessonCursor.getStartTime();
                lessonGrid[j][t - 1].endTime = lessonCursor.getEndTime();
-               lessonCursor.getId();
                lessonGrid[j][t - 1].title = lessonCursor.getEmail();
                lessonGrid[j][t - 1].vakId = (int) lessonCursor.getSubjectId();
                lessonGrid[j][t - 1].room = lessonCursor.getRoom();
@@ -393,8 +392,6 @@ public class BackupRestore extends Activity
                lessonGrid[j][t - 1].lessonNumber = t;
                lessonGrid[j][t - 1].startTime = lessonCursor.getStartTime();
                lessonGrid[j][t - 1].endTime = lessonCursor.getEndTime();
-               lessonCursor.getDate();
-               lessonCursor.getId();
                lessonGrid[j][t - 1].title = lessonCursor.getEmail();
                lessonGrid[j][t - 1].vakId = (int) lessonCursor.getSubjectId();
                lessonGrid[j][t - 1].room = lessonCursor.getRoom();
@@ -420,7 +417,6 @@ public class BackupRestore extends Activity
                   dbVakCur = db.getVakinfo(lessonGrid[j][l].vakId);
                   if (dbVakCur.getCount() > 0)
                   {
-                     dbVakCur.getColor();
                      if (lessonGrid[j][l].subjectName.length() == 0)
                      {
                         SubjectCursor subjectCursor = db.getSubject(lessonGrid[j][l].vakId);

@@ -25,7 +25,7 @@ final class EditRoosterUurDeleteClickListener implements View.OnClickListener {
 		// update week
 		HuisWerkMain.updateWeek(EditRoosterUur.context);
 		// update list
-		HuisWerkMain.updateList(EditRoosterUur.context);
+		HuisWerkMain.broadcastRefresh(EditRoosterUur.context);
 		parent.finish();
 	}
 

@@ -57,7 +57,7 @@ final class EditRoosterUurSaveClickListener implements View.OnClickListener {
 			// update week
 			HuisWerkMain.updateWeek(EditRoosterUur.context);
 			// update list
-			HuisWerkMain.updateList(EditRoosterUur.context);
+			HuisWerkMain.broadcastRefresh(EditRoosterUur.context);
 			parent.finish();
 		}
 	}

@@ -299,7 +299,6 @@ public class EditRoosterWeek extends Activity implements View.OnTouchListener
             		copiedEmail = Lcr.getEmail();
             		copiedPhone = Lcr.getPhone();
             		copiedLabel = Lcr.getSubjectName();
-            		Lcr.getStartTime();
                 }
                 Lcr.close();
             }
@@ -375,7 +374,6 @@ public class EditRoosterWeek extends Activity implements View.OnTouchListener
                 		copiedEmail = Lcr.getEmail();
                 		copiedPhone = Lcr.getPhone();
                 		copiedLabel = Lcr.getSubjectName();
-                		Lcr.getStartTime();
                     }
                     Lcr.close();
                     
@@ -591,8 +589,6 @@ public class EditRoosterWeek extends Activity implements View.OnTouchListener
             break;
             case MotionEvent.ACTION_UP:
                 float touchEndX = m.getX();
-                m.getY();
-                m.getEventTime();
                 deltaX = touchEndX - touchStartX;
                 if (touchStartX < touchEndX)
                 {

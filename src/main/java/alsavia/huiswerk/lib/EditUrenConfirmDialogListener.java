@@ -18,7 +18,7 @@ final class EditUrenConfirmDialogListener implements DialogInterface.OnClickList
 			// update week
 			HuisWerkMain.updateWeek(EditUren.activityContext);
 			// update list
-			HuisWerkMain.updateList(EditUren.activityContext);
+			HuisWerkMain.broadcastRefresh(EditUren.activityContext);
 			break;
 		case DialogInterface.BUTTON2:
 			// do nothing!

@@ -70,7 +70,7 @@ public class EditVakantie extends Activity {
 	 */
 	final void delete() {
 		database.deleteVakantie(vakantieId.longValue());
-		HolidayChecker.update(database);
+		HolidayChecker.load(database);
 		HuisWerkMain.broadcastRefresh(context);
 		HuisWerkMain.broadcastPrefsRefresh(context);
 		finish();

@@ -17,7 +17,7 @@ final class EditVakantieSaveListener implements View.OnClickListener {
     EditVakantie.database.insertVakantie(EditVakantie.dateOf(EditVakantie.beginPicker),
         EditVakantie.dateOf(EditVakantie.endPicker), EditVakantie.nameEditText.getText().toString());
 
-    HolidayChecker.update(EditVakantie.database);
+    HolidayChecker.load(EditVakantie.database);
 
     HuisWerkMain.broadcastRefresh(EditVakantie.context);
 

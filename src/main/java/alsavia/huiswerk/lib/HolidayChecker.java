@@ -6,9 +6,9 @@ import java.util.List;
 
 /**
  * Marks holiday (vacation) days. The periods of the vakantie table are read once into static
- * lists shared by the whole process, and read again after a change through any of the load
- * methods. Dates are year * 10000 + zero-based month * 100 + day, as stored in the table, and a
- * period includes both its first and its last day.
+ * lists shared by the whole process, and read again after a change through load. Dates are
+ * year * 10000 + zero-based month * 100 + day, as stored in the table, and a period includes both
+ * its first and its last day.
  */
 final class HolidayChecker {
   private static final List<int[]> periods = new ArrayList<>();
@@ -34,32 +34,7 @@ final class HolidayChecker {
     loaded = true;
   }
 
-  /** Same as {@link #load}. */
-  static void init(final HuiswerkDatabase database) {
-    load(database);
-  }
-
-  /** Same as {@link #load}. */
-  static void initialize(final HuiswerkDatabase database) {
-    load(database);
-  }
-
-  /** Same as {@link #load}, after a restore has replaced the table. */
-  static void reloadHolidays(final HuiswerkDatabase database) {
-    load(database);
-  }
-
-  /** Same as {@link #load}, after a holiday was saved or deleted. */
-  static void update(final HuiswerkDatabase database) {
-    load(database);
-  }
-
   static boolean isLoaded() {
-    return loaded;
-  }
-
-  /** Same as {@link #isLoaded}. */
-  static boolean isInitialized() {
     return loaded;
   }
 

@@ -123,28 +123,12 @@ public class HuisWerkMain extends TabActivity {
     }
 
     /**
-     * The tabs rebuild their views on resume; the widgets and the homework alarm are refreshed
-     * here.
-     */
-    public static void refreshViews(Context context) {
-        broadcastRefresh(context);
-    }
-
-    /**
      * The week tab rebuilds its grid on resume; a changed timetable also moves the silent mode of
      * the lessons, so the alarm receiver plans the ringer again.
      */
     public static void updateWeek(Context context) {
         context.sendBroadcast(new Intent(context, HuisWerkAlarmReceiver.class)
                 .setAction("alsavia.huiswerk.REFRESH_RINGER"));
-    }
-
-    /**
-     * The homework and test tabs requery on resume; the widgets and the homework alarm are
-     * refreshed here.
-     */
-    public static void updateList(Context context) {
-        broadcastRefresh(context);
     }
 
     /**
@@ -449,7 +433,7 @@ public class HuisWerkMain extends TabActivity {
         boolean newVersion = database.checkVersionUpgrade(getApplicationContext());
         database.initCalendarIfNeeded(this);
         // Initialize Holiday Checker
-        HolidayChecker.init(database);
+        HolidayChecker.load(database);
         calendar = Calendar.getInstance();
         // Force refresh widgets
         HuisWerkMain.broadcastRefresh(activityContext);

@@ -176,9 +176,9 @@ public class HuisWerkWidget4x1 extends AppWidgetProvider {
             lightTheme = false;
         }
 
-        if (!HolidayChecker.isInitialized()) {
+        if (!HolidayChecker.isLoaded()) {
             // HolidayChecker is initialized once, with the database opened by this refresh.
-            HolidayChecker.initialize(database);
+            HolidayChecker.load(database);
         }
 
         // Initialisatie

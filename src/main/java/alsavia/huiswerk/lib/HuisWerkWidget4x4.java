@@ -237,8 +237,8 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 		} else {
 			lightTheme = false;
 		}
-		if (!HolidayChecker.isInitialized()) {
-			HolidayChecker.init(db);
+		if (!HolidayChecker.isLoaded()) {
+			HolidayChecker.load(db);
 		}
 		slots = new LessonSlot3[21];
 		// 20 is the highest index, so any first unfinished lesson gets a lower or equal number. 21

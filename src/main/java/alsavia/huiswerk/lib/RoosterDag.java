@@ -194,7 +194,6 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 rows[uur - 1].textColor = Color.WHITE;
                 rows[uur - 1].timeSlot = uur;
                 rows[uur - 1].marked = false;
-                lessenCursor.getShortName();
                 rows[uur - 1].subject = lessenCursor.getSubjectName();
                 rows[uur - 1].progress = (int) lessenCursor.getSubjectId();
                 rows[uur - 1].room = lessenCursor.getRoom();
@@ -265,7 +264,6 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 rows[uur - 1].timeSlot = uur;
                 rows[uur - 1].marked = true;
                 rows[uur - 1].bucket = (int) editCursor.getId();
-                editCursor.getShortName();
                 rows[uur - 1].subject = editCursor.getSubjectName();
                 rows[uur - 1].progress = (int) editCursor.getSubjectId();
                 // An empty room in the change keeps the timetable room.
@@ -432,7 +430,6 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 if (rlrow != null)
                 {
                     // achtergronden //
-                    getResources();
                     int lighter = TimeUtils.lightenColor(item.textColor);
                     int[] colors =
                     {

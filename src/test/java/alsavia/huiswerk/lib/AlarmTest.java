@@ -150,7 +150,7 @@ public class AlarmTest {
     long later = saveHomework(0, 4, false);
     database.updateHomeworkDone(homework, 1);
     database.updateHomeworkDone(test, 1);
-    HuisWerkMain.updateList(context);
+    HuisWerkMain.broadcastRefresh(context);
     idle();
 
     // The done homework is passed over; the done test still reminds, and then the next one.
@@ -242,7 +242,7 @@ public class AlarmTest {
 
     // A holiday today, saved as EditVakantie saves it: no lesson silences the phone.
     database.insertVakantie(date(0), date(0), "Holiday");
-    HolidayChecker.update(database);
+    HolidayChecker.load(database);
     HuisWerkMain.broadcastPrefsRefresh(context);
     idle();
     assertNull(alarm("RINGER_MODE_SILENT"));
