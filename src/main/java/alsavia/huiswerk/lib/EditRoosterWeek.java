@@ -48,7 +48,7 @@ public class EditRoosterWeek extends Activity implements View.OnTouchListener
     /* screen elements */
     private static RelativeLayout mainLayout;
     private RelativeLayout headerLayout;
-    private TextView dateLabel;
+    private TextView weekLabel;
     private ImageButton backButton;
     private ImageButton forwardButton;
     private GridView gridView;
@@ -67,10 +67,10 @@ public class EditRoosterWeek extends Activity implements View.OnTouchListener
     private LessonCursor cursor = null;
 
 	/**
-	 * Static clipboard, shared by every instance of this screen. An entry id of 0 means empty, and
+	 * Static clipboard, shared by every instance of this screen. A subject id of 0 means empty, and
 	 * paste is offered only when it is above 0.
 	 */
-	private static long copiedEntryId = 0;
+	private static long copiedSubjectId = 0;
 	private static long copiedLessonHour = 0;
 	private static long copiedStartTime = 0;
 	private static long copiedEndTime = 0;
@@ -144,8 +144,8 @@ public class EditRoosterWeek extends Activity implements View.OnTouchListener
             return;
         currentWeek++;
         refreshView();
-        Animation myFadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.right_to_left);
-        gridView.startAnimation(myFadeInAnimation);
+        Animation slideAnimation = AnimationUtils.loadAnimation(this, R.anim.right_to_left);
+        gridView.startAnimation(slideAnimation);
     }
 
     /**
@@ -157,8 +157,8 @@ public class EditRoosterWeek extends Activity implements View.OnTouchListener
         {
             currentWeek--;
             refreshView();
-            Animation myFadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.left_to_right);
-            gridView.startAnimation(myFadeInAnimation);
+            Animation slideAnimation = AnimationUtils.loadAnimation(this, R.anim.left_to_right);
+            gridView.startAnimation(slideAnimation);
         }
     }
 
@@ -220,7 +220,7 @@ public class EditRoosterWeek extends Activity implements View.OnTouchListener
         	columnCount = numDays;
         
         headerLayout = (RelativeLayout) findViewById(R.id.rlHeader);
-        dateLabel = (TextView) findViewById(R.id.roosterdatum);
+        weekLabel = (TextView) findViewById(R.id.roosterdatum);
 
         forwardButton = (ImageButton) findViewById(R.id.lblVooruit);
         backButton = (ImageButton) findViewById(R.id.lblAchteruit);
@@ -262,7 +262,7 @@ public class EditRoosterWeek extends Activity implements View.OnTouchListener
             	String copyLabel = getString(R.string.kopieren) + " " + cell.subject;
             	menu.add(0, mi.position, 0, copyLabel);
             }
-        	if (copiedEntryId > 0)
+        	if (copiedSubjectId > 0)
         	{	// if there's a subject in the clipboard, add PASTE to the context menu
         		String pasteLabel = getString(R.string.plakken) + " " + copiedLabel;
         		menu.add(0, mi.position, 1, pasteLabel);
@@ -290,7 +290,7 @@ public class EditRoosterWeek extends Activity implements View.OnTouchListener
             	LessonCursor Lcr = database.getLessonByRowId(cell.rowId);
                 if (Lcr.getCount() > 0)
                 {
-            		copiedEntryId = Lcr.getSubjectId();
+            		copiedSubjectId = Lcr.getSubjectId();
             		copiedLessonHour = Lcr.getPeriod();
             		copiedStartTime = Lcr.getStartTime();
             		copiedEndTime = Lcr.getEndTime();
@@ -306,14 +306,14 @@ public class EditRoosterWeek extends Activity implements View.OnTouchListener
     	else if (menuItem.getOrder() == 1)
     	{	// PASTE the subject from the clipboard to the selected
             LessonCell cell = (LessonCell) ((TimetableAdapter)gridView.getAdapter()).getItem(mi.position);
-            if (cell != null && copiedEntryId > 0)
+            if (cell != null && copiedSubjectId > 0)
             {
         		// Stored day number is the weekday plus 7 per earlier week. Monday
         		// (Calendar.MONDAY = 2) in week 3 gives 2 + 14 = 16. refreshView queries with the
         		// same formula.
         		long pasteDay = cell.day + (currentWeek - 1) * 7;
         		long pasteUur = cell.lessonHour;
-        		long pasteTime = 0;
+        		long pasteDate = 0;
         		long begintime = 0;
         		long endtime = 0;
         		
@@ -325,7 +325,7 @@ public class EditRoosterWeek extends Activity implements View.OnTouchListener
                 	// found a subject: update the data with the data from the clipboard
                 	database.updateRoosterles(Lcr.getId(), pasteDay, pasteUur,
                 							  Lcr.getStartTime(), Lcr.getEndTime(),
-                							  copiedEntryId, copiedRoom, pasteTime,
+                							  copiedSubjectId, copiedRoom, pasteDate,
                 							  copiedTeacher, copiedEmail, copiedPhone);
                 }
                 else
@@ -341,7 +341,7 @@ public class EditRoosterWeek extends Activity implements View.OnTouchListener
                 		endtime = (copiedEndTime  != endtime) ? copiedEndTime : endtime;
                 	}
                 	database.insertRoosterles(roosterId, pasteDay, pasteUur,
-                							  begintime, endtime, copiedEntryId,
+                							  begintime, endtime, copiedSubjectId,
 											  copiedRoom, 0, copiedTeacher,
 											  copiedEmail, copiedPhone);
                 }
@@ -365,7 +365,7 @@ public class EditRoosterWeek extends Activity implements View.OnTouchListener
                 	LessonCursor Lcr = database.getLessonByRowId(cell.rowId);
                     if (Lcr.getCount() > 0)
                     {
-                		copiedEntryId = Lcr.getSubjectId();
+                		copiedSubjectId = Lcr.getSubjectId();
                 		copiedLessonHour = Lcr.getPeriod();
                 		copiedStartTime = Lcr.getStartTime();
                 		copiedEndTime = Lcr.getEndTime();
@@ -433,11 +433,11 @@ public class EditRoosterWeek extends Activity implements View.OnTouchListener
             viewMode == 5)
         {
 	        String weekText = getString(R.string.week) + String.format(" %d", currentWeek);
-	        dateLabel.setText(weekText);
-	        dateLabel.setVisibility(View.VISIBLE);
+	        weekLabel.setText(weekText);
+	        weekLabel.setVisibility(View.VISIBLE);
         }
         else
-        	dateLabel.setVisibility(View.GONE);
+        	weekLabel.setVisibility(View.GONE);
 
         if (viewMode == 1)
         {
@@ -538,9 +538,9 @@ public class EditRoosterWeek extends Activity implements View.OnTouchListener
                 cells[col][hour - 1].beginTime = cursor.getStartTime();
                 cells[col][hour - 1].endTime = cursor.getEndTime();
                 cells[col][hour - 1].subject = cursor.getSubjectName();
-                // flags holds the subject id, which the colour lookup below uses. It stays 0 in
+                // The colour lookup below uses subjectId. It stays 0 in
                 // empty cells.
-                cells[col][hour - 1].flags = (int)cursor.getSubjectId();
+                cells[col][hour - 1].subjectId = (int)cursor.getSubjectId();
                 cells[col][hour - 1].room = cursor.getRoom();
                 cells[col][hour - 1].rowId = cursor.getId();
                 cursor.moveToNext();
@@ -550,9 +550,9 @@ public class EditRoosterWeek extends Activity implements View.OnTouchListener
             // for all lessons, opdate the color with data from the subject
             for (int uur = 0; uur < 20; uur++)
             {
-                if (cells[col][uur].flags > 0)
+                if (cells[col][uur].subjectId > 0)
                 {
-                    SubjectCursor2 Sub = database.getVakinfo(cells[col][uur].flags);
+                    SubjectCursor2 Sub = database.getVakinfo(cells[col][uur].subjectId);
                     // Without subject info, a filled cell stays white.
                     if (Sub.getCount() > 0)
                         cells[col][uur].color = Sub.getColor();

@@ -5,7 +5,7 @@ final class LessonCell {
 	 * Left false, the adapter draws a short cell with just the lesson number.
 	 */
 	public boolean showTimes = false;
-	public int flags;
+	public int subjectId;
 	public int day;
 	public int lessonHour;
 	public int beginTime;
@@ -24,7 +24,7 @@ final class LessonCell {
 		endTime = end;
 		subject = s;
 		room = r;
-		flags = f;
+		subjectId = f;
 		color = c;
 		rowId = id;
 	}
