@@ -20,11 +20,11 @@ final class LessonClickListener implements AdapterView.OnItemClickListener {
 		// The first row holds the day headers, which cannot be edited.
 		if (position < EditRoosterWeek.columnCount) return;
 
-		// Example: 5 columns and position 12 give day 2, hour 1.
-		int day = position % EditRoosterWeek.columnCount;
-		int hour = position / EditRoosterWeek.columnCount - 1;
+		// Example: 5 columns and position 12 give column 2, row 1.
+		int column = position % EditRoosterWeek.columnCount;
+		int row = position / EditRoosterWeek.columnCount - 1;
 
-		LessonCell cell = editRoosterWeek.cells[day][hour];
+		LessonCell cell = editRoosterWeek.cells[column][row];
 
 		Intent i = new Intent(editRoosterWeek, EditRoosterUur.class);
 		Bundle b = new Bundle();

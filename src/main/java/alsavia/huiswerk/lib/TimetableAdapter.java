@@ -34,10 +34,10 @@ public final class TimetableAdapter extends BaseAdapter {
 		// Header positions have no cell; the index maths below matches LessonClickListener.
 		if (position < EditRoosterWeek.columnCount) return null;
 
-		int day = position % EditRoosterWeek.columnCount;
-		int hour = position / EditRoosterWeek.columnCount - 1;
+		int column = position % EditRoosterWeek.columnCount;
+		int row = position / EditRoosterWeek.columnCount - 1;
 
-		return editRoosterWeek.cells[day][hour];
+		return editRoosterWeek.cells[column][row];
 	}
 
 	@Override
