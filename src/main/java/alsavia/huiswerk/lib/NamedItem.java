@@ -1,14 +1,14 @@
 package alsavia.huiswerk.lib;
 
 /**
- * An item with an id, a label and a position
+ * An item with an id, a label and a colour
  *
  */
 
 public final class NamedItem {
   
     public long id;      // Id
-    public int position; // Position
+    public int color;    // Colour
     public String label; // Label
 
     /**
@@ -18,15 +18,15 @@ public final class NamedItem {
      *          Id
      * @param label 
      *          Label      
-     * @param position
-     *          Position      
+     * @param color
+     *          Colour      
      */    
     NamedItem(final long id, final String label, 
-        final int position) {
+        final int color) {
       // The constructor is package-private, so only this package creates items.
       this.id = id;
       this.label = label;
-      this.position = position;
+      this.color = color;
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Adapter of the subject (or class) spinners. Each item's position holds the subject's colour,
+ * Adapter of the subject (or class) spinners. Each item's color holds the subject's colour,
  * or -1 when it has none; a coloured subject gets a square of its colour before its name.
  */
 final class SubjectAdapter2 extends ArrayAdapter<NamedItem> {
@@ -34,7 +34,7 @@ final class SubjectAdapter2 extends ArrayAdapter<NamedItem> {
      */
     private View showColor(final int position, final View view) {
         TextView text = (TextView) view;
-        int color = getItem(position).position;
+        int color = getItem(position).color;
         ColorDrawable square = null;
         if (color != -1) {
             square = new ColorDrawable(color);
