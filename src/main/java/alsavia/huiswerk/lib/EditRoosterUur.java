@@ -139,14 +139,14 @@ public class EditRoosterUur extends Activity {
 		for (int i = 0; i < subject.getCount(); i++) {
 			subject.moveToPosition(i);
 			// -1 is kept as the colour when the subject has no info row.
-			int longColor = -1;
+			int color = -1;
 			SubjectCursor2 cursor = database.getVakinfo(subject.getId());
 			if (cursor.getCount() > 0) {
-				longColor = cursor.getColor();
+				color = cursor.getColor();
 			}
 			// One extra query per subject. Each cursor is closed inside the loop.
 			cursor.close();
-			list.add(new NamedItem(subject.getId(), subject.getName(), longColor));
+			list.add(new NamedItem(subject.getId(), subject.getName(), color));
 		}
 		
 		// Add a possibility to add a subject
