@@ -33,7 +33,7 @@ public class EditUren extends Activity {
 			this);
 	private final View.OnClickListener applyClickListener = new EditUrenActionClickListener(
 			this);
-	static Button spareButton;
+	static Button clickedTimeButton;
 	private static Button applyButton;
 	private static Button startTimeButton1, endTimeButton1, startTimeButton2, 
 			endTimeButton2, startTimeButton3, endTimeButton3, startTimeButton4,

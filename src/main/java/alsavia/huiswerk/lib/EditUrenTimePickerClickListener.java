@@ -17,18 +17,18 @@ final class EditUrenTimePickerClickListener implements View.OnClickListener {
 		int hour;
 		int minute;
 		// The time-set listener reads this field to know which button and hour to update.
-		EditUren.spareButton = (Button) v;
-		int id = EditUren.spareButton.getId();
+		EditUren.clickedTimeButton = (Button) v;
+		int id = EditUren.clickedTimeButton.getId();
 		// The last two digits of a button id are the hour number; ids below 100 edit the begin
 		// time, the rest the end time. For example, id 103 edits the end of hour 3.
-		int tmpI = id % 100;
+		int lessonHour = id % 100;
 		if (id < 100) {
 			// Times are stored as hhmm in one int, so 1345 opens at 13:45.
-			hour = parent.database.getLesuur(tmpI).getStartTime()/ 100;
-			minute = parent.database.getLesuur(tmpI).getStartTime()% 100;
+			hour = parent.database.getLesuur(lessonHour).getStartTime()/ 100;
+			minute = parent.database.getLesuur(lessonHour).getStartTime()% 100;
 		} else {
-			hour = parent.database.getLesuur(tmpI).getEndTime()/ 100;
-			minute = parent.database.getLesuur(tmpI).getEndTime()% 100;
+			hour = parent.database.getLesuur(lessonHour).getEndTime()/ 100;
+			minute = parent.database.getLesuur(lessonHour).getEndTime()% 100;
 		}
 		
 		new TimePickerDialog(parent, parent.timeSetListener, hour, minute, DateFormat
