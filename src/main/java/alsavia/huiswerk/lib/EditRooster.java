@@ -54,17 +54,17 @@ public class EditRooster extends Activity {
 	 * values are used as they stand.
 	 */
 	static int roosterId = 0;
-	static int subjectId = 0;
-	static int dayType = 0;
+	static int active = 0;
+	static int timetableType = 0;
 	static int rotationCount = 0;
 	static int startDate = 0;
 	static int endDate = 0;
 	static String orderText = "";
 
-	static InputFilter nameFilter = null;
-	static InputFilter orderFilter = null;
-	static InputFilter startFilter = null;
-	static InputFilter endFilter = null;
+	static InputFilter twoWeekOrderFilter = null;
+	static InputFilter threeWeekOrderFilter = null;
+	static InputFilter fourWeekOrderFilter = null;
+	static InputFilter tenWeekOrderFilter = null;
 	
 	HuiswerkDatabase database;
 
@@ -178,10 +178,10 @@ public class EditRooster extends Activity {
 
 		// Find views
 		mainScroll = (ScrollView) findViewById(R.id.svMain);
-		nameFilter = new EditRoosterDigit1to2Filter(this);
-		orderFilter = new EditRoosterDigit1to3Filter(this);
-		startFilter = new EditRoosterDigit1to4Filter(this);
-		endFilter = new EditRoosterDigit0to9Filter(this);
+		twoWeekOrderFilter = new EditRoosterDigit1to2Filter(this);
+		threeWeekOrderFilter = new EditRoosterDigit1to3Filter(this);
+		fourWeekOrderFilter = new EditRoosterDigit1to4Filter(this);
+		tenWeekOrderFilter = new EditRoosterDigit0to9Filter(this);
 		saveButton = (Button) findViewById(R.id.btn1);
 		cancelButton = (Button) findViewById(R.id.btn3);
 
@@ -214,7 +214,7 @@ public class EditRooster extends Activity {
 		typeSpinner = (Spinner) findViewById(R.id.spnType);
 
 		// Stored values are not in list order: rotating (2) is shown last. Spinner position is not
-		// the stored dayType, so onResume looks items up by value.
+		// the stored timetableType, so onResume looks items up by value.
 		List<RoosterTypeItem> list = new ArrayList<RoosterTypeItem>();
 		list.add(new RoosterTypeItem(this, 0, getString(R.string.timetable1week)));
 		list.add(new RoosterTypeItem(this, 1, getString(R.string.timetable2week)));
@@ -270,19 +270,19 @@ public class EditRooster extends Activity {
 			if(roosterId > 0) {
 				RoosterCursor cursor = database.getRoosternaam(roosterId);
 				String name = cursor.getName();
-				subjectId = cursor.getActive();
+				active = cursor.getActive();
 				startDate = cursor.getStartDate();
 				endDate = cursor.getEndDate();
-				dayType = cursor.getTimetableType();
+				timetableType = cursor.getTimetableType();
 				rotationCount = cursor.getRotationCount();
         orderText = cursor.getOrderText();
-				int daysVacation = cursor.getIgnoreHolidays();
+				int ignoreHolidays = cursor.getIgnoreHolidays();
 
 				nameEdit.setText(name);
 				orderEdit.setText(orderText);
-				// Any positive number of vacation days checks the box. The count itself is not
+				// Any positive ignoreHolidays value checks the box. The value itself is not
 				// kept.
-				if (daysVacation > 0) {
+				if (ignoreHolidays > 0) {
 					holidayCheck.setChecked(true);
 				} else {
 					holidayCheck.setChecked(false);
@@ -293,7 +293,7 @@ public class EditRooster extends Activity {
 				// Set some defaults
 				startDate = 20130001;
 				endDate = 20151131;
-				dayType = 0;
+				timetableType = 0;
 				// Must match a value in the rotation spinner (1..10) for onResume to select it.
 				rotationCount = 8;
         orderText = "12";
@@ -339,8 +339,8 @@ public class EditRooster extends Activity {
 		
     for (int i = 0; i < typeSpinner.getCount(); i++) {
 		  RoosterTypeItem lType = (RoosterTypeItem)typeSpinner.getItemAtPosition(i);
-	    // When no item matches dayType, the spinner keeps its current selection.
-	    if (lType.value == dayType) {
+	    // When no item matches timetableType, the spinner keeps its current selection.
+	    if (lType.value == timetableType) {
 	    	typeSpinner.setSelection(i);
 	      break;
 	    }

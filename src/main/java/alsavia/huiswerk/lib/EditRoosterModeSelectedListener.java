@@ -14,11 +14,11 @@ public final class EditRoosterModeSelectedListener implements
 	public final void onItemSelected(AdapterView arg0, View arg1, int arg2,
 			long arg3) {
 		RoosterTypeItem item = (RoosterTypeItem) EditRooster.typeSpinner.getSelectedItem();
-		// dayType decides which extra fields show. 0 hides them all, 2 shows only the rotation
+		// timetableType decides which extra fields show. 0 hides them all, 2 shows only the rotation
 		// spinner, and 1 and 3-5 show the order and holiday fields. Values outside 0-5 leave the
 		// visibility as it was.
-		EditRooster.dayType = item.value;
-		switch (EditRooster.dayType) {
+		EditRooster.timetableType = item.value;
+		switch (EditRooster.timetableType) {
 		case 0:
 			EditRooster.rotationSpinner.setVisibility(View.GONE);
 			EditRooster.orderEdit.setVisibility(View.GONE);
@@ -36,7 +36,7 @@ public final class EditRoosterModeSelectedListener implements
 			EditRooster.rotationLabel.setVisibility(View.GONE);
 			// The filter is set before the text because setText runs it. The stored orderText must
 			// therefore pass this mode's filter or it is dropped.
-			EditRooster.orderEdit.setFilters(new InputFilter[] { EditRooster.nameFilter });
+			EditRooster.orderEdit.setFilters(new InputFilter[] { EditRooster.twoWeekOrderFilter });
 			// Each mode starts from the same saved orderText, not what the field held under the
 			// previous mode.
 			EditRooster.orderEdit.setText(EditRooster.orderText);
@@ -58,7 +58,7 @@ public final class EditRoosterModeSelectedListener implements
 			EditRooster.rotationLabel.setVisibility(View.GONE);
 			// This filter must be in place before setText below, which applies it to the restored
 			// text.
-			EditRooster.orderEdit.setFilters(new InputFilter[] { EditRooster.orderFilter });
+			EditRooster.orderEdit.setFilters(new InputFilter[] { EditRooster.threeWeekOrderFilter });
 			EditRooster.orderEdit.setText(EditRooster.orderText);
 			break;
 		case 4:
@@ -70,7 +70,7 @@ public final class EditRoosterModeSelectedListener implements
 			EditRooster.rotationLabel.setVisibility(View.GONE);
 			// This filter must be in place before setText below, which applies it to the restored
 			// text.
-			EditRooster.orderEdit.setFilters(new InputFilter[] { EditRooster.startFilter });
+			EditRooster.orderEdit.setFilters(new InputFilter[] { EditRooster.fourWeekOrderFilter });
 			EditRooster.orderEdit.setText(EditRooster.orderText);
 			break;
 		case 5:
@@ -82,7 +82,7 @@ public final class EditRoosterModeSelectedListener implements
 			EditRooster.rotationLabel.setVisibility(View.GONE);
 			// This filter must be in place before setText below, which applies it to the restored
 			// text.
-			EditRooster.orderEdit.setFilters(new InputFilter[] { EditRooster.endFilter });
+			EditRooster.orderEdit.setFilters(new InputFilter[] { EditRooster.tenWeekOrderFilter });
 			EditRooster.orderEdit.setText(EditRooster.orderText);
 			break;
 		}
