@@ -50,7 +50,7 @@ public class Roosters extends ListActivity
 	/**
 	 * Package-visible and not attached to any view in this class.
 	 */
-	final View.OnClickListener secondaryClickListener = new EditRoosterWeekClickListener(this);
+	final View.OnClickListener weekEditorClickListener = new EditRoosterWeekClickListener(this);
 
 	/**
 	 * Method to paste all lesons that were copied before into a certain timetable.

@@ -33,7 +33,7 @@ public final class TimetableListAdapter extends SimpleCursorAdapter {
       super.bindView(view, context, cursor);
       int id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
       view.setTag(id);
-      view.setOnClickListener(roosters.secondaryClickListener);
+      view.setOnClickListener(roosters.weekEditorClickListener);
       roosters.registerForContextMenu(view);
 
       TextView name = (TextView) view.findViewById(android.R.id.text1);
