@@ -37,7 +37,7 @@ public class RoosterWijzigingen extends ListActivity
 	static LessonCursor changesCursor; // Cursor with all changes
 
 	// Listeners for the buttons
-	private final View.OnClickListener secondaryClickListener = new RoosterWijzigingenSecondActionListener(this);
+	private final View.OnClickListener clearClickListener = new RoosterWijzigingenSecondActionListener(this);
 	/**
 	 * Built during construction, before onCreate. The views they use exist only after onCreate has
 	 * run.
@@ -158,7 +158,7 @@ public class RoosterWijzigingen extends ListActivity
 
 		// Set up listeners
 		newButton.setOnClickListener(newClickListener);
-		clearButton.setOnClickListener(secondaryClickListener);
+		clearButton.setOnClickListener(clearClickListener);
 	}
 
 	/**

@@ -68,7 +68,7 @@ public final class RoosterWijzigingenAdapter extends SimpleCursorAdapter {
       }
       // The cursor must be on this row before any getter is read.
       cursor.moveToPosition(position);
-	  Date currentdate;
+	  Date changeDate;
       
       rowLayout = (LinearLayout) convertView.findViewById(R.id.row);
       lblDatum = (TextView) convertView.findViewById(R.id.lblDatum);
@@ -177,9 +177,9 @@ public final class RoosterWijzigingenAdapter extends SimpleCursorAdapter {
 	  uurnr = oudUurNr + String.format("%s  (%s - %s)",lesUur,startTijd,eindTijd);
       
 	  // This Date constructor counts years from 1900, hence the subtraction.
-	  currentdate = new Date(jaar - 1900, maand, dag);
+	  changeDate = new Date(jaar - 1900, maand, dag);
       if (lblDatum != null) {
-    	  lblDatum.setText( TimeUtils.formatDate("EEEE dd MMMM yyyy", currentdate));
+    	  lblDatum.setText( TimeUtils.formatDate("EEEE dd MMMM yyyy", changeDate));
       }
 	  if (lblUur != null) {
 		  lblUur.setText(roosterWijzigingen.getString(R.string.lesuur));
