@@ -141,10 +141,10 @@ public class EditRoosterWijzigingen extends Activity
     TimePickerDialog.OnTimeSetListener startTimeSetListener = new TimePickerDialog.OnTimeSetListener()
     {
     	@Override
-    	public void onTimeSet(TimePicker view, int otherhour, int otherminute)
+    	public void onTimeSet(TimePicker view, int hourOfDay, int minute)
     	{
             // Stored as hhmm: 14:05 becomes 1405.
-            startTime = otherhour * 100 + otherminute;
+            startTime = hourOfDay * 100 + minute;
             startTimeButton.setText(TimeUtils.formatHhmm(startTime));
         }
     };
@@ -164,9 +164,9 @@ public class EditRoosterWijzigingen extends Activity
     TimePickerDialog.OnTimeSetListener endTimeSetListener = new TimePickerDialog.OnTimeSetListener()
     {
     	@Override
-    	public void onTimeSet(TimePicker view, int otherhour, int otherminute)
+    	public void onTimeSet(TimePicker view, int hourOfDay, int minute)
     	{
-            endTime = otherhour * 100 + otherminute;
+            endTime = hourOfDay * 100 + minute;
             endTimeButton.setText(TimeUtils.formatHhmm(endTime));
         }
     };
@@ -326,11 +326,11 @@ public class EditRoosterWijzigingen extends Activity
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         calendar = Calendar.getInstance();
 
-        TextView cc = (TextView) findViewById(R.id.lblVak);
+        TextView label = (TextView) findViewById(R.id.lblVak);
         if (HuisWerkMain.isDocentMode())
-        	cc.setText(getString(R.string.klas));
+        	label.setText(getString(R.string.klas));
         else
-        	cc.setText(getString(R.string.vak));
+        	label.setText(getString(R.string.vak));
 
         scrollView = (ScrollView) findViewById(R.id.svMain);
 
