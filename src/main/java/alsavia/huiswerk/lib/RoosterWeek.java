@@ -366,24 +366,23 @@ public class RoosterWeek extends Activity implements OnTouchListener
                     uurTeller = lessonCursor.getPeriod();
 
                     // Get lesson information from the cursor.
-                    lessonCells[dagTeller][uurTeller - 1].selected = true;
-                    lessonCells[dagTeller][uurTeller - 1].textColor = Color.WHITE;
-                    // startTime receives the hour number (1-based slot), while endTime receives
-                    // the lesson's start time in HHMM and slotEnd its end time. All the timing
-                    // code below reads endTime as the start and slotEnd as the end.
-                    lessonCells[dagTeller][uurTeller - 1].startTime = uurTeller;
+                    lessonCells[dagTeller][uurTeller - 1].hasLesson = true;
+                    lessonCells[dagTeller][uurTeller - 1].color = Color.WHITE;
+                    // period receives the hour number (1-based slot), while startTime receives
+                    // the lesson's start time in HHMM and endTime its end time.
+                    lessonCells[dagTeller][uurTeller - 1].period = uurTeller;
                     lessonCells[dagTeller][uurTeller - 1].marked = false;
-                    lessonCells[dagTeller][uurTeller - 1].endTime = lessonCursor.getStartTime();
-                    lessonCells[dagTeller][uurTeller - 1].slotEnd = lessonCursor.getEndTime();
+                    lessonCells[dagTeller][uurTeller - 1].startTime = lessonCursor.getStartTime();
+                    lessonCells[dagTeller][uurTeller - 1].endTime = lessonCursor.getEndTime();
                     lessonCells[dagTeller][uurTeller - 1].subject = lessonCursor.getSubjectName();
-                    lessonCells[dagTeller][uurTeller - 1].teacher = lessonCursor.getSubjectName();
-                    // noteCount carries the subject id. It drives the colour lookup below, the
+                    lessonCells[dagTeller][uurTeller - 1].subjectName = lessonCursor.getSubjectName();
+                    // subjectId drives the colour lookup below, the
                     // "_vakid" extra and the schedule change records.
-                    lessonCells[dagTeller][uurTeller - 1].noteCount = (int)lessonCursor.getSubjectId();
+                    lessonCells[dagTeller][uurTeller - 1].subjectId = (int)lessonCursor.getSubjectId();
                     lessonCells[dagTeller][uurTeller - 1].location = lessonCursor.getRoom();
-                    lessonCells[dagTeller][uurTeller - 1].subjectCode = lessonCursor.getTeacher();
-                    lessonCells[dagTeller][uurTeller - 1].groupCode = lessonCursor.getPhone();
-                    lessonCells[dagTeller][uurTeller - 1].title = lessonCursor.getEmail();
+                    lessonCells[dagTeller][uurTeller - 1].teacher = lessonCursor.getTeacher();
+                    lessonCells[dagTeller][uurTeller - 1].phone = lessonCursor.getPhone();
+                    lessonCells[dagTeller][uurTeller - 1].email = lessonCursor.getEmail();
 
                     // Check if there is homework for this lesson.
                     detailCursor =
@@ -396,24 +395,24 @@ public class RoosterWeek extends Activity implements OnTouchListener
                             // Get homework info from cursor.
                             if(detailCursor.getDone() != 1)
                             {
-                                // Only the first undone homework fills flagsA and the texts. Any
-                                // further undone items only keep visible false.
-                                if(lessonCells[dagTeller][uurTeller - 1].flagsA == 0)
+                                // Only the first undone homework fills homeworkId and the texts. Any
+                                // further undone items only keep allHomeworkDone false.
+                                if(lessonCells[dagTeller][uurTeller - 1].homeworkId == 0)
                                 {
-                                    lessonCells[dagTeller][uurTeller - 1].flagsA = (int)detailCursor.getId();
-                                    lessonCells[dagTeller][uurTeller - 1].remark = detailCursor.getChapter();
-                                    lessonCells[dagTeller][uurTeller - 1].homework = detailCursor.getPage();
-                                    lessonCells[dagTeller][uurTeller - 1].summary = detailCursor.getDescription();
+                                    lessonCells[dagTeller][uurTeller - 1].homeworkId = (int)detailCursor.getId();
+                                    lessonCells[dagTeller][uurTeller - 1].chapter = detailCursor.getChapter();
+                                    lessonCells[dagTeller][uurTeller - 1].page = detailCursor.getPage();
+                                    lessonCells[dagTeller][uurTeller - 1].description = detailCursor.getDescription();
                                 }
                                 // Undone homework present, the first one is used.
-                                lessonCells[dagTeller][uurTeller - 1].visible = false;
+                                lessonCells[dagTeller][uurTeller - 1].allHomeworkDone = false;
                             }
                             // Mark a test.
                             if(detailCursor.getTest() == 1)
                             {
-                                // A test sets active even when its homework is already done, so
+                                // A test sets hasTest even when its homework is already done, so
                                 // the test icon can show without undone homework.
-                                lessonCells[dagTeller][uurTeller - 1].active = true;
+                                lessonCells[dagTeller][uurTeller - 1].hasTest = true;
                             }
                             // Next entry.
                             detailCursor.moveToNext();
@@ -434,41 +433,41 @@ public class RoosterWeek extends Activity implements OnTouchListener
 
                     // Get lesson information from the cursor.
                     // Light gray until the subject colour is looked up below.
-                    lessonCells[dagTeller][uurTeller - 1].selected = true;
-                    lessonCells[dagTeller][uurTeller - 1].textColor = Color.LTGRAY;
-                    lessonCells[dagTeller][uurTeller - 1].startTime = uurTeller;
+                    lessonCells[dagTeller][uurTeller - 1].hasLesson = true;
+                    lessonCells[dagTeller][uurTeller - 1].color = Color.LTGRAY;
+                    lessonCells[dagTeller][uurTeller - 1].period = uurTeller;
                     lessonCells[dagTeller][uurTeller - 1].marked = true;
-                    lessonCells[dagTeller][uurTeller - 1].endTime = changeCursor.getStartTime();
-                    lessonCells[dagTeller][uurTeller - 1].slotEnd = changeCursor.getEndTime();
-                    // colorValue carries the change record id, which the schedule change editor
+                    lessonCells[dagTeller][uurTeller - 1].startTime = changeCursor.getStartTime();
+                    lessonCells[dagTeller][uurTeller - 1].endTime = changeCursor.getEndTime();
+                    // changeId carries the change record id, which the schedule change editor
                     // receives as "_id".
-                    lessonCells[dagTeller][uurTeller - 1].colorValue = (int)changeCursor.getId();
-                    lessonCells[dagTeller][uurTeller - 1].noteCount = (int)changeCursor.getSubjectId();
+                    lessonCells[dagTeller][uurTeller - 1].changeId = (int)changeCursor.getId();
+                    lessonCells[dagTeller][uurTeller - 1].subjectId = (int)changeCursor.getSubjectId();
                     // Homework texts and test markers are reset here because the scheduled
                     // lesson's homework may belong to a different subject. They are then rebuilt
                     // from the changed subject below.
-                    lessonCells[dagTeller][uurTeller - 1].visible = true;
-                    lessonCells[dagTeller][uurTeller - 1].active = false;
-                    lessonCells[dagTeller][uurTeller - 1].flagsA = 0;
-                    lessonCells[dagTeller][uurTeller - 1].remark = "";
-                    lessonCells[dagTeller][uurTeller - 1].homework = "";
-                    lessonCells[dagTeller][uurTeller - 1].summary = "";
+                    lessonCells[dagTeller][uurTeller - 1].allHomeworkDone = true;
+                    lessonCells[dagTeller][uurTeller - 1].hasTest = false;
+                    lessonCells[dagTeller][uurTeller - 1].homeworkId = 0;
+                    lessonCells[dagTeller][uurTeller - 1].chapter = "";
+                    lessonCells[dagTeller][uurTeller - 1].page = "";
+                    lessonCells[dagTeller][uurTeller - 1].description = "";
                     lessonCells[dagTeller][uurTeller - 1].subject = changeCursor.getSubjectName();
-                    lessonCells[dagTeller][uurTeller - 1].teacher = changeCursor.getSubjectName();
+                    lessonCells[dagTeller][uurTeller - 1].subjectName = changeCursor.getSubjectName();
                     // An empty location in the change keeps the location of the scheduled lesson
                     // that was in this slot.
                     if(changeCursor.getRoom().length() > 0)
                     {
                         lessonCells[dagTeller][uurTeller - 1].location = changeCursor.getRoom();
                     }
-                    lessonCells[dagTeller][uurTeller - 1].subjectCode = changeCursor.getTeacher();
-                    lessonCells[dagTeller][uurTeller - 1].groupCode = changeCursor.getPhone();
-                    lessonCells[dagTeller][uurTeller - 1].title = changeCursor.getEmail();
+                    lessonCells[dagTeller][uurTeller - 1].teacher = changeCursor.getTeacher();
+                    lessonCells[dagTeller][uurTeller - 1].phone = changeCursor.getPhone();
+                    lessonCells[dagTeller][uurTeller - 1].email = changeCursor.getEmail();
                     // Change type -99 is what the "lesson cancelled" menu action writes, so it is
                     // read back here as a cancelled lesson.
                     if(changeCursor.getDayOfWeek() == -99)
                     {
-                        lessonCells[dagTeller][uurTeller - 1].completed = true;
+                        lessonCells[dagTeller][uurTeller - 1].cancelled = true;
                     }
 
                     // Check if there is homework for this lesson.
@@ -482,20 +481,20 @@ public class RoosterWeek extends Activity implements OnTouchListener
                             // Get homework info from cursor.
                             if(detailCursor.getDone() != 1)
                             {
-                                if(lessonCells[dagTeller][uurTeller - 1].flagsA == 0)
+                                if(lessonCells[dagTeller][uurTeller - 1].homeworkId == 0)
                                 {
-                                    lessonCells[dagTeller][uurTeller - 1].flagsA = (int)detailCursor.getId();
-                                    lessonCells[dagTeller][uurTeller - 1].remark = detailCursor.getChapter();
-                                    lessonCells[dagTeller][uurTeller - 1].homework = detailCursor.getPage();
-                                    lessonCells[dagTeller][uurTeller - 1].summary = detailCursor.getDescription();
+                                    lessonCells[dagTeller][uurTeller - 1].homeworkId = (int)detailCursor.getId();
+                                    lessonCells[dagTeller][uurTeller - 1].chapter = detailCursor.getChapter();
+                                    lessonCells[dagTeller][uurTeller - 1].page = detailCursor.getPage();
+                                    lessonCells[dagTeller][uurTeller - 1].description = detailCursor.getDescription();
                                 }
                                 // Undone homework present.
-                                lessonCells[dagTeller][uurTeller - 1].visible = false;
+                                lessonCells[dagTeller][uurTeller - 1].allHomeworkDone = false;
                             }
                             // Mark a test.
                             if(detailCursor.getTest() == 1)
                             {
-                                lessonCells[dagTeller][uurTeller - 1].active = true;
+                                lessonCells[dagTeller][uurTeller - 1].hasTest = true;
                             }
                             // Next entry.
                             detailCursor.moveToNext();
@@ -511,29 +510,29 @@ public class RoosterWeek extends Activity implements OnTouchListener
                 {
                     // Only slots with a subject id take a colour from the subject record. Other
                     // slots keep the default grey.
-                    if(lessonCells[dagTeller][uurTeller].noteCount > 0)
+                    if(lessonCells[dagTeller][uurTeller].subjectId > 0)
                     {
                         SubjectCursor2 vakInfoCursor =
                             database.getVakinfo(
-                                lessonCells[dagTeller][uurTeller].noteCount);
+                                lessonCells[dagTeller][uurTeller].subjectId);
                         if(vakInfoCursor.getCount() > 0)
                         {
                             // Subject details only fill fields that are still empty, so values
                             // from the lesson or change win.
-                            lessonCells[dagTeller][uurTeller].textColor =
+                            lessonCells[dagTeller][uurTeller].color =
                                 vakInfoCursor.getColor();
-                            if(lessonCells[dagTeller][uurTeller].subjectCode.length() == 0)
+                            if(lessonCells[dagTeller][uurTeller].teacher.length() == 0)
                             {
-                                lessonCells[dagTeller][uurTeller].subjectCode =
+                                lessonCells[dagTeller][uurTeller].teacher =
                                     vakInfoCursor.getTeacher();
                             }
-                            if(lessonCells[dagTeller][uurTeller].groupCode.length() == 0)
+                            if(lessonCells[dagTeller][uurTeller].phone.length() == 0)
                             {
-                                lessonCells[dagTeller][uurTeller].groupCode = vakInfoCursor.getPhone();
+                                lessonCells[dagTeller][uurTeller].phone = vakInfoCursor.getPhone();
                             }
-                            if(lessonCells[dagTeller][uurTeller].title.length() == 0)
+                            if(lessonCells[dagTeller][uurTeller].email.length() == 0)
                             {
-                                lessonCells[dagTeller][uurTeller].title =
+                                lessonCells[dagTeller][uurTeller].email =
                                     vakInfoCursor.getEmail();
                             }
                         }
@@ -561,19 +560,19 @@ public class RoosterWeek extends Activity implements OnTouchListener
             for(int uurTeller = 0; uurTeller < numHours; uurTeller++)
             {
                 // If a lesson starts here.
-                if(lessonCells[dagTeller][uurTeller].selected)
+                if(lessonCells[dagTeller][uurTeller].hasLesson)
                 {
-                    if((lessonCells[dagTeller][uurTeller].endTime != 0) &&
-                        (lessonCells[dagTeller][uurTeller].slotEnd != 0))
+                    if((lessonCells[dagTeller][uurTeller].startTime != 0) &&
+                        (lessonCells[dagTeller][uurTeller].endTime != 0))
                     {
-                        if(lessonCells[dagTeller][uurTeller].endTime < lessonCells[dagTeller][uurTeller].slotEnd)
+                        if(lessonCells[dagTeller][uurTeller].startTime < lessonCells[dagTeller][uurTeller].endTime)
                         {
                             int beginUur =
+                                (lessonCells[dagTeller][uurTeller].startTime / 100 * 60) +
+                                (lessonCells[dagTeller][uurTeller].startTime % 100);
+                            int eindUur =
                                 (lessonCells[dagTeller][uurTeller].endTime / 100 * 60) +
                                 (lessonCells[dagTeller][uurTeller].endTime % 100);
-                            int eindUur =
-                                (lessonCells[dagTeller][uurTeller].slotEnd / 100 * 60) +
-                                (lessonCells[dagTeller][uurTeller].slotEnd % 100);
                             int duur = eindUur - beginUur;
                             if(duur < minDuration)
                             {
@@ -596,11 +595,11 @@ public class RoosterWeek extends Activity implements OnTouchListener
             for(int uurTeller = 0; uurTeller < numHours; uurTeller++)
             {
                 // If a lesson starts this day use it.
-                if((lessonCells[dagTeller][uurTeller].selected) &&
-                    (lessonCells[dagTeller][uurTeller].endTime < firstStartTime) &&
-                    (lessonCells[dagTeller][uurTeller].endTime != 0))
+                if((lessonCells[dagTeller][uurTeller].hasLesson) &&
+                    (lessonCells[dagTeller][uurTeller].startTime < firstStartTime) &&
+                    (lessonCells[dagTeller][uurTeller].startTime != 0))
                 {
-                    firstStartTime = lessonCells[dagTeller][uurTeller].endTime;
+                    firstStartTime = lessonCells[dagTeller][uurTeller].startTime;
                     // Leaves this day once a new minimum is taken. Later slots in a day are
                     // expected to start later.
                     break;
@@ -618,11 +617,11 @@ public class RoosterWeek extends Activity implements OnTouchListener
             for(int uurTeller = 0; uurTeller < numHours; uurTeller++)
             {
                 // If a lesson ends here use it.
-                if((lessonCells[dagTeller][uurTeller].selected) &&
-                    (lessonCells[dagTeller][uurTeller].slotEnd > lastEndTime) &&
-                    (lessonCells[dagTeller][uurTeller].slotEnd != 0))
+                if((lessonCells[dagTeller][uurTeller].hasLesson) &&
+                    (lessonCells[dagTeller][uurTeller].endTime > lastEndTime) &&
+                    (lessonCells[dagTeller][uurTeller].endTime != 0))
                 {
-                    lastEndTime = lessonCells[dagTeller][uurTeller].slotEnd;
+                    lastEndTime = lessonCells[dagTeller][uurTeller].endTime;
                 }
             }
         }
@@ -703,12 +702,12 @@ public class RoosterWeek extends Activity implements OnTouchListener
                     // Header includes the weekday name and the day of the month.
                     dagView.setText(TimeUtils.getDayName(this,
                         lessonCells[dagTeller][0].dayOfWeek) + String.format(
-                        "-%d", lessonCells[dagTeller][0].lessonIndex));
+                        "-%d", lessonCells[dagTeller][0].dayOfMonth));
 
                     // Draw header for current day in different color.
-                    if(currentDateKey == lessonCells[dagTeller][0].priority)
+                    if(currentDateKey == lessonCells[dagTeller][0].dateKey)
                     {
-                        // currentDateKey and priority share the date key layout, so equality means
+                        // currentDateKey and dateKey share the date key layout, so equality means
                         // this column is today.
                         dagView.setTextColor(Color.RED);
                     }
@@ -719,17 +718,17 @@ public class RoosterWeek extends Activity implements OnTouchListener
                 rowCursorTime = firstStartTime;
                 // On a holiday the whole column is one tall cell with the holiday name, and
                 // lessons are not placed.
-                if(lessonCells[dagTeller][0].changed)
+                if(lessonCells[dagTeller][0].holiday)
                 {
                     vwColumn.addView(createHolidayView(firstStartTime, lastEndTime,
-                        lessonCells[dagTeller][0].rawKey));
+                        lessonCells[dagTeller][0].holidayName));
                 }
                 else
                 {
                     for(int uurTeller = 0; uurTeller < numHours; uurTeller++)
                     {
                         // If a lesson starts here we place it.
-                        if(lessonCells[dagTeller][uurTeller].selected)
+                        if(lessonCells[dagTeller][uurTeller].hasLesson)
                         {
                             // Add gap cell before this lesson, if necessary.
                             if(rowCursorTime > 0)
@@ -738,11 +737,11 @@ public class RoosterWeek extends Activity implements OnTouchListener
                                 // the previous lesson's end to this lesson's start. rowCursorTime
                                 // starts at the week's first start, so days that start later get a
                                 // leading gap.
-                                if((lessonCells[dagTeller][uurTeller].endTime > rowCursorTime) &&
+                                if((lessonCells[dagTeller][uurTeller].startTime > rowCursorTime) &&
                                     proportional)
                                 {
                                     vwColumn.addView(createGapView(rowCursorTime,
-                                        lessonCells[dagTeller][uurTeller].endTime));
+                                        lessonCells[dagTeller][uurTeller].startTime));
                                 }
                             }
 
@@ -772,36 +771,36 @@ public class RoosterWeek extends Activity implements OnTouchListener
                             {
                                 // Gradient from the subject colour to a lighter shade, top to
                                 // bottom.
-                                int[] colors = new int[]{cel.textColor,
-                                    TimeUtils.lightenColor(cel.textColor)};
+                                int[] colors = new int[]{cel.color,
+                                    TimeUtils.lightenColor(cel.color)};
                                 GradientDrawable grad =
                                     new GradientDrawable(
                                         GradientDrawable.Orientation.TOP_BOTTOM, colors);
 
                                 // Cancelled lessons get a white background.
-                                if(cel.completed)
+                                if(cel.cancelled)
                                 {
                                     grad.setColor(Color.WHITE);
                                 }
 
                                 // If it is today's date and right time, indicate it.
-                                if(currentDateKey == cel.priority)
+                                if(currentDateKey == cel.dateKey)
                                 {
                                     // Red border only on today's column while the current time is
                                     // in [start, end).
-                                    if((currentTimeKey >= cel.endTime) &&
-                                        (currentTimeKey < cel.slotEnd))
+                                    if((currentTimeKey >= cel.startTime) &&
+                                        (currentTimeKey < cel.endTime))
                                     {
                                         grad.setStroke(5, Color.RED);
                                     }
                                 }
                                 rlCelView.setBackgroundDrawable(grad);
                                 int beginUur =
+                                    (cel.startTime / 100 * 60) +
+                                    (cel.startTime % 100);
+                                int eindUur =
                                     (cel.endTime / 100 * 60) +
                                     (cel.endTime % 100);
-                                int eindUur =
-                                    (cel.slotEnd / 100 * 60) +
-                                    (cel.slotEnd % 100);
 
                                 // Set minimal height for cell
                                 float duration =
@@ -848,11 +847,11 @@ public class RoosterWeek extends Activity implements OnTouchListener
                             {
                                 // Text color depending on setting.
                                 int textcolor = Color.BLACK;
-                                if(!cel.completed)
+                                if(!cel.cancelled)
                                 {
                                     // Cancelled lessons keep black text because their background
                                     // is forced to white above.
-                                    textcolor = TimeUtils.contrastingTextColor(cel.textColor);
+                                    textcolor = TimeUtils.contrastingTextColor(cel.color);
                                 }
                                 vakNaamView.setTextColor(textcolor);
                                 locatieView.setTextColor(textcolor);
@@ -862,7 +861,7 @@ public class RoosterWeek extends Activity implements OnTouchListener
                                 // ones with the cancellation text instead of the subject.
                                 if(cel.marked)
                                 {
-                                    if(cel.completed)
+                                    if(cel.cancelled)
                                     {
                                         vakNaamView.setText(getString(R.string.uitval));
                                     }
@@ -875,7 +874,7 @@ public class RoosterWeek extends Activity implements OnTouchListener
                                 {
                                     vakNaamView.setText(cel.subject);
                                 }
-                                if(cel.completed)
+                                if(cel.cancelled)
                                 {
                                     locatieView.setText(":-)");
                                 }
@@ -885,30 +884,30 @@ public class RoosterWeek extends Activity implements OnTouchListener
                                 }
 
                                 // Show time and set right icon.
-                                if(cel.selected)
+                                if(cel.hasLesson)
                                 {
                                     if(vanView != null)
                                     {
-                                        vanView.setText(TimeUtils.formatHhmm(cel.endTime));
+                                        vanView.setText(TimeUtils.formatHhmm(cel.startTime));
                                     }
                                     if(totView != null)
                                     {
-                                        totView.setText(TimeUtils.formatHhmm(cel.slotEnd));
+                                        totView.setText(TimeUtils.formatHhmm(cel.endTime));
                                     }
 
                                     // Set icon attached to this cell.
-                                    if(cel.active)
+                                    if(cel.hasTest)
                                     {
                                         // A test icon takes precedence over the homework icon.
                                         iconView.setBackgroundResource(R.drawable.grid_toets);
                                     }
-                                    else if(!cel.visible)
+                                    else if(!cel.allHomeworkDone)
                                     {
                                         iconView.setBackgroundResource(R.drawable.grid_huiswerk);
                                     }
 
                                     // Activate the blinking rectangle.
-                                    if(cel.active && !cel.visible)
+                                    if(cel.hasTest && !cel.allHomeworkDone)
                                     {
                                         // Animate
                                         AlphaAnimation anim =
@@ -941,11 +940,11 @@ public class RoosterWeek extends Activity implements OnTouchListener
                             vwColumn.addView(cellView);
 
                             // Adjust start of next cell.
-                            if(lessonCells[dagTeller][uurTeller].slotEnd > rowCursorTime)
+                            if(lessonCells[dagTeller][uurTeller].endTime > rowCursorTime)
                             {
                                 // rowCursorTime is the point from which the next gap is measured.
                                 rowCursorTime =
-                                    lessonCells[dagTeller][uurTeller].slotEnd;
+                                    lessonCells[dagTeller][uurTeller].endTime;
                             }
                             else
                             {
@@ -958,8 +957,8 @@ public class RoosterWeek extends Activity implements OnTouchListener
                         {
                             // No lesson in this slot: add a gap cell.
                             vwColumn.addView(createGapView(
-                                lessonCells[dagTeller][uurTeller].endTime,
-                                lessonCells[dagTeller][uurTeller].slotEnd));
+                                lessonCells[dagTeller][uurTeller].startTime,
+                                lessonCells[dagTeller][uurTeller].endTime));
                         }
                     }
                 }
@@ -1041,27 +1040,27 @@ public class RoosterWeek extends Activity implements OnTouchListener
                 uur = uur - (index * 100);
                 RoosterWeekItem cel = lessonCells[dagTeller][uur];
 
-                if(cel.selected)
+                if(cel.hasLesson)
                 {
                     // Set up intent to edit an item clicked in the list.
                     Intent myIntentVar =
                         new Intent(this, EditHuiswerk.class);
                     Bundle myBundleVar = new Bundle();
 
-                    // A non-zero flagsA is the id of the first undone homework, so the editor
+                    // A non-zero homeworkId is the id of the first undone homework, so the editor
                     // opens that record. Otherwise it gets subject and date to create one.
-                    if(cel.flagsA != 0)
+                    if(cel.homeworkId != 0)
                     {
                         // Change existing record.
-                        myBundleVar.putInt("_id", cel.flagsA);
+                        myBundleVar.putInt("_id", cel.homeworkId);
                         myIntentVar.putExtras(myBundleVar);
                     }
                     else
                     {
                         // Create new record.
-                        myBundleVar.putInt("_vakid", cel.noteCount);
+                        myBundleVar.putInt("_vakid", cel.subjectId);
                         myBundleVar.putInt(
-                            "_datum", cel.priority);
+                            "_datum", cel.dateKey);
                         myIntentVar.putExtras(myBundleVar);
                     }
 
@@ -1077,11 +1076,11 @@ public class RoosterWeek extends Activity implements OnTouchListener
                 uur = uur - (index * 100);
                 cel = lessonCells[dagTeller][uur];
 
-                if(cel.selected)
+                if(cel.hasLesson)
                 {
                     // Mark homework as being done.
                     database.updateHomeworkDone(
-                        cel.flagsA, 1);
+                        cel.homeworkId, 1);
 
                     // Rewrite the data grids.
                     loadWeekData();
@@ -1100,22 +1099,22 @@ public class RoosterWeek extends Activity implements OnTouchListener
                 uur = uur - (index * 100);
                 cel = lessonCells[dagTeller][uur];
 
-                if(!cel.completed)
+                if(!cel.cancelled)
                 {
                     // Mark the lesson but check if there are changes before.
                     LessonCursor changeSubCursor =
                         database.getLessonsForPeriodAndDate(
-                            cel.startTime, cel.priority);
+                            cel.period, cel.dateKey);
                     if(changeSubCursor.getCount() > 0)
                     {
                         // An existing change for this hour and date is overwritten with type -99
                         // instead of adding a second record for the slot.
                         database.updateRoosterles(
                             changeSubCursor.getId(),
-                            -99, cel.startTime, cel.endTime,
-                            cel.slotEnd, cel.noteCount, cel.location,
-                            cel.priority, cel.subjectCode, cel.title,
-                            cel.groupCode);
+                            -99, cel.period, cel.startTime,
+                            cel.endTime, cel.subjectId, cel.location,
+                            cel.dateKey, cel.teacher, cel.email,
+                            cel.phone);
                     }
                     else
                     {
@@ -1123,9 +1122,9 @@ public class RoosterWeek extends Activity implements OnTouchListener
                         // cancelled.
                         database.insertRoosterles(
                             TimeUtils.getTimetableId(this.context), -99,
-                            cel.startTime, cel.endTime, cel.slotEnd, cel.noteCount,
-                            cel.location, cel.priority, cel.subjectCode,
-                            cel.title, cel.groupCode);
+                            cel.period, cel.startTime, cel.endTime, cel.subjectId,
+                            cel.location, cel.dateKey, cel.teacher,
+                            cel.email, cel.phone);
                     }
                     changeSubCursor.close();
                 }
@@ -1134,7 +1133,7 @@ public class RoosterWeek extends Activity implements OnTouchListener
                     // Revert to real subject.
                     LessonCursor changeSubCursor =
                         database.getLessonsForPeriodAndDate(
-                            cel.startTime, cel.priority);
+                            cel.period, cel.dateKey);
                     if(changeSubCursor.getCount() > 0)
                     {
                         // Removing the change record brings back the lesson from the regular
@@ -1165,8 +1164,8 @@ public class RoosterWeek extends Activity implements OnTouchListener
                     Intent myIntentVar =
                         new Intent(this, EditRoosterWijzigingen.class);
                     Bundle myBundleVar = new Bundle();
-                    // A marked cell came from a change record, so its id in colorValue is edited.
-                    myBundleVar.putInt("_id", cel.colorValue);
+                    // A marked cell came from a change record, so its id in changeId is edited.
+                    myBundleVar.putInt("_id", cel.changeId);
                     myIntentVar.putExtras(myBundleVar);
 
                     // Fire the intent to show the EditRoosterWijzigingen view.
@@ -1181,10 +1180,10 @@ public class RoosterWeek extends Activity implements OnTouchListener
 
                     // Create new record.
                     myBundleVar.putInt(
-                        "_datum", cel.priority);
+                        "_datum", cel.dateKey);
                     // For a new change the editor gets the date key and the hour number
-                    // (startTime), not a clock time.
-                    myBundleVar.putInt("_uur", cel.startTime);
+                    // (period), not a clock time.
+                    myBundleVar.putInt("_uur", cel.period);
                     myIntentVar.putExtras(myBundleVar);
 
                     // Fire the intent to show the EditRoosterWijzigingen view.
@@ -1203,7 +1202,7 @@ public class RoosterWeek extends Activity implements OnTouchListener
                 // ACTION_DIAL only opens the dialer with the number filled in. Nothing is called
                 // without the user.
                 Intent dial = new Intent(Intent.ACTION_DIAL);
-                dial.setData(Uri.parse("tel:" + cel.groupCode));
+                dial.setData(Uri.parse("tel:" + cel.phone));
                 startActivity(dial);
                 break;
 
@@ -1217,26 +1216,26 @@ public class RoosterWeek extends Activity implements OnTouchListener
 
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 Integer jaar, maand, dag;
-                // priority uses the date key layout, so the month recovered here is zero-based.
+                // dateKey uses the date key layout, so the month recovered here is zero-based.
                 // That matches what the Date constructor expects, and jaar - 1900 is the year form
                 // it takes.
-                jaar = cel.priority / 10000;
-                maand = (cel.priority % 10000) / 100;
-                dag = (cel.priority % 100);
+                jaar = cel.dateKey / 10000;
+                maand = (cel.dateKey % 10000) / 100;
+                dag = (cel.dateKey % 100);
                 String dagStr =
                     TimeUtils.formatDate("EEEE dd MMMM", new Date(
                         jaar - 1900, maand, dag));
                 String lesuur =
-                    TimeUtils.formatLessonNumber(cel.startTime, false);
+                    TimeUtils.formatLessonNumber(cel.period, false);
                 String betre =
                     dagStr + "  " +
                         getString(R.string.lesuur) + ": " + lesuur + "  " +
-                        cel.teacher + "  " +
+                        cel.subjectName + "  " +
                         getString(R.string.lokaal) + ": " + cel.location;
                 sendIntent.setType("text/*");
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, betre);
-                // EXTRA_EMAIL takes an array of addresses, here the single one in title.
-                String[] emailAddress = {cel.title};
+                // EXTRA_EMAIL takes an array of addresses, here the single one in email.
+                String[] emailAddress = {cel.email};
                 sendIntent.putExtra(Intent.EXTRA_EMAIL, emailAddress);
                 startActivity(Intent.createChooser(sendIntent, "Send Email"));
                 break;
@@ -1339,22 +1338,22 @@ public class RoosterWeek extends Activity implements OnTouchListener
         if(cel != null)
         {
             // If the lesson is not cancelled...
-            if(!cel.completed)
+            if(!cel.cancelled)
             {
                 String celData =
                     TimeUtils.getDayName(this, cel.dayOfWeek) +
                         String.format(" %d/%d  [%s] %s~%s\n",
-                            cel.lessonIndex,
-                            cel.lessonTotal,
-                            TimeUtils.formatLessonNumber(cel.startTime,
+                            cel.dayOfMonth,
+                            cel.month,
+                            TimeUtils.formatLessonNumber(cel.period,
                                 false),
-                            TimeUtils.formatHhmm(cel.endTime),
-                            TimeUtils.formatHhmm(cel.slotEnd));
+                            TimeUtils.formatHhmm(cel.startTime),
+                            TimeUtils.formatHhmm(cel.endTime));
 
-                menu.setHeaderTitle(celData + cel.teacher + " (" + cel.subjectCode + ")");
+                menu.setHeaderTitle(celData + cel.subjectName + " (" + cel.teacher + ")");
 
                 // Menu option to add homework.
-                if(cel.flagsA == 0)
+                if(cel.homeworkId == 0)
                 {
                     // The menu order (0..5) selects the action in onContextItemSelected, and the
                     // item id carries the cell tag. These two must stay in step with the switch
@@ -1371,10 +1370,10 @@ public class RoosterWeek extends Activity implements OnTouchListener
                 // Option to register homework as done.
                 if(!cel.marked)
                 {
-                    if(!cel.active)
+                    if(!cel.hasTest)
                     {
                         // Marking done is only offered for regular lessons, not for schedule
-                        // changes. The label says test or homework depending on active.
+                        // changes. The label says test or homework depending on hasTest.
                         menu.add(0, index, 1,
                             getString(R.string.rooster_menu_huiswerk) + " " +
                                 getString(R.string.af));
@@ -1396,19 +1395,19 @@ public class RoosterWeek extends Activity implements OnTouchListener
                     getString(R.string.roostereenmaligwijzigen));
 
                 // If phone exists add telephone option
-                if(cel.groupCode.length() > 0)
+                if(cel.phone.length() > 0)
                 {
-                    // groupCode holds the phone number used by the dial action (order 4).
+                    // phone is the number used by the dial action (order 4).
                     menu.add(0, index, 4,
-                        getString(R.string.contextdial) + cel.groupCode);
+                        getString(R.string.contextdial) + cel.phone);
                 }
 
                 // If mail exists add mail option
-                if(cel.title.length() > 0)
+                if(cel.email.length() > 0)
                 {
-                    // title holds the mail address used by the e-mail action (order 5).
+                    // email is the address used by the e-mail action (order 5).
                     menu.add(0, index, 5,
-                        getString(R.string.contextmail) + cel.title);
+                        getString(R.string.contextmail) + cel.email);
                 }
             }
             else
@@ -1417,12 +1416,12 @@ public class RoosterWeek extends Activity implements OnTouchListener
                 String celData =
                     TimeUtils.getDayName(this, cel.dayOfWeek) +
                         String.format(" %d/%d  [%s] %s~%s\n",
-                            cel.lessonIndex,
-                            cel.lessonTotal,
-                            TimeUtils.formatLessonNumber(cel.startTime,
+                            cel.dayOfMonth,
+                            cel.month,
+                            TimeUtils.formatLessonNumber(cel.period,
                                 false),
-                            TimeUtils.formatHhmm(cel.endTime),
-                            TimeUtils.formatHhmm(cel.slotEnd));
+                            TimeUtils.formatHhmm(cel.startTime),
+                            TimeUtils.formatHhmm(cel.endTime));
 
                 // A cancelled lesson only offers order 2, which undoes the cancellation in
                 // onContextItemSelected.
@@ -1514,7 +1513,7 @@ public class RoosterWeek extends Activity implements OnTouchListener
         Calendar currentTime = Calendar.getInstance();
 
         // Date key = year * 10000 + zero-based month * 100 + day. For the 15th of the third month
-        // this is year * 10000 + 215. loadWeekData builds datumInt and the cells' priority the
+        // this is year * 10000 + 215. loadWeekData builds datumInt and the cells' dateKey the
         // same way, so the three can be compared directly. This is not the 1-based month shown in
         // headers.
         currentDateKey =
@@ -1523,7 +1522,7 @@ public class RoosterWeek extends Activity implements OnTouchListener
                 currentTime.get(Calendar.DATE);
 
         // Time key in HHMM form, e.g. 14:05 gives 1405. It is comparable with the lesson times in
-        // endTime and slotEnd.
+        // startTime and endTime.
         currentTimeKey =
             (currentTime.get(Calendar.HOUR_OF_DAY) * 100) + currentTime.get(Calendar.MINUTE);
         // Get number of hours and days to display, and be proportional.

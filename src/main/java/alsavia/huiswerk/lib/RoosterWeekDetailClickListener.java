@@ -25,21 +25,21 @@ final class RoosterWeekDetailClickListener implements android.view.View.OnClickL
 	    RoosterWeekItem item = roosterWeek.lessonCells[dagNummer][lesIndex];
 	    
 	    String details = "";
-		// remark, homework and summary start empty in RoosterWeekItem, so an unfilled cell falls
+		// chapter, page and description start empty in RoosterWeekItem, so an unfilled cell falls
 		// through to the hint-only toast.
-		if (item.remark.length() > 0)
-			details += TimeUtils.getChapterHeader(roosterWeek.context) + item.remark + "\n";
-		if (item.homework.length() > 0)
-			details += TimeUtils.getPageHeader(roosterWeek.context) + item.homework + "\n";
-		details += item.summary;
+		if (item.chapter.length() > 0)
+			details += TimeUtils.getChapterHeader(roosterWeek.context) + item.chapter + "\n";
+		if (item.page.length() > 0)
+			details += TimeUtils.getPageHeader(roosterWeek.context) + item.page + "\n";
+		details += item.description;
 		
-		// The lesson header is added whenever any detail text exists, regardless of noteCount.
+		// The lesson header is added whenever any detail text exists, regardless of subjectId.
 		if (details.length() > 0)
 		{
 			String dag = TimeUtils.getDayName(RoosterWeek.parentActivity, item.dayOfWeek);
 			String lesNummer = TimeUtils.formatLessonNumber(item.timeSlot, false);
-			String tijd = String.format(" %d/%d  [%s] %s~%s\n", item.lessonIndex, item.lessonTotal, lesNummer, TimeUtils.formatHhmm(item.endTime), TimeUtils.formatHhmm(item.slotEnd));
-			dag += tijd + item.teacher + " (" + item.subjectCode + ")\n\n";
+			String tijd = String.format(" %d/%d  [%s] %s~%s\n", item.dayOfMonth, item.month, lesNummer, TimeUtils.formatHhmm(item.startTime), TimeUtils.formatHhmm(item.endTime));
+			dag += tijd + item.subjectName + " (" + item.teacher + ")\n\n";
 			details = dag + details;
 			details += "\n\n" + roosterWeek.getString(com.hzj.jizuoye.R.string.longpresshint);
 			Toast  toast = Toast.makeText(RoosterWeek.parentActivity, details,  Toast.LENGTH_SHORT);

@@ -5,71 +5,71 @@ import android.graphics.Color;
 //T A B L E   I T E M   C L A S S  *****************************************************************************************
 final class RoosterWeekItem
 {
-	public boolean changed 	  = false;
-	public boolean selected   = false;
+	public boolean holiday 	  = false;
+	public boolean hasLesson   = false;
 	@SuppressWarnings("unused")
 	public boolean marked;
-	public String  rawKey;
-	public int     lessonIndex;
+	public String  holidayName;
+	public int     dayOfMonth;
 	public int     dayOfWeek;
-	public int     lessonTotal;
+	public int     month;
 	public int     timeSlot;
+	public int     period;
 	public int     startTime;
 	public int     endTime;
-	public int     slotEnd;
 	public String  subject;
-	public String  teacher;
+	public String  subjectName;
 	public String  location;
-	public int     noteCount;
-	public int     priority;
-	public int     flagsA;
-	public boolean visible;
-	public boolean active     = false;
+	public int     subjectId;
+	public int     dateKey;
+	public int     homeworkId;
+	public boolean allHomeworkDone;
+	public boolean hasTest     = false;
 	@SuppressWarnings("unused")
-	public int     colorValue;
-	public int     textColor;
-	public String  subjectCode;
-	public String  groupCode;
+	public int     changeId;
+	public int     color;
+	public String  teacher;
+	public String  phone;
 	@SuppressWarnings("unused")
-	public String  title;
+	public String  email;
 	@SuppressWarnings("unused")
-	public boolean completed;
-	public String  homework;
-	public String  remark;
-	public String  summary;
+	public boolean cancelled;
+	public String  page;
+	public String  chapter;
+	public String  description;
 
 	RoosterWeekItem(RoosterWeek week, boolean marked, boolean cancelled,
-			boolean notify, String title, int lessonTotal, int day, int dayOfWeek,
-			int openPeriods, int lessonIndex, int lessonNumber, String subjectCodeA,
-			String subjectCodeB, String group, int priority, int deleted, int colorValue,
-			boolean attendance, boolean completed, int textColor, int colorValue2, String rawKey, String subject,
-			String description, boolean hasAlarm)
+			boolean holiday, String holidayName, int month, int dayOfMonth, int dayOfWeek,
+			int timeSlot, int lessonIndex, int lessonNumber, String subject,
+			String subjectName, String location, int priority, int dateKey, int colorValue,
+			boolean attendance, boolean completed, int textColor, int colorValue2, String teacher, String phone,
+			String email, boolean hasAlarm)
 	{
-		this.marked = notify;
-		this.changed = notify;
-		this.rawKey = title;
-		this.lessonIndex = day;
+		this.marked = holiday;
+		this.holiday = holiday;
+		this.holidayName = holidayName;
+		this.dayOfMonth = dayOfMonth;
 		this.dayOfWeek = dayOfWeek;
-		this.lessonTotal = lessonTotal;
-		this.timeSlot = openPeriods;
+		this.month = month;
+		this.timeSlot = timeSlot;
+		this.period = 0;
 		this.startTime = 0;
-		this.endTime = 0;
-		this.subject = subjectCodeA;
-		this.teacher = subjectCodeB;
-		this.location = group;
-		this.noteCount = 0;
-		this.priority = deleted;
-		this.flagsA = 0;
-		this.visible = true;
-		this.active = false;
-		this.colorValue = 0;
-		this.textColor = Color.DKGRAY;
-		this.subjectCode = rawKey;
-		this.groupCode = subject;
-		this.title = description;
-		this.completed = false;
-		this.homework = "";
-		this.remark = "";
-		this.summary = "";
+		this.subject = subject;
+		this.subjectName = subjectName;
+		this.location = location;
+		this.subjectId = 0;
+		this.dateKey = dateKey;
+		this.homeworkId = 0;
+		this.allHomeworkDone = true;
+		this.hasTest = false;
+		this.changeId = 0;
+		this.color = Color.DKGRAY;
+		this.teacher = teacher;
+		this.phone = phone;
+		this.email = email;
+		this.cancelled = false;
+		this.page = "";
+		this.chapter = "";
+		this.description = "";
 	}
 }
