@@ -131,11 +131,11 @@ public class RoosterWeek extends Activity implements OnTouchListener
         {
             // HHMM values are turned into minutes since midnight before subtracting. For example,
             // 1345 gives 13 * 60 + 45 = 825.
-            int eindUur = (endTime / 100 * 60) + (endTime % 100);
-            int beginUur = (startTime / 100 * 60) + (startTime % 100);
+            int eindMinuut = (endTime / 100 * 60) + (endTime % 100);
+            int beginMinuut = (startTime / 100 * 60) + (startTime % 100);
 
             // Set minimal height for cell (depending on preference).
-            float duur = eindUur - beginUur;
+            float duur = eindMinuut - beginMinuut;
             float scale = getResources().getDisplayMetrics().density;
             int celHoogte;
             if(proportional)
@@ -171,11 +171,11 @@ public class RoosterWeek extends Activity implements OnTouchListener
         LinearLayout cellLayout = (LinearLayout)v.findViewById(R.id.rlcel);
         if(cellLayout != null)
         {
-            int eindUur = (endTime / 100 * 60) + (endTime % 100);
-            int beginUur = (startTime / 100 * 60) + (startTime % 100);
+            int eindMinuut = (endTime / 100 * 60) + (endTime % 100);
+            int beginMinuut = (startTime / 100 * 60) + (startTime % 100);
 
             // Set height for cell proportional to the covered time.
-            float duur = eindUur - beginUur;
+            float duur = eindMinuut - beginMinuut;
             float scale = getResources().getDisplayMetrics().density;
             int celHoogte;
             // The holiday cell spans the whole school day from firstStartTime to lastEndTime. From
@@ -188,16 +188,16 @@ public class RoosterWeek extends Activity implements OnTouchListener
             // Show the holiday name vertically, one character per line.
             for(int i = 0; i < name.length(); i++)
             {
-                TextView num = new TextView(context);
-                num.setText(name.substring(i, i + 1));
-                num.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
+                TextView letterView = new TextView(context);
+                letterView.setText(name.substring(i, i + 1));
+                letterView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
                 LinearLayout.LayoutParams params =
                     new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                num.setLayoutParams(params);
-                num.setGravity(Gravity.CENTER_HORIZONTAL);
-                cellLayout.addView(num);
+                letterView.setLayoutParams(params);
+                letterView.setGravity(Gravity.CENTER_HORIZONTAL);
+                cellLayout.addView(letterView);
             }
         }
         return v;
@@ -567,13 +567,13 @@ public class RoosterWeek extends Activity implements OnTouchListener
                     {
                         if(lessonCells[dagTeller][uurTeller].startTime < lessonCells[dagTeller][uurTeller].endTime)
                         {
-                            int beginUur =
+                            int beginMinuut =
                                 (lessonCells[dagTeller][uurTeller].startTime / 100 * 60) +
                                 (lessonCells[dagTeller][uurTeller].startTime % 100);
-                            int eindUur =
+                            int eindMinuut =
                                 (lessonCells[dagTeller][uurTeller].endTime / 100 * 60) +
                                 (lessonCells[dagTeller][uurTeller].endTime % 100);
-                            int duur = eindUur - beginUur;
+                            int duur = eindMinuut - beginMinuut;
                             if(duur < minDuration)
                             {
                                 minDuration = duur;
@@ -795,16 +795,16 @@ public class RoosterWeek extends Activity implements OnTouchListener
                                     }
                                 }
                                 rlCelView.setBackgroundDrawable(grad);
-                                int beginUur =
+                                int beginMinuut =
                                     (cel.startTime / 100 * 60) +
                                     (cel.startTime % 100);
-                                int eindUur =
+                                int eindMinuut =
                                     (cel.endTime / 100 * 60) +
                                     (cel.endTime % 100);
 
                                 // Set minimal height for cell
                                 float duration =
-                                    eindUur - beginUur;
+                                    eindMinuut - beginMinuut;
                                 // Lessons shorter than minDuration are drawn at least one base
                                 // height tall.
                                 if(duration < minDuration)
@@ -988,9 +988,9 @@ public class RoosterWeek extends Activity implements OnTouchListener
         // lessonCells and the time bounds.
         populateDayColumns();
 
-        Animation inFromLeft = AnimationUtils.loadAnimation(
+        Animation inFromRight = AnimationUtils.loadAnimation(
             this, R.anim.right_to_left);
-        weekLayout.startAnimation(inFromLeft);
+        weekLayout.startAnimation(inFromRight);
     }
 
     /**
@@ -1329,9 +1329,9 @@ public class RoosterWeek extends Activity implements OnTouchListener
         super.onCreateContextMenu(menu, v, menuInfo);
 
         // Decodes the cell tag: 305 / 100 = 3 for the day, and 305 - 300 = 5 for the slot.
-        int index = (Integer)v.getTag();
-        int dagTeller = index / 100;
-        int uur = index - (dagTeller * 100);
+        int tag = (Integer)v.getTag();
+        int dagTeller = tag / 100;
+        int uur = tag - (dagTeller * 100);
         RoosterWeekItem cel = lessonCells[dagTeller][uur];
 
         // Show something only if data is available.
@@ -1358,12 +1358,12 @@ public class RoosterWeek extends Activity implements OnTouchListener
                     // The menu order (0..5) selects the action in onContextItemSelected, and the
                     // item id carries the cell tag. These two must stay in step with the switch
                     // there.
-                    menu.add(0, index, 0,
+                    menu.add(0, tag, 0,
                         getString(R.string.huiswerktoevoegen));
                 }
                 else
                 {
-                    menu.add(0, index, 0,
+                    menu.add(0, tag, 0,
                         getString(R.string.huiswerkwijzigen));
                 }
 
@@ -1374,31 +1374,31 @@ public class RoosterWeek extends Activity implements OnTouchListener
                     {
                         // Marking done is only offered for regular lessons, not for schedule
                         // changes. The label says test or homework depending on hasTest.
-                        menu.add(0, index, 1,
+                        menu.add(0, tag, 1,
                             getString(R.string.rooster_menu_huiswerk) + " " +
                                 getString(R.string.af));
                     }
                     else
                     {
-                        menu.add(0, index, 1,
+                        menu.add(0, tag, 1,
                             getString(R.string.toets) + " " +
                                 getString(R.string.af));
                     }
                 }
 
                 // Add option for registering the lesson was not given.
-                menu.add(0, index, 2,
+                menu.add(0, tag, 2,
                     getString(R.string.lesuitval));
 
                 // option for changed schedule entry.
-                menu.add(0, index, 3,
+                menu.add(0, tag, 3,
                     getString(R.string.roostereenmaligwijzigen));
 
                 // If phone exists add telephone option
                 if(cel.phone.length() > 0)
                 {
                     // phone is the number used by the dial action (order 4).
-                    menu.add(0, index, 4,
+                    menu.add(0, tag, 4,
                         getString(R.string.contextdial) + cel.phone);
                 }
 
@@ -1406,7 +1406,7 @@ public class RoosterWeek extends Activity implements OnTouchListener
                 if(cel.email.length() > 0)
                 {
                     // email is the address used by the e-mail action (order 5).
-                    menu.add(0, index, 5,
+                    menu.add(0, tag, 5,
                         getString(R.string.contextmail) + cel.email);
                 }
             }
@@ -1428,7 +1428,7 @@ public class RoosterWeek extends Activity implements OnTouchListener
                 menu.setHeaderTitle(celData + getString(R.string.uitval));
 
                 // Option to undo the cancellation.
-                menu.add(0, index, 2,
+                menu.add(0, tag, 2,
                     getString(R.string.geenlesuitval));
             }
         }
@@ -1495,14 +1495,14 @@ public class RoosterWeek extends Activity implements OnTouchListener
             PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         boolean bBackground =
             settings.getBoolean("HW_PREF_USE_BACKGROUND", false);
-        int lValue =
+        int backgroundColor =
             settings.getInt("HW_PREF_BACKGROUND",
                 Color.BLACK);
 
         // Set the background color.
         if(bBackground)
         {
-            mainLayout.setBackgroundColor(lValue);
+            mainLayout.setBackgroundColor(backgroundColor);
         }
         else
         {
