@@ -81,11 +81,11 @@ public class EditHuiswerk extends Activity {
     public static String tempPhotoPath = "";
     public static File photoFile;
     /**
-     * Stays true until this screen has produced a photo; only then is the previous file deleted on
-     * replacement.
+     * False while photoPath is a photo made on this screen and not saved yet; only then is the
+     * previous file deleted on replacement.
      */
-    static boolean photoIsNew = true;
-    static long markId = 0;
+    static boolean photoSaved = true;
+    static long done = 0;
     static Calendar dueDate = null;
     static Calendar notificationDate = null;
     private static ScrollView scrollView;
@@ -107,10 +107,10 @@ public class EditHuiswerk extends Activity {
     DatePickerDialog.OnDateSetListener notificationDateSetListener = new DueDateSetListener(this);
 
     /**
-     * Sets photoIsNew; the save listener sets it once the photo is stored with the item.
+     * Sets photoSaved; the save listener sets it once the photo is stored with the item.
      */
-    static void setImageChanged(final boolean changed) {
-        photoIsNew = changed;
+    static void setPhotoSaved(final boolean saved) {
+        photoSaved = saved;
     }
 
     /**
@@ -350,8 +350,8 @@ public class EditHuiswerk extends Activity {
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 // Only a photo made earlier on this screen is deleted. A photo loaded from the
-                // database keeps photoIsNew true and is left alone.
-                if (photoIsNew == false) {
+                // database keeps photoSaved true and is left alone.
+                if (photoSaved == false) {
                     File f = new File(photoPath);
                     if (f.exists()) {
                         f.delete();
@@ -362,7 +362,7 @@ public class EditHuiswerk extends Activity {
                 } else {
                     photoPath = tempPhotoPath;
                 }
-                photoIsNew = false;
+                photoSaved = false;
                 updateImageButtons();
                 TimeUtils.deleteLatestCameraPhoto(context);
             }
@@ -401,14 +401,14 @@ public class EditHuiswerk extends Activity {
                 }
                 // Only once the copy is made is a photo made earlier on this screen deleted; the
                 // picked image itself is the user's and stays.
-                if (photoIsNew == false) {
+                if (photoSaved == false) {
                     File f = new File(photoPath);
                     if (f.exists()) {
                         f.delete();
                     }
                 }
                 photoPath = photoFile.getAbsolutePath();
-                photoIsNew = false;
+                photoSaved = false;
                 updateImageButtons();
             }
         }
@@ -449,7 +449,7 @@ public class EditHuiswerk extends Activity {
         if (fresh) {
             notificationDate = Calendar.getInstance();
         }
-        photoIsNew = true;
+        photoSaved = true;
         TextView lblVak = (TextView) findViewById(R.id.lblVak);
         if (HuisWerkMain.isDocentMode()) {
             lblVak.setText(getString(R.string.klas));
@@ -521,7 +521,7 @@ public class EditHuiswerk extends Activity {
                 if (hw.getTest() != 0) {
                     testCheckBox.setChecked(true);
                 }
-                markId = hw.getDone();
+                done = hw.getDone();
                 // The stored date and subject override any values passed in the extras.
                 dueDateValue = hw.getDate();
                 subjectId = hw.getSubjectId();

@@ -32,10 +32,10 @@ private EditHuiswerk activity;
 
   // 1 marks a test (toets) and 0 plain homework. The confirmation toast uses the same value to
   // pick its label.
-  Integer boodschap = 0; 
+  Integer testFlag = 0; 
 
     if(EditHuiswerk.testCheckBox.isChecked()) {
-    boodschap = 1;
+    testFlag = 1;
     }
 
     // An id of 0 or less means no subject, or no class in docent mode, was chosen. The toast shows
@@ -62,11 +62,11 @@ private EditHuiswerk activity;
       c.close();
       activity.database.updateHomework(
         EditHuiswerk.homeworkId, s.id, EditHuiswerk.chapterInput.getText().toString(),
-        EditHuiswerk.pageInput.getText().toString(), EditHuiswerk.descriptionInput.getText().toString(), EditHuiswerk.markId, boodschap, dueDateInt);
+        EditHuiswerk.pageInput.getText().toString(), EditHuiswerk.descriptionInput.getText().toString(), EditHuiswerk.done, testFlag, dueDateInt);
       } else {
       activity.database.updateHomework(
         EditHuiswerk.homeworkId, s.id, EditHuiswerk.chapterInput.getText().toString(),
-        EditHuiswerk.pageInput.getText().toString(), EditHuiswerk.descriptionInput.getText().toString(), EditHuiswerk.markId, boodschap, dueDateInt);
+        EditHuiswerk.pageInput.getText().toString(), EditHuiswerk.descriptionInput.getText().toString(), EditHuiswerk.done, testFlag, dueDateInt);
       }
 
       // Foto's verwerken
@@ -94,7 +94,7 @@ private EditHuiswerk activity;
           }
 
         c.close();
-        EditHuiswerk.setImageChanged(true);
+        EditHuiswerk.setPhotoSaved(true);
         }
       } else {
       // An empty photo path means the photo was removed, so the stored file and its row are both
@@ -146,25 +146,25 @@ private EditHuiswerk activity;
       // The refresh is broadcast only after every database write for this save.
       HuisWerkMain.broadcastRefresh(EditHuiswerk.context);
 
-    int soort = boodschap;
+    int soort = testFlag;
     String t = soort == 0 ? activity.getString(R.string.rooster_menu_huiswerk) :
         activity.getString(R.string.toets);
-    String dummy = t + ": \n" + s.label + ": \n";
+    String toastText = t + ": \n" + s.label + ": \n";
     
     // The deprecated Date constructor takes the year minus 1900 and a zero-based month, which
     // matches Calendar.MONTH.
     Date newDate = new Date(EditHuiswerk.dueDate.get(Calendar.YEAR) - 1900, 
           EditHuiswerk.dueDate.get(Calendar.MONTH), EditHuiswerk.dueDate.get(Calendar.DAY_OF_MONTH));
 
-    dummy += TimeUtils.formatDate("EEE dd MMMM", newDate) + "\n\n";
+    toastText += TimeUtils.formatDate("EEE dd MMMM", newDate) + "\n\n";
       if(EditHuiswerk.chapterInput.getText().toString().length() > 0) {
-      dummy += TimeUtils.getChapterHeader(EditHuiswerk.context) + EditHuiswerk.chapterInput.getText().toString() + "\n";
+      toastText += TimeUtils.getChapterHeader(EditHuiswerk.context) + EditHuiswerk.chapterInput.getText().toString() + "\n";
       }
       if(EditHuiswerk.pageInput.getText().toString().length() > 0) {
-      dummy += TimeUtils.getPageHeader(EditHuiswerk.context) + EditHuiswerk.pageInput.getText().toString() + "\n";
+      toastText += TimeUtils.getPageHeader(EditHuiswerk.context) + EditHuiswerk.pageInput.getText().toString() + "\n";
       }
-      dummy += EditHuiswerk.descriptionInput.getText().toString();
-    Toast toast = Toast.makeText(activity, dummy, Toast.LENGTH_SHORT);
+      toastText += EditHuiswerk.descriptionInput.getText().toString();
+    Toast toast = Toast.makeText(activity, toastText, Toast.LENGTH_SHORT);
     toast.setGravity(Gravity.CENTER, 0, 0);
     toast.show();
 
