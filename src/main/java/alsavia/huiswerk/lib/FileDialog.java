@@ -120,7 +120,7 @@ public class FileDialog extends ListActivity {
    * Back from the name field to the new and select buttons; the keyboard opened for the name
    * field is hidden through the window of the clicked view.
    */
-  void setSelectedFile(final View clicked) {
+  void hideCreateLayout(final View clicked) {
     createLayout.setVisibility(View.GONE);
     selectLayout.setVisibility(View.VISIBLE);
     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))

@@ -13,6 +13,6 @@ final class FileDialogNavigateListener implements View.OnClickListener {
    * The clicked view itself is passed on; its window is used to hide the keyboard.
    */
   public final void onClick(View v) {
-    dialog.setSelectedFile(v);
+    dialog.hideCreateLayout(v);
   }
 }
