@@ -16,7 +16,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener
 	 * Any button reports the picker's current colour; with no listener set, the click does
 	 * nothing.
 	 */
-	public void onClick(DialogInterface dialog, int witch)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		if (pickerDlg.listener != null)
 		{
