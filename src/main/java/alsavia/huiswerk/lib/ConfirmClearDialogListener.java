@@ -36,7 +36,7 @@ final class ConfirmClearDialogListener implements DialogInterface.OnClickListene
       ((HuisWerkMain) activity.getParent()).updateTestTabCount(activity.database
           .countUndoneTests());
       HuisWerkMain.broadcastRefresh(activity.context);
-      activity.adapter.requery();
+      activity.groupCursor.requery();
       activity.expandAll();
     }
   }

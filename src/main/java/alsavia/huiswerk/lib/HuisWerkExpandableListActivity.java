@@ -24,14 +24,14 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Shared base for the homework and test lists. database and adapter are never set here, yet
+ * Shared base for the homework and test lists. database and groupCursor are never set here, yet
  * onResume, onDestroy and the menu handlers use them, so they must be assigned first.
  */
 public class HuisWerkExpandableListActivity extends ExpandableListActivity {
 
   public Context context = null;
   public HuiswerkDatabase database = null;
-  public GroupCursor adapter = null;
+  public GroupCursor groupCursor = null;
   /**
    * Sent as "_toets" to EditHuiswerk when a new item is created.
    */
@@ -53,7 +53,7 @@ public class HuisWerkExpandableListActivity extends ExpandableListActivity {
   public LinearLayout topLayout;
   public LinearLayout bottomLayout;
   LinearLayout showHideLayout;
-  public boolean buttonsHidden = false;
+  public boolean buttonsShown = false;
   public boolean showDone = true;
   public String chapterLabel = "";
   public String pageLabel = "";
@@ -146,10 +146,10 @@ public class HuisWerkExpandableListActivity extends ExpandableListActivity {
         getString(R.string.nee), dialogClickListener).show();
   }
 
-  public void onPanelHidden() {
+  public void reloadList() {
   }
 
-  public void onPanelShown() {
+  public void storeShowDone() {
   }
 
   /**
@@ -237,7 +237,7 @@ public class HuisWerkExpandableListActivity extends ExpandableListActivity {
         ((HuisWerkMain) getParent()).updateTestTabCount(database
             .countUndoneTests());
         HuisWerkMain.broadcastRefresh(context);
-        adapter.requery();
+        groupCursor.requery();
         expandAll();
         return true;
     }
@@ -345,7 +345,7 @@ public class HuisWerkExpandableListActivity extends ExpandableListActivity {
       mainLayout.setBackgroundColor(Color.TRANSPARENT);
     }
 
-    adapter.requery();
+    groupCursor.requery();
     // Expanding happens after requery so the refreshed groups are the ones opened. The parent must
     // be a HuisWerkMain for the tab counts below.
     this.expandAll();

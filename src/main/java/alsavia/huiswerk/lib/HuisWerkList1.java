@@ -15,14 +15,14 @@ public class HuisWerkList1 extends HuisWerkExpandableListActivity
 	private HuisWerkList1Adapter				listAdapter;
 
 	@Override
-	public final void onPanelHidden()
+	public final void reloadList()
 	{
 		// The old cursor is released before the query reruns with the possibly changed showDone.
-		stopManagingCursor(adapter);
-		adapter = database.getTestDates(0L, showDone);
-		startManagingCursor(adapter);
+		stopManagingCursor(groupCursor);
+		groupCursor = database.getTestDates(0L, showDone);
+		startManagingCursor(groupCursor);
 
-		listAdapter = new HuisWerkList1Adapter(this, adapter, this,
+		listAdapter = new HuisWerkList1Adapter(this, groupCursor, this,
 				android.R.layout.simple_expandable_list_item_1,
 				android.R.layout.simple_expandable_list_item_1, new String[] { "datum" }, new int[] { android.R.id.text1 },
 				new String[] { "datum" }, new int[] { android.R.id.text1 });
@@ -30,7 +30,7 @@ public class HuisWerkList1 extends HuisWerkExpandableListActivity
 	}
 
 	@Override
-	public final void onPanelShown()
+	public final void storeShowDone()
 	{
 		// Persists the current showDone under the homework-list key that onCreate reads.
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -51,15 +51,15 @@ public class HuisWerkList1 extends HuisWerkExpandableListActivity
 		showDone = prefs.getBoolean("HW_PREF_SHOWDONEHUISWERK", true);
 		database = new HuiswerkDatabase(this);
 
-		adapter = database.getTestDates(0L, showDone);
-		startManagingCursor(adapter);
-		listAdapter = new HuisWerkList1Adapter(this, adapter, this,
+		groupCursor = database.getTestDates(0L, showDone);
+		startManagingCursor(groupCursor);
+		listAdapter = new HuisWerkList1Adapter(this, groupCursor, this,
 				android.R.layout.simple_expandable_list_item_1,
 				android.R.layout.simple_expandable_list_item_1, new String[] { "datum" }, new int[] { android.R.id.text1 },
 				new String[] { "datum" }, new int[] { android.R.id.text1 });
 		setListAdapter(listAdapter);
 
-		// The base onCreate runs only after database, adapter and showDone are set.
+		// The base onCreate runs only after database, groupCursor and showDone are set.
 		super.onCreate(savedInstanceState);
 	}
 

@@ -15,14 +15,14 @@ public class HuisWerkList2 extends HuisWerkExpandableListActivity
 	private HuisWerkList2Adapter				listAdapter;
 
 	@Override
-	public final void onPanelHidden()
+	public final void reloadList()
 	{
 		// The old cursor is released before the query reruns with the possibly changed showDone.
-		stopManagingCursor(adapter);
-		adapter = database.getTestDates(1L, showDone);
-		startManagingCursor(adapter);
+		stopManagingCursor(groupCursor);
+		groupCursor = database.getTestDates(1L, showDone);
+		startManagingCursor(groupCursor);
 
-		listAdapter = new HuisWerkList2Adapter(this, adapter, this,
+		listAdapter = new HuisWerkList2Adapter(this, groupCursor, this,
 				android.R.layout.simple_expandable_list_item_1,
 				android.R.layout.simple_expandable_list_item_1, new String[] { "datum" }, new int[] { android.R.id.text1 },
 				new String[] { "datum" }, new int[] { android.R.id.text1 });
@@ -30,7 +30,7 @@ public class HuisWerkList2 extends HuisWerkExpandableListActivity
 	}
 
 	@Override
-	public final void onPanelShown()
+	public final void storeShowDone()
 	{
 		// Persists showDone under the exam-list key, separate from the homework list.
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -50,15 +50,15 @@ public class HuisWerkList2 extends HuisWerkExpandableListActivity
 		showDone = prefs.getBoolean("HW_PREF_SHOWDONETOETS", true);
 		database = new HuiswerkDatabase(this);
 
-		adapter = database.getTestDates(1L, showDone);
-		startManagingCursor(adapter);
-		listAdapter = new HuisWerkList2Adapter(this, adapter, this,
+		groupCursor = database.getTestDates(1L, showDone);
+		startManagingCursor(groupCursor);
+		listAdapter = new HuisWerkList2Adapter(this, groupCursor, this,
 				android.R.layout.simple_expandable_list_item_1,
 				android.R.layout.simple_expandable_list_item_1, new String[] { "datum" }, new int[] { android.R.id.text1 },
 				new String[] { "datum" }, new int[] { android.R.id.text1 });
 		setListAdapter(listAdapter);
 
-		// The base onCreate runs only after database, adapter and showDone are set.
+		// The base onCreate runs only after database, groupCursor and showDone are set.
 		super.onCreate(savedInstanceState);
 	}
 

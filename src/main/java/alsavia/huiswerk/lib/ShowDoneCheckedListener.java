@@ -15,8 +15,8 @@ final class ShowDoneCheckedListener implements CompoundButton.OnCheckedChangeLis
    */
   public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
     activity.showDone = isChecked;
-    activity.onPanelHidden();
-    activity.onPanelShown();
+    activity.reloadList();
+    activity.storeShowDone();
     activity.expandAll();
   }
 }

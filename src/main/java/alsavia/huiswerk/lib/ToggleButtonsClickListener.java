@@ -14,14 +14,14 @@ final class ToggleButtonsClickListener implements View.OnClickListener {
   }
 
   /**
-   * Each branch flips buttonsHidden before it animates, so a tap during an animation reverses the
+   * Each branch flips buttonsShown before it animates, so a tap during an animation reverses the
    * direction.
    */
   public final void onClick(View v) {
     Animation anim;
     // The strip and the top bar get separate animations, each with its own end listener.
-    if (activity.buttonsHidden) {
-      activity.buttonsHidden = false;
+    if (activity.buttonsShown) {
+      activity.buttonsShown = false;
       anim = AnimationUtils.loadAnimation(activity.context,
           R.anim.buttons_down);
       anim.setAnimationListener(new CollapsibleSectionHideAnimationListener(
@@ -34,7 +34,7 @@ final class ToggleButtonsClickListener implements View.OnClickListener {
           activity));
       activity.topLayout.startAnimation(anim);
     } else {
-      activity.buttonsHidden = true;
+      activity.buttonsShown = true;
       anim = AnimationUtils.loadAnimation(activity.context, R.anim.buttons_up);
       anim.setAnimationListener(new CollapsibleSectionShowAnimationListener(
           activity));
