@@ -9,7 +9,7 @@ import android.view.View;
 import java.util.ArrayList;
 
 /**
- * Drag and drop between the views registered with addDragView. A floating copy of the dragged
+ * Drag and drop between the views registered with addDropTarget. A floating copy of the dragged
  * view follows the finger; the target under it is highlighted, and on release the target and the
  * source are told of the drop. The DragEventHandler passes on its touch events.
  */
@@ -41,7 +41,7 @@ public class DragController {
 	/**
 	 * Registers a view that others can be dropped on.
 	 */
-	public final void addDragView(DropTarget target) {
+	public final void addDropTarget(DropTarget target) {
 		dropTargets.add(target);
 	}
 
@@ -91,7 +91,7 @@ public class DragController {
 
 	/**
 	 * Moves the copy and the highlight with the finger, and drops on release. On a drop the target
-	 * first takes the source's place (onDragEnter) and then the source takes the target's
+	 * first takes the source's place (acceptDrop) and then the source takes the target's
 	 * (onDrop).
 	 */
 	public final boolean onTouchEvent(MotionEvent ev) {
@@ -117,7 +117,7 @@ public class DragController {
 		case MotionEvent.ACTION_UP:
 			DropTarget dropTarget = findDropTarget(x, y);
 			if (dropTarget != null) {
-				dropTarget.onDragEnter(dragSource);
+				dropTarget.acceptDrop(dragSource);
 				dragSource.onDrop((View) dropTarget, true);
 			} else {
 				dragSource.onDrop(null, false);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.hzj.jizuoye.R;
 
 /**
- * A menu option that is both a drag source and a drop target. onDragEnter shows the source's icon,
+ * A menu option that is both a drag source and a drop target. acceptDrop shows the source's icon,
  * label, id and index, and keeps its own in saved fields.
  */
 public class DragDropMenuOption extends LinearLayout implements DragSource, DropTarget {
@@ -63,7 +63,7 @@ public class DragDropMenuOption extends LinearLayout implements DragSource, Drop
     public final void onDrop(View item, boolean success) {
 		if (success) {
 	    	// item must be a DragDropMenuOption, and setViews must have been called on this one.
-	    	// When item is the option whose onDragEnter got this as source, the two end up
+	    	// When item is the option whose acceptDrop got this as source, the two end up
 	    	// swapped.
 	    	DragDropMenuOption dddm = ((DragDropMenuOption)item);
 			this.icon.setImageDrawable(dddm.iconDrawable);
@@ -89,7 +89,7 @@ public class DragDropMenuOption extends LinearLayout implements DragSource, Drop
 	}
 
 	@Override
-	public final void onDragEnter(DragSource source) {
+	public final void acceptDrop(DragSource source) {
 		
 		// Clears any drop highlight before the contents change.
 		this.setBackgroundDrawable(this.normalBackground);

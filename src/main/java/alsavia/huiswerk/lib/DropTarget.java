@@ -10,7 +10,7 @@ public interface DropTarget {
      *
      * @param source the dragged view
      */
-    void onDragEnter(DragSource source);
+    void acceptDrop(DragSource source);
 
     /** Shows that a drop here is possible: the dragged view is above this target. */
     void highlightDrop();

@@ -144,8 +144,8 @@ public class MainMenu extends Activity implements View.OnClickListener, View.OnL
 		oButton.setOnTouchListener(this);
 		oButton.setOnClickListener(this);
 		oButton.setOnLongClickListener(this);
-		// Registered so that a long press can drag this button.
-		m_dragController.addDragView(oButton);
+		// Registered so that the other buttons can be dropped on this one.
+		m_dragController.addDropTarget(oButton);
 		return oButton;
 	}
 
