@@ -32,7 +32,7 @@ public class CijferList extends ListActivity
     */
    static GradeSubjectCursor   vakCursor;
    static HuiswerkDatabase db;
-   private static Context          appContext;
+   private static Context          activityContext;
    private static ImageButton      addButton;
    private static ImageButton      shareButton;
    private static ImageButton      clearButton;
@@ -70,8 +70,8 @@ public class CijferList extends ListActivity
       TimeUtils.applyTheme(this);
       super.onCreate(savedInstanceState);
       setContentView(R.layout.cijferlist);
-      appContext = this;
-      applyLanguage(appContext);
+      activityContext = this;
+      applyLanguage(activityContext);
 
       setTitle(getString(R.string.cijferlist));
       mainLayout = (RelativeLayout) findViewById(R.id.rlMain);
@@ -247,7 +247,7 @@ public class CijferList extends ListActivity
    public void onConfigurationChanged(Configuration newConfig)
    {
       super.onConfigurationChanged(newConfig);
-      applyLanguage(appContext);
+      applyLanguage(activityContext);
    }
 
    public final void openNewCijfer()

@@ -18,7 +18,7 @@ import java.util.Locale;
 
 public class SchoolUrl extends Activity
 {
-private static Context appContext;
+private static Context activityContext;
 private WebView webView;
 ProgressBar progressBar;
 
@@ -44,8 +44,8 @@ ProgressBar progressBar;
   {
   super.onConfigurationChanged(newConfig);
   // Re-applies the stored language so a configuration change does not bring back the system
-  // locale. appContext is static and set in onCreate.
-  applyLanguage(appContext);
+  // locale. activityContext is static and set in onCreate.
+  applyLanguage(activityContext);
   }
 
   @Override
@@ -56,8 +56,8 @@ ProgressBar progressBar;
   super.onCreate(b);
   setContentView(R.layout.schoolurl);
 
-  appContext = this;
-  applyLanguage(appContext);
+  activityContext = this;
+  applyLanguage(activityContext);
 
   setTitle(getString(R.string.schoolurl));
 

@@ -23,7 +23,7 @@ import java.util.Locale;
  */
 public class WhatsNew extends Activity {
 
-	static Context appContext;
+	static Context activityContext;
 
 	private WebView webView;
 	private Button menuButton;
@@ -55,7 +55,7 @@ public class WhatsNew extends Activity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		applyLocale(appContext);
+		applyLocale(activityContext);
 	}
 
 	/** Called when the activity is first created. */
@@ -66,8 +66,8 @@ public class WhatsNew extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.whatsnew);
 		// Set before applyLocale, which reads it here and again on configuration changes.
-		appContext = this;
-		applyLocale(appContext);
+		activityContext = this;
+		applyLocale(activityContext);
 
 		setTitle(getString(R.string.relnotes));
 
