@@ -194,7 +194,7 @@ public class CijferList extends ListActivity
          CijferCursor dbCijferCur = db.getCijfersForVak(subjectCur.getId());
 
          boolean hasCijfers = false;
-         int count = 0;
+         int weightSum = 0;
          int numerator = 0;
          while (!dbCijferCur.isAfterLast())
          {
@@ -202,18 +202,18 @@ public class CijferList extends ListActivity
             // This is a weighted average in integer arithmetic. Grades 70 at weight 100 and 80 at
             // weight 200 give 23000/300 = 76, with the fraction dropped.
             numerator += dbCijferCur.getGrade() * dbCijferCur.getFactor();
-            count += dbCijferCur.getFactor();
+            weightSum += dbCijferCur.getFactor();
             dbCijferCur.moveToNext();
          }
 
          dbCijferCur.close();
-         // Subjects with no grades or a total weight of 0 are left out, which also keeps count
+         // Subjects with no grades or a total weight of 0 are left out, which also keeps weightSum
          // from being zero in the division.
-         if (hasCijfers && count > 0)
+         if (hasCijfers && weightSum > 0)
          {
             divcount += 1;
             // Each subject counts once toward the overall average, however many grades it has.
-            total += numerator / count;
+            total += numerator / weightSum;
          }
          subjectCur.moveToNext();
       }
@@ -273,7 +273,7 @@ public class CijferList extends ListActivity
       StringBuilder sb2 = new StringBuilder();
 
       CijferCursor cCur;
-      int count;
+      int weightSum;
       int numerator;
 
       sb.append("\n\n");
@@ -296,7 +296,7 @@ public class CijferList extends ListActivity
          sb2.append(vakCur.getNaam());
          sb2.append(":\n");
 
-         count = 0;
+         weightSum = 0;
          numerator = 0;
          cCur = db.getCijfersForVak(vakCur.getVakId());
          while (!cCur.isAfterLast())
@@ -325,7 +325,7 @@ public class CijferList extends ListActivity
                sb2.append(dateString);
                
                numerator += cCur.getGrade() * cCur.getFactor();
-               count += cCur.getFactor();
+               weightSum += cCur.getFactor();
             }
             cCur.moveToNext();
          }
@@ -333,7 +333,7 @@ public class CijferList extends ListActivity
          sb2.append("\n");
 
          // A subject whose grades all have weight 0 shows 0.
-         sb.append(TimeUtils.formatScore((count > 0) ? numerator / count : 0));
+         sb.append(TimeUtils.formatScore((weightSum > 0) ? numerator / weightSum : 0));
 
          sb.append("\n\n");
          vakCur.moveToNext();

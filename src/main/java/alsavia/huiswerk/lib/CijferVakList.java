@@ -90,8 +90,8 @@ public class CijferVakList extends ListActivity {
 		sbf.append(vakName);
 		sbf.append(": ");
 		CijferCursor cursor = database.getCijfersForVak(vakId);
-		int t = 0;
-		int i = 0;
+		int numerator = 0;
+		int weightSum = 0;
 		Integer jaar, maand, dag;
 		
         while(!cursor.isAfterLast()) {
@@ -117,19 +117,20 @@ public class CijferVakList extends ListActivity {
 				sb.append(TimeUtils.formatDate(" (dd MMMM)\n", new Date((jaar - 1900), maand, dag)));
 				
 				// Weighted sums. For example, grade 600 with factor 100 and grade 800 with factor
-				// 200 give t = 220000 and i = 300, so the average is 733, truncated by integer
-				// division.
-				t = t + cursor.getGrade() * cursor.getFactor();
-				i = i + cursor.getFactor();
+				// 200 give numerator = 220000 and weightSum = 300, so the average is 733,
+				// truncated by integer division.
+				numerator = numerator + cursor.getGrade() * cursor.getFactor();
+				weightSum = weightSum + cursor.getFactor();
         	}
 	    	cursor.moveToNext();
 	    }
         cursor.close();
 		sb.append("\n");
 		int gemiddelde = 0;
-		// With no counted records i stays 0; the average is then 0 rather than a division by zero.
-		if (i > 0) {
-			gemiddelde = t / i;
+		// With no counted records weightSum stays 0; the average is then 0 rather than a division
+		// by zero.
+		if (weightSum > 0) {
+			gemiddelde = numerator / weightSum;
 		}
 		sbf.append(TimeUtils.formatScore(gemiddelde));
 		sbf.append("\n\n");

@@ -28,16 +28,16 @@ public final class SubjectListAdapter extends SimpleCursorAdapter {
 		super.bindView(view, context, cursor);
 		GradeSubjectCursor subject = (GradeSubjectCursor) cursor;
 		int numerator = 0;
-		int count = 0;
+		int weightSum = 0;
 		CijferCursor grades = CijferList.db.getCijfersForVak(subject.getVakId());
 		for (; !grades.isAfterLast(); grades.moveToNext()) {
 			numerator += grades.getGrade() * grades.getFactor();
-			count += grades.getFactor();
+			weightSum += grades.getFactor();
 		}
 		grades.close();
 		TextView text = (TextView) view.findViewById(android.R.id.text1);
 		if (text != null) {
-			text.setText(subject.getNaam() + ": " + TimeUtils.formatScore(count > 0 ? numerator / count : 0));
+			text.setText(subject.getNaam() + ": " + TimeUtils.formatScore(weightSum > 0 ? numerator / weightSum : 0));
 		}
 	}
 }
