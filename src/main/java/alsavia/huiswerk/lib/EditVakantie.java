@@ -26,11 +26,11 @@ import java.util.Locale;
 public class EditVakantie extends Activity {
 
 	/**
-	 * Shared with the listeners through these static fields; vakantieId is the first day the
+	 * Shared with the listeners through these static fields; datumBegin is the first day the
 	 * holiday had when the screen opened.
 	 */
 	static HuiswerkDatabase database;
-	static Integer vakantieId = 0;
+	static Integer datumBegin = 0;
 	static Context context;
 	static EditText nameEditText;
 	static DatePicker beginPicker;
@@ -69,7 +69,7 @@ public class EditVakantie extends Activity {
 	 * Deletes the holiday, reloads the holidays and tells lists, widgets and alarms, then closes.
 	 */
 	final void delete() {
-		database.deleteVakantie(vakantieId.longValue());
+		database.deleteVakantie(datumBegin.longValue());
 		HolidayChecker.load(database);
 		HuisWerkMain.broadcastRefresh(context);
 		HuisWerkMain.broadcastPrefsRefresh(context);
@@ -104,21 +104,21 @@ public class EditVakantie extends Activity {
 		deleteButton.setOnClickListener(deleteListener);
 		((Button) findViewById(R.id.btn3)).setOnClickListener(closeListener);
 
-		// On recreation the views restore what was entered and vakantieId keeps its value.
+		// On recreation the views restore what was entered and datumBegin keeps its value.
 		if (b == null) {
-			vakantieId = getIntent().getIntExtra("_begin", 0);
-			if (vakantieId > 0) {
-				HolidayCursor c = database.getVakantie(vakantieId);
+			datumBegin = getIntent().getIntExtra("_begin", 0);
+			if (datumBegin > 0) {
+				HolidayCursor c = database.getVakantie(datumBegin);
 				if (c.getCount() > 0) {
 					nameEditText.setText(c.getName());
-					setDate(beginPicker, vakantieId);
+					setDate(beginPicker, datumBegin);
 					setDate(endPicker, c.getEnd());
 				}
 				c.close();
 			}
 		}
 		// A new holiday has nothing to delete yet.
-		deleteButton.setEnabled(vakantieId > 0);
+		deleteButton.setEnabled(datumBegin > 0);
 	}
 
 	@Override

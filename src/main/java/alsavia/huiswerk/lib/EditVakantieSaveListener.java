@@ -10,10 +10,10 @@ final class EditVakantieSaveListener implements View.OnClickListener {
   }
 
   public final void onClick(View arg0) {
-    // Works on the static database and vakantieId shared through EditVakantie, not on this
+    // Works on the static database and datumBegin shared through EditVakantie, not on this
     // activity instance.
     // The old row goes first, as the first day is the key and may have changed.
-    EditVakantie.database.deleteVakantie(EditVakantie.vakantieId.intValue());
+    EditVakantie.database.deleteVakantie(EditVakantie.datumBegin.intValue());
     EditVakantie.database.insertVakantie(EditVakantie.dateOf(EditVakantie.beginPicker),
         EditVakantie.dateOf(EditVakantie.endPicker), EditVakantie.nameEditText.getText().toString());
 
