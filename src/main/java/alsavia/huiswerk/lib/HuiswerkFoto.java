@@ -42,14 +42,14 @@ public class HuiswerkFoto extends Activity
 
     // vul de dialoog met de gegevens
     long iId = 0L;
-    String fotofile = "", filenaam = "";
+    String fotofile = "", title = "";
     final Bundle bundle = getIntent().getExtras();
     if (bundle != null)
     {
       iId = bundle.getLong("_id");
       // A missing extra becomes the text "null", not an empty string.
       fotofile = String.valueOf(bundle.getString("_foto"));
-      filenaam = String.valueOf(bundle.getString("_title"));
+      title = String.valueOf(bundle.getString("_title"));
     }
     // With a valid id, the title and photo path from the database take the place of the extras.
     if (iId > 0)
@@ -63,7 +63,7 @@ public class HuiswerkFoto extends Activity
         final int deel3 = datum % 100;
         final String string = TimeUtils.formatDate(" EEEE dd MMMM", new Date(
             (deel1 - 1900), deel2, deel3));
-        filenaam = homework.getSubjectName() + " - " + string;
+        title = homework.getSubjectName() + " - " + string;
 
       }
       homework.close();
@@ -75,7 +75,7 @@ public class HuiswerkFoto extends Activity
       }
       photo.close();
     }
-    setTitle(filenaam);
+    setTitle(title);
     // The page is loaded only when there is a photo path.
     if (fotofile.length() > 0)
     {
