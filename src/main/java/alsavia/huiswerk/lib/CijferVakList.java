@@ -59,9 +59,9 @@ public class CijferVakList extends ListActivity {
 		Resources myResource = context.getResources();
 		Configuration myConfig = myResource.getConfiguration();
 		if (pf.length() > 0) {
-			Locale mySysLocale = new Locale(pf);
-			Locale.setDefault(mySysLocale);
-			myConfig.locale = mySysLocale;
+			Locale myLocale = new Locale(pf);
+			Locale.setDefault(myLocale);
+			myConfig.locale = myLocale;
 			myResource.updateConfiguration(myConfig, myResource.getDisplayMetrics());
 		}
 	}
