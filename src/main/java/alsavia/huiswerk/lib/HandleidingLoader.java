@@ -11,18 +11,18 @@ final class HandleidingLoader implements Runnable {
 
   public final void run() {
     // Check language
-    String root = "file:///android_asset/";
+    String url = "file:///android_asset/";
     // Only a land string equal to "russia", ignoring case, selects homeworkru.html; every other
     // value gets homework.html.
     if (handleiding.getString(R.string.land).compareToIgnoreCase("russia") == 0) {
-      root += "homeworkru.html";
+      url += "homeworkru.html";
     } else {
-      root += "homework.html";
+      url += "homework.html";
     }
 
     // Set zoom level
     handleiding.webView.setInitialScale(1);
-    handleiding.webView.loadUrl(root);
+    handleiding.webView.loadUrl(url);
     handleiding.webView.setInitialScale(75);
   }
 }
