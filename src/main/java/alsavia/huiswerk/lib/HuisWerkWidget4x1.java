@@ -26,8 +26,8 @@ public class HuisWerkWidget4x1 extends AppWidgetProvider {
     private static HuiswerkDatabase database;
     private AlarmManager alarmManager;
     private static LessonCursor lessonCursor = null;
-    private static LessonCursor testCursor = null;
-    private static ExamCursor flagCursor = null;
+    private static LessonCursor changeCursor = null;
+    private static ExamCursor homeworkCursor = null;
     private static Integer todayKey = 0;
     private static Integer nowTime = 0;
     private static Calendar calendar;
@@ -114,7 +114,7 @@ public class HuisWerkWidget4x1 extends AppWidgetProvider {
                 calendar.set(Calendar.MINUTE, endTime % 100);
                 calendar.set(Calendar.SECOND, 0);
                 // Nummer van het uur
-                String number = TimeUtils.formatLessonNumber(lessons[currentPeriod].period, lessons[currentPeriod].isTest);
+                String number = TimeUtils.formatLessonNumber(lessons[currentPeriod].period, lessons[currentPeriod].changed);
                 RV.setTextViewText(R.id.lblWidgetUur, number);
                 RV.setTextColor(R.id.lblWidgetUur, textColor);
                 // Tijd berekenen
@@ -192,9 +192,9 @@ public class HuisWerkWidget4x1 extends AppWidgetProvider {
         nowTime = calendar.get(Calendar.HOUR_OF_DAY) * 100 + calendar.get(Calendar.MINUTE);
         boolean gevonden = false;
         LessonCursor cursor = database.getLessonsForTimetable();
-        int numWeeks = cursor.getCount();
+        int lessonCount = cursor.getCount();
         // Eerst kijken of er (vanaf nu) een les in zit!
-        if (numWeeks > 0) {
+        if (lessonCount > 0) {
             // Kijk de komende 200 dagen
             for (int dag = 0; dag < 200; dag++) {
                 if (!HolidayChecker.isHoliday(calendar)) {
@@ -205,12 +205,12 @@ public class HuisWerkWidget4x1 extends AppWidgetProvider {
                             calendar.get(Calendar.DAY_OF_MONTH);
                     lessonCursor = database.getLessonsForWeekdayInActiveTimetable(
                             database.getScheduledLesson(context.getApplicationContext(), calendar));
-                    testCursor = database.getLessonsForDate(todayKey);
-                    if (testCursor.getCount() > 0 || lessonCursor.getCount() > 0) {
+                    changeCursor = database.getLessonsForDate(todayKey);
+                    if (changeCursor.getCount() > 0 || lessonCursor.getCount() > 0) {
                         if (dag == 0) {
-                            boolean mContinue = false;
+                            boolean foundNow = false;
                             if (lessonCursor.getCount() > 0) {
-                                while (!mContinue) {
+                                while (!foundNow) {
                                     // Skips today's lessons that have already ended. The first one
                                     // not yet ended lowers currentPeriod if its period is smaller.
                                     if (nowTime >= lessonCursor.getEndTime()) {
@@ -223,28 +223,28 @@ public class HuisWerkWidget4x1 extends AppWidgetProvider {
                                         if (lessonCursor.getPeriod() < currentPeriod) {
                                             currentPeriod = lessonCursor.getPeriod();
                                         }
-                                        mContinue = true;
+                                        foundNow = true;
                                     }
                                 }
-                                if (mContinue) {
+                                if (foundNow) {
                                     gevonden = true;
                                 }
                             }
-                            if (testCursor.getCount() > 0) {
-                                mContinue = false;
-                                while (!mContinue) {
-                                    if (nowTime < testCursor.getEndTime()) {
-                                        if (testCursor.getPeriod() < currentPeriod) {
-                                            currentPeriod = testCursor.getPeriod();
+                            if (changeCursor.getCount() > 0) {
+                                foundNow = false;
+                                while (!foundNow) {
+                                    if (nowTime < changeCursor.getEndTime()) {
+                                        if (changeCursor.getPeriod() < currentPeriod) {
+                                            currentPeriod = changeCursor.getPeriod();
                                         }
-                                        mContinue = true;
-                                    } else if (!testCursor.isLast()) {
-                                        testCursor.moveToNext();
+                                        foundNow = true;
+                                    } else if (!changeCursor.isLast()) {
+                                        changeCursor.moveToNext();
                                     } else {
                                         break;
                                     }
                                 }
-                                if (mContinue) {
+                                if (foundNow) {
                                     gevonden = true;
                                 }
                             }
@@ -252,7 +252,7 @@ public class HuisWerkWidget4x1 extends AppWidgetProvider {
                             // The loop then moves on to the next day.
                             if (gevonden) {
                                 lessonCursor.close();
-                                testCursor.close();
+                                changeCursor.close();
                                 break;
                             }
                         } else {
@@ -261,12 +261,12 @@ public class HuisWerkWidget4x1 extends AppWidgetProvider {
                             gevonden = true;
                             currentPeriod = 1;
                             lessonCursor.close();
-                            testCursor.close();
+                            changeCursor.close();
                             break;
                         }
                     }
                     lessonCursor.close();
-                    testCursor.close();
+                    changeCursor.close();
                 }
                 calendar.add(Calendar.DATE, 1);
             }
@@ -299,63 +299,63 @@ public class HuisWerkWidget4x1 extends AppWidgetProvider {
                 lessons[period].subjectName = lessonCursor.getSubjectName();
                 lessons[period].subjectId = lessonCursor.getSubjectId();
                 lessons[period].room = lessonCursor.getRoom();
-                flagCursor = database.getHomeworkForDateAndSubject(todayKey, lessonCursor.getSubjectId());
-                if (flagCursor.getCount() > 0) {
-                    while (!flagCursor.isAfterLast()) {
+                homeworkCursor = database.getHomeworkForDateAndSubject(todayKey, lessonCursor.getSubjectId());
+                if (homeworkCursor.getCount() > 0) {
+                    while (!homeworkCursor.isAfterLast()) {
                         // A single unfinished homework item clears the done mark. A single exam
                         // flag sets the test mark.
-                        if (flagCursor.getDone() != 1) {
+                        if (homeworkCursor.getDone() != 1) {
                             lessons[period].homeworkDone = false;
                         }
-                        if (flagCursor.getTest() == 1) {
+                        if (homeworkCursor.getTest() == 1) {
                             lessons[period].hasTest = true;
                         }
-                        flagCursor.moveToNext();
+                        homeworkCursor.moveToNext();
                     }
                 }
-                flagCursor.close();
+                homeworkCursor.close();
                 lessonCursor.moveToNext();
             }
             lessonCursor.close();
 
-            // Tests opvullen!
-            testCursor = database.getLessonsForDate(todayKey);
+            // Wijzigingen opvullen!
+            changeCursor = database.getLessonsForDate(todayKey);
             // Date-specific entries are filled after the weekly lessons, so they overwrite any
             // lesson in the same period. Their homework and test marks are reset before the flags
             // are read again.
-            while (!testCursor.isAfterLast()) {
-                int period = testCursor.getPeriod();
+            while (!changeCursor.isAfterLast()) {
+                int period = changeCursor.getPeriod();
                 lessons[period].filled = true;
-                lessons[period].isTest = true;
+                lessons[period].changed = true;
                 lessons[period].period = period;
-                lessons[period].startTime = testCursor.getStartTime();
-                lessons[period].endTime = testCursor.getEndTime();
-                lessons[period].subjectName = testCursor.getSubjectName();
-                lessons[period].subjectId = testCursor.getSubjectId();
-                lessons[period].room = testCursor.getRoom();
+                lessons[period].startTime = changeCursor.getStartTime();
+                lessons[period].endTime = changeCursor.getEndTime();
+                lessons[period].subjectName = changeCursor.getSubjectName();
+                lessons[period].subjectId = changeCursor.getSubjectId();
+                lessons[period].room = changeCursor.getRoom();
                 lessons[period].homeworkDone = true;
                 lessons[period].hasTest = false;
                 // A row type of -99 marks the entry as cancelled. Cancelled entries show the
                 // cancellation text instead of subject and room.
-                if (testCursor.getDayOfWeek() == -99) {
+                if (changeCursor.getDayOfWeek() == -99) {
                     lessons[period].cancelled = true;
                 }
-                flagCursor = database.getHomeworkForDateAndSubject(todayKey, testCursor.getSubjectId());
-                if (flagCursor.getCount() > 0) {
-                    while (!flagCursor.isAfterLast()) {
-                        if (flagCursor.getDone() != 1) {
+                homeworkCursor = database.getHomeworkForDateAndSubject(todayKey, changeCursor.getSubjectId());
+                if (homeworkCursor.getCount() > 0) {
+                    while (!homeworkCursor.isAfterLast()) {
+                        if (homeworkCursor.getDone() != 1) {
                             lessons[period].homeworkDone = false;
                         }
-                        if (flagCursor.getTest() == 1) {
+                        if (homeworkCursor.getTest() == 1) {
                             lessons[period].hasTest = true;
                         }
-                        flagCursor.moveToNext();
+                        homeworkCursor.moveToNext();
                     }
                 }
-                flagCursor.close();
-                testCursor.moveToNext();
+                homeworkCursor.close();
+                changeCursor.moveToNext();
             }
-            testCursor.close();
+            changeCursor.close();
             for (int period = 0; period < 21; period++) {
                 // The subject colour is read only when the stored relnotes version is at least 16.
                 // Otherwise the slot keeps its default colour.
@@ -463,13 +463,13 @@ public class HuisWerkWidget4x1 extends AppWidgetProvider {
         }
 
         // Actie bij klikken op het widget instellen
-        int ActionBT = prefs.getInt("HW_PREF_STARTSCHERM_4X1", 4);
+        int startScreen = prefs.getInt("HW_PREF_STARTSCHERM_4X1", 4);
         // The value 5 makes a tap refresh the widget. Values 0 to 4 open the matching start
         // screen, and any other value opens the menu.
-        if (ActionBT != 5) {
+        if (startScreen != 5) {
             Intent activity = new Intent(context,
                                          HuisWerkMain.class);
-            switch (ActionBT) {
+            switch (startScreen) {
                 case 0:
                     activity.setAction("HW_PREF_STARTSCHERM_MENU");
                     break;

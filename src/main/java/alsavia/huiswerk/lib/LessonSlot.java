@@ -6,7 +6,7 @@ package alsavia.huiswerk.lib;
 final class LessonSlot
 {
 	public boolean	filled;
-	public boolean	isTest;
+	public boolean	changed;
 	public int		period;
 	public int		startTime;
 	public int		endTime;
@@ -21,13 +21,13 @@ final class LessonSlot
 	/**
 	 * The widget is passed by its caller but not kept.
 	 */
-	LessonSlot(final HuisWerkWidget4x1 widget, final boolean filled, final boolean isTest,
+	LessonSlot(final HuisWerkWidget4x1 widget, final boolean filled, final boolean changed,
 			final int period, final int startTime, final int endTime, final String subjectName,
 			final String room, final boolean homeworkDone, final boolean hasTest, final int color,
 			final long subjectId, final boolean cancelled)
 	{
 		this.filled = filled;
-		this.isTest = isTest;
+		this.changed = changed;
 		this.period = period;
 		this.startTime = startTime;
 		this.endTime = endTime;
