@@ -24,8 +24,8 @@ public class HuisWerkWidget4x2 extends AppWidgetProvider {
 	private static Calendar calendar;
 	private static HuiswerkDatabase dbHelper;
 	private static LessonCursor timetableCursor = null;
-	private static LessonCursor homeworkCursor = null;
-	private static ExamCursor testCursor = null;
+	private static LessonCursor changeCursor = null;
+	private static ExamCursor homeworkCursor = null;
 	private AlarmManager alarmManager;
 	private static Integer dateKey = 0;
 	private static Integer currentTime = 0;
@@ -64,7 +64,7 @@ public class HuisWerkWidget4x2 extends AppWidgetProvider {
 		// Rebuild the widget
 		TimeUtils.loadFirstLessonLabel(context);
 		dbHelper = new HuiswerkDatabase(context, (byte) 0);
-		int DB_VERSION = dbHelper.getRelnotesVersion();
+		int relnotesVersion = dbHelper.getRelnotesVersion();
 		int versionCode = 0;
 		try {
 			versionCode = context.getApplicationContext().getPackageManager()
@@ -74,7 +74,7 @@ public class HuisWerkWidget4x2 extends AppWidgetProvider {
 		}
 		// Until the stored relnotes version catches up with the app's version code, only the bare
 		// base layout is shown and the database is not read further.
-		if (DB_VERSION < versionCode) {
+		if (relnotesVersion < versionCode) {
 			views = new RemoteViews(context.getPackageName(), R.layout.widgetbase);
 		} else {
 			dbHelper.initCalendarIfNeeded(context);
@@ -89,17 +89,17 @@ public class HuisWerkWidget4x2 extends AppWidgetProvider {
 
 	private RemoteViews buildViews(Context context) {
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widgetbase);
-		boolean HW_PREF_TRANSPARANT_4X2 = false;
-		boolean HW_PREF_AUTOUPDATE_4X2 = true;
+		boolean transparentPref = false;
+		boolean autoUpdatePref = true;
 		Integer HW_PREF_STARTSCHERM_4X2 = 0;
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-		HW_PREF_AUTOUPDATE_4X2 = prefs.getBoolean("HW_PREF_AUTOUPDATE", true);
-		HW_PREF_TRANSPARANT_4X2 = prefs.getBoolean("HW_PREF_TRANSPARANT", false);
+		autoUpdatePref = prefs.getBoolean("HW_PREF_AUTOUPDATE", true);
+		transparentPref = prefs.getBoolean("HW_PREF_TRANSPARANT", false);
 		// Defaults to 4, the week screen.
 		HW_PREF_STARTSCHERM_4X2 = prefs.getInt("HW_PREF_STARTSCHERM_4X2", 4);
-		transparent = HW_PREF_TRANSPARANT_4X2;
-		autoUpdate = HW_PREF_AUTOUPDATE_4X2;
+		transparent = transparentPref;
+		autoUpdate = autoUpdatePref;
 		themePref = prefs.getString("HW_PREF_THEME_WIDGET", "2");
 		if (themePref.equalsIgnoreCase("1")) {
 			lightTheme = true;
@@ -119,8 +119,8 @@ public class HuisWerkWidget4x2 extends AppWidgetProvider {
 		currentTime = (calendar.get(Calendar.HOUR_OF_DAY) * 100) + calendar.get(Calendar.MINUTE);
 		boolean found = false;
 
-		LessonCursor timetableNoneCursor = dbHelper.getLessonsForTimetable();
-		if (timetableNoneCursor.getCount() > 0) {
+		LessonCursor weeklyLessonsCursor = dbHelper.getLessonsForTimetable();
+		if (weeklyLessonsCursor.getCount() > 0) {
 			// Looks up to 200 days ahead, skipping holidays, for the first day with timetable or
 			// dated lessons. Only today is checked against the current time.
 			for (int day = 0; day < 200; day++) {
@@ -133,9 +133,9 @@ public class HuisWerkWidget4x2 extends AppWidgetProvider {
 				dateKey = (calendar.get(Calendar.YEAR) * 10000) + (calendar.get(Calendar.MONTH) * 100)
 						+ calendar.get(Calendar.DAY_OF_MONTH);
 				timetableCursor = dbHelper.getLessonsForWeekdayInActiveTimetable(dbHelper.getScheduledLesson(context.getApplicationContext(), calendar));
-				homeworkCursor = dbHelper.getLessonsForDate(dateKey);
+				changeCursor = dbHelper.getLessonsForDate(dateKey);
 
-				if (homeworkCursor.getCount() > 0 || timetableCursor.getCount() > 0) {
+				if (changeCursor.getCount() > 0 || timetableCursor.getCount() > 0) {
 					// A later day is shown from slot 1 onward, whatever the hour of its first
 					// lesson.
 					if (day != 0) {
@@ -144,7 +144,7 @@ public class HuisWerkWidget4x2 extends AppWidgetProvider {
 						nextSlot = 1;
 						found = true;
 						timetableCursor.close();
-						homeworkCursor.close();
+						changeCursor.close();
 						break;
 					}
 					if (timetableCursor.getCount() > 0) {
@@ -164,19 +164,19 @@ public class HuisWerkWidget4x2 extends AppWidgetProvider {
 							}
 						}
 					}
-					if (homeworkCursor.getCount() > 0) {
+					if (changeCursor.getCount() > 0) {
 						// Find the first dated lesson that ends after the current time
 						boolean foundNow = false;
 						while (!foundNow) {
-							if (currentTime < homeworkCursor.getEndTime()) {
+							if (currentTime < changeCursor.getEndTime()) {
 								// nextSlot becomes the lower hour of the first remaining timetable
 								// lesson and the first remaining dated lesson.
-								if (homeworkCursor.getPeriod() < nextSlot) {
-									nextSlot = homeworkCursor.getPeriod();
+								if (changeCursor.getPeriod() < nextSlot) {
+									nextSlot = changeCursor.getPeriod();
 								}
 								foundNow = true;
-							} else if (!homeworkCursor.isLast()) {
-								homeworkCursor.moveToNext();
+							} else if (!changeCursor.isLast()) {
+								changeCursor.moveToNext();
 							} else {
 								break;
 							}
@@ -187,16 +187,16 @@ public class HuisWerkWidget4x2 extends AppWidgetProvider {
 					}
 					if (found) {
 						timetableCursor.close();
-						homeworkCursor.close();
+						changeCursor.close();
 						break;
 					}
 				}
 				timetableCursor.close();
-				homeworkCursor.close();
+				changeCursor.close();
 				calendar.add(Calendar.DATE, 1);
 			}
 		}
-		timetableNoneCursor.close();
+		weeklyLessonsCursor.close();
 
 		// With nothing to show ahead, today's date is shown from slot 1. calendar is reset because
 		// the search loop moved it forward.
@@ -227,59 +227,59 @@ public class HuisWerkWidget4x2 extends AppWidgetProvider {
 				slots[nr].subjectId = timetableCursor.getSubjectId();
 				slots[nr].room = timetableCursor.getRoom();
 				// Any homework for slot?
-				testCursor = dbHelper.getHomeworkForDateAndSubject(dateKey, timetableCursor.getSubjectId());
-				if (testCursor.getCount() > 0) {
+				homeworkCursor = dbHelper.getHomeworkForDateAndSubject(dateKey, timetableCursor.getSubjectId());
+				if (homeworkCursor.getCount() > 0) {
 					// One unfinished entry for the subject on that date marks homework as pending.
 					// One test entry shows the test icon.
-					while (!testCursor.isAfterLast()) {
-						if (testCursor.getDone() != 1) {
+					while (!homeworkCursor.isAfterLast()) {
+						if (homeworkCursor.getDone() != 1) {
 							slots[nr].homeworkDone = false;
 						}
-						if (testCursor.getTest() == 1) {
+						if (homeworkCursor.getTest() == 1) {
 							slots[nr].hasTest = true;
 						}
-						testCursor.moveToNext();
+						homeworkCursor.moveToNext();
 					}
 				}
-				testCursor.close();
+				homeworkCursor.close();
 				timetableCursor.moveToNext();
 			}
 			timetableCursor.close();
 
-			// Fill homework slots
-			homeworkCursor = dbHelper.getLessonsForDate(dateKey);
-			while (!homeworkCursor.isAfterLast()) {
-				int nr = homeworkCursor.getPeriod();
+			// Fill dated lesson slots
+			changeCursor = dbHelper.getLessonsForDate(dateKey);
+			while (!changeCursor.isAfterLast()) {
+				int nr = changeCursor.getPeriod();
 				slots[nr].used = true;
 				slots[nr].changed = true;
 				slots[nr].hour = nr;
-				slots[nr].startTime = homeworkCursor.getStartTime();
-				slots[nr].endTime = homeworkCursor.getEndTime();
-				slots[nr].subject = homeworkCursor.getSubjectName();
-				slots[nr].subjectId = homeworkCursor.getSubjectId();
-				slots[nr].room = homeworkCursor.getRoom();
+				slots[nr].startTime = changeCursor.getStartTime();
+				slots[nr].endTime = changeCursor.getEndTime();
+				slots[nr].subject = changeCursor.getSubjectName();
+				slots[nr].subjectId = changeCursor.getSubjectId();
+				slots[nr].room = changeCursor.getRoom();
 				slots[nr].homeworkDone = true;
 				slots[nr].hasTest = false;
 				// Day -99 marks a cancelled lesson
-				if (homeworkCursor.getDayOfWeek() == -99L) {
+				if (changeCursor.getDayOfWeek() == -99L) {
 					slots[nr].cancelled = true;
 				}
-				testCursor = dbHelper.getHomeworkForDateAndSubject(dateKey, homeworkCursor.getSubjectId());
-				if (testCursor.getCount() > 0) {
-					while (!testCursor.isAfterLast()) {
-						if (testCursor.getDone() != 1) {
+				homeworkCursor = dbHelper.getHomeworkForDateAndSubject(dateKey, changeCursor.getSubjectId());
+				if (homeworkCursor.getCount() > 0) {
+					while (!homeworkCursor.isAfterLast()) {
+						if (homeworkCursor.getDone() != 1) {
 							slots[nr].homeworkDone = false;
 						}
-						if (testCursor.getTest() == 1) {
+						if (homeworkCursor.getTest() == 1) {
 							slots[nr].hasTest = true;
 						}
-						testCursor.moveToNext();
+						homeworkCursor.moveToNext();
 					}
 				}
-				testCursor.close();
-				homeworkCursor.moveToNext();
+				homeworkCursor.close();
+				changeCursor.moveToNext();
 			}
-			homeworkCursor.close();
+			changeCursor.close();
 
 			// Get the subject colours
 			for (int i = 0; i < 21; i++) {
@@ -297,12 +297,12 @@ public class HuisWerkWidget4x2 extends AppWidgetProvider {
 			}
 		}
 
-		Integer intDateToday = dateKey / 10000;
+		Integer intDateYear = dateKey / 10000;
 		Integer intDateMonth = (dateKey % 10000) / 100;
 		Integer intDateDay = dateKey % 100;
 		// The deprecated Date constructor takes year minus 1900 and a zero-based month, which
 		// matches the zero-based month stored in dateKey.
-		Date date = new Date(intDateToday - 1900, intDateMonth, intDateDay);
+		Date date = new Date(intDateYear - 1900, intDateMonth, intDateDay);
 
 		String strDateFormat = "EEEE d MMMM";
 		String strDate = TimeUtils.formatDate(strDateFormat, date);
@@ -361,14 +361,14 @@ public class HuisWerkWidget4x2 extends AppWidgetProvider {
 				// Refresh again when the first shown lesson ends
 				alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-				Intent launchIntent = new Intent(context, HuisWerkWidget4x2.class);
-				launchIntent.setAction("alsavia.huiswerk.HuisWerkWidget4x2.REFRESH");
-				PendingIntent swipePendingIntent = PendingIntent.getBroadcast(context, 0, launchIntent, 0);
+				Intent refreshIntent = new Intent(context, HuisWerkWidget4x2.class);
+				refreshIntent.setAction("alsavia.huiswerk.HuisWerkWidget4x2.REFRESH");
+				PendingIntent refreshPendingIntent = PendingIntent.getBroadcast(context, 0, refreshIntent, 0);
 
 				// RTC does not wake the device. The same action and request code give a matching
 				// PendingIntent, so each refresh replaces the pending alarm instead of adding
 				// another.
-				alarmManager.set(AlarmManager.RTC, calendar.getTimeInMillis(), swipePendingIntent);
+				alarmManager.set(AlarmManager.RTC, calendar.getTimeInMillis(), refreshPendingIntent);
 			}
 		}
 
