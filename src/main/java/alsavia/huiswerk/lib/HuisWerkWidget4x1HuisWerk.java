@@ -343,21 +343,21 @@ public class HuisWerkWidget4x1HuisWerk extends AppWidgetProvider {
 			}
 
 			String starttijd = "";
-			int dag2 = homeworkCursor.getDate();
+			int datum2 = homeworkCursor.getDate();
 			LessonCursor lesCursor = dbHelper.getLessonsForDateAndSubject(datum, homeworkCursor.getSubjectId());
 			if (lesCursor.getCount() > 0) {
 				starttijd = TimeUtils.formatHhmm(lesCursor.getStartTime());
 			} else {
-				Integer jaar2 = dag2 / 10000;
-				Integer maand2 = (dag2 % 10000) / 100;
-				Integer dag3 = dag2 % 100;
+				Integer jaar2 = datum2 / 10000;
+				Integer maand2 = (datum2 % 10000) / 100;
+				Integer dag3 = datum2 % 100;
 				Calendar c2 = Calendar.getInstance();
 				// Month is set zero-based, matching the packed date.
 				c2.set(Calendar.YEAR, jaar2);
 				c2.set(Calendar.MONTH, maand2);
 				c2.set(Calendar.DATE, dag3);
-				long lesuur = dbHelper.getScheduledLesson(context.getApplicationContext(), c2);
-				LessonCursor tdC = dbHelper.getLessonsForWeekdaySubject(lesuur, homeworkCursor.getSubjectId());
+				long weekday = dbHelper.getScheduledLesson(context.getApplicationContext(), c2);
+				LessonCursor tdC = dbHelper.getLessonsForWeekdaySubject(weekday, homeworkCursor.getSubjectId());
 				if (tdC.getCount() > 0) {
 					starttijd = TimeUtils.formatHhmm(tdC.getStartTime());
 				}
