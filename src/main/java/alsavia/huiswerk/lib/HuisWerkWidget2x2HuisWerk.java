@@ -55,7 +55,7 @@ public class HuisWerkWidget2x2HuisWerk extends AppWidgetProvider {
      */
     private static long addRow(Context context, RemoteViews rv,
             String intentTxt) {
-        long lNextUpdateId = 0;
+        long homeworkId = 0;
         RemoteViews row;
 
         row = new RemoteViews(context.getPackageName(),
@@ -108,26 +108,26 @@ public class HuisWerkWidget2x2HuisWerk extends AppWidgetProvider {
             if (cursor.getTest() > 0) {
                 row.setImageViewResource(R.id.imgToets, R.drawable.examstab);
             }
-            int dagNum = cursor.getDate();
+            int datumNum = cursor.getDate();
             LessonCursor lcLections = database
                     .getLessonsForDateAndSubject(iDatumNum, cursor.getSubjectId());
             if (lcLections.getCount() > 0) {
                 TimeUtils.formatHhmm(lcLections.getStartTime());
             } else {
-                Integer dagNumjaren = dagNum / 10000;
-                Integer dagNummaanden = (dagNum % 10000) / 100;
-                Integer dagNumDagen = dagNum % 100;
+                Integer datumNumjaren = datumNum / 10000;
+                Integer datumNummaanden = (datumNum % 10000) / 100;
+                Integer datumNumDagen = datumNum % 100;
                 Calendar zoekDag2 = Calendar.getInstance();
-                zoekDag2.set(Calendar.YEAR, dagNumjaren);
-                zoekDag2.set(Calendar.MONTH, dagNummaanden);
-                zoekDag2.set(Calendar.DAY_OF_MONTH, dagNumDagen);
-                LessonCursor lcToetsen = database
+                zoekDag2.set(Calendar.YEAR, datumNumjaren);
+                zoekDag2.set(Calendar.MONTH, datumNummaanden);
+                zoekDag2.set(Calendar.DAY_OF_MONTH, datumNumDagen);
+                LessonCursor lcWeekdayLessons = database
                         .getLessonsForWeekdaySubject(database.getScheduledLesson(
                                 context.getApplicationContext(), zoekDag2), cursor.getSubjectId());
-                if (lcToetsen.getCount() > 0) {
-                    TimeUtils.formatHhmm(lcToetsen.getStartTime());
+                if (lcWeekdayLessons.getCount() > 0) {
+                    TimeUtils.formatHhmm(lcWeekdayLessons.getStartTime());
                 }
-                lcToetsen.close();
+                lcWeekdayLessons.close();
             }
             lcLections.close();
             lblVak = cursor.getSubjectName() + " " + hoofdstuk + " " + pagina;
@@ -148,11 +148,11 @@ public class HuisWerkWidget2x2HuisWerk extends AppWidgetProvider {
             }
             // The return value stays 0 when no row was found, and callers treat 0 as an empty
             // slot.
-            lNextUpdateId = cursor.getId();
+            homeworkId = cursor.getId();
             Intent intent = new Intent(context,
                     HuisWerkWidget2x2HuisWerk.class);
             intent.setAction(intentTxt);
-            intent.putExtra("_hwid", lNextUpdateId);
+            intent.putExtra("_hwid", homeworkId);
             // Every row uses request code 0. The PendingIntents stay distinct only because each
             // row has its own action string; FLAG_UPDATE_CURRENT replaces the row's _hwid extra.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
@@ -169,15 +169,15 @@ public class HuisWerkWidget2x2HuisWerk extends AppWidgetProvider {
             row.setViewVisibility(R.id.imgToets, View.INVISIBLE);
         }
         rv.addView(R.id.llBody, row);
-        return lNextUpdateId;
+        return homeworkId;
     }
 
     // markeer het huiswerk met dit ID als gedaan
-    private static void markDone(long l) {
+    private static void markDone(long id) {
         // An ID of 0 marks an empty slot and is ignored. The update runs only when the lookup
         // finds exactly one record.
-        if (l != 0) {
-            lookupCursor = database.getHomeworkById(l);
+        if (id != 0) {
+            lookupCursor = database.getHomeworkById(id);
             if (lookupCursor.getCount() == 1)
                 database.updateHomeworkDone(lookupCursor.getId(), 1);
             lookupCursor.close();
@@ -190,7 +190,7 @@ public class HuisWerkWidget2x2HuisWerk extends AppWidgetProvider {
         TimeUtils.loadFirstLessonLabel(context);
         database = new HuiswerkDatabase(context);
         int appVersie = 0;
-        int dbVersie = database.getRelnotesVersion();
+        int relnotesVersie = database.getRelnotesVersion();
         try {
             appVersie = 0;
             Context applicationContext = context.getApplicationContext();
@@ -204,9 +204,9 @@ public class HuisWerkWidget2x2HuisWerk extends AppWidgetProvider {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        // While the database version is below the app version, only the bare base layout is shown,
+        // While the relnotes version is below the app version, only the bare base layout is shown,
         // without rows.
-        if (dbVersie < appVersie) {
+        if (relnotesVersie < appVersie) {
             rv = new RemoteViews(context.getPackageName(),
                     R.layout.widgetbase);
         } else {
@@ -246,12 +246,12 @@ public class HuisWerkWidget2x2HuisWerk extends AppWidgetProvider {
         today = Calendar.getInstance();
         // This uses the same date encoding as the rows, so hideOld can compare it directly with
         // cursor.getDate().
-        int dayNum = today.get(Calendar.YEAR) * 10000
+        int todayNum = today.get(Calendar.YEAR) * 10000
                 + today.get(Calendar.MONTH) * 100
                 + today.get(Calendar.DAY_OF_MONTH);
         cursor = database.getHomework(HomeworkColumns.datum);
         if (hideOld) {
-            while ((!cursor.isAfterLast()) && (cursor.getDate() < dayNum))
+            while ((!cursor.isAfterLast()) && (cursor.getDate() < todayNum))
                 cursor.moveToNext();
         }
         rv.removeAllViews(R.id.llBody);
