@@ -59,27 +59,27 @@ public class HuisWerkWidget2x4HuisWerk extends AppWidgetProvider
 		long widgetItemId = 0;
 		if (!homeworkCursor.isAfterLast())
 		{
-			Integer day = homeworkCursor.getDate();
+			Integer dateKey = homeworkCursor.getDate();
 			// Dates are stored as year * 10000 + month * 100 + day, with the month 0-based as in
 			// Calendar.MONTH. A stored 21105 splits into year 2, month 11, day 5. The month
 			// therefore goes into Date unchanged.
-			Integer year = day / 10000;
-			Integer month = (day % 10000) / 100;
-			Integer date = (day % 100);
-			Date d = new Date(year - 1900, month, date);
+			Integer year = dateKey / 10000;
+			Integer month = (dateKey % 10000) / 100;
+			Integer dayOfMonth = (dateKey % 100);
+			Date d = new Date(year - 1900, month, dayOfMonth);
 			String dateString = TimeUtils.formatDate("EEEE dd MMMM", d);
 			// A date header is added only when the date grows. This relies on the cursor being
 			// sorted by date and on lastShownDate being reset to 0 before the first row.
-			if (day > lastShownDate)
+			if (dateKey > lastShownDate)
 			{
-				lastShownDate = day;
+				lastShownDate = dateKey;
 				RemoteViews headerView = new RemoteViews(context.getPackageName(), R.layout.widgethuiswerkkop);
 				headerView.setImageViewResource(R.id.widgetIcon, R.drawable.icon);
 				headerView.setTextViewText(R.id.lblDatum, dateString);
 				headerView.setTextColor(R.id.lblDatum, HuisWerkWidget2x4HuisWerk.textColor); 
 				// The counter in the header sums undone homework and open tests for that date.
-				int nrTasks = db.countUndoneHomeworkForDate(day);
-				int nrTests = db.countOpenTestsForDate(day);
+				int nrTasks = db.countUndoneHomeworkForDate(dateKey);
+				int nrTests = db.countOpenTestsForDate(dateKey);
 				nrTasks += nrTests;
 				headerView.setTextViewText(R.id.lblTeller, "(" + nrTasks + ")");
 				view.addView(R.id.llBody, headerView);
@@ -104,7 +104,7 @@ public class HuisWerkWidget2x4HuisWerk extends AppWidgetProvider
 			}
 
 			int huiswerkDatum = homeworkCursor.getDate();
-			LessonCursor lessonCursor = db.getLessonsForDateAndSubject(day, homeworkCursor.getSubjectId());
+			LessonCursor lessonCursor = db.getLessonsForDateAndSubject(dateKey, homeworkCursor.getSubjectId());
 			if (lessonCursor.getCount() > 0)
 			{
 				TimeUtils.formatHhmm(lessonCursor.getStartTime());
@@ -195,7 +195,7 @@ public class HuisWerkWidget2x4HuisWerk extends AppWidgetProvider
 		TimeUtils.loadFirstLessonLabel(context);
 		RemoteViews view;
 		db = new HuiswerkDatabase(context, (byte) 0);
-		int dbVersion = db.getRelnotesVersion();
+		int relnotesVersion = db.getRelnotesVersion();
 		int versionCode = 0;
 		try
 		{
@@ -209,7 +209,7 @@ public class HuisWerkWidget2x4HuisWerk extends AppWidgetProvider
 		// While the stored notes version is older than the app's versionCode, only the bare base
 		// layout is shown. If the package lookup fails, versionCode stays 0 and the list is always
 		// built.
-		if (dbVersion < versionCode)
+		if (relnotesVersion < versionCode)
 		{
 			view = new RemoteViews(context.getPackageName(), R.layout.widgetbase);
 		}
