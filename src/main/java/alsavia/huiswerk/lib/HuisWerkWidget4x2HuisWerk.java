@@ -119,8 +119,8 @@ public class HuisWerkWidget4x2HuisWerk extends AppWidgetProvider {
 				newcalendar.set(Calendar.MONTH, iMonth);
 				newcalendar.set(Calendar.DATE, iDay);
 
-				long iSchedule = database.getScheduledLesson(context.getApplicationContext(), newcalendar);
-				LessonCursor lcDay = database.getLessonsForWeekdaySubject(iSchedule, cursor.getSubjectId());
+				long iWeekday = database.getScheduledLesson(context.getApplicationContext(), newcalendar);
+				LessonCursor lcDay = database.getLessonsForWeekdaySubject(iWeekday, cursor.getSubjectId());
 				if (lcDay.getCount() > 0) {
 					strTijd = TimeUtils.formatHhmm(lcDay.getStartTime());
 				}
@@ -188,7 +188,7 @@ public class HuisWerkWidget4x2HuisWerk extends AppWidgetProvider {
 
 		TimeUtils.loadFirstLessonLabel(context);
 		database = new HuiswerkDatabase(context, (byte) 0);
-		int iDatabaseVersion = database.getRelnotesVersion();
+		int iRelnotesVersion = database.getRelnotesVersion();
 		PackageManager PackageManager = context.getApplicationContext().getPackageManager();
 		PackageInfo PackageInfo = null;
 
@@ -198,7 +198,7 @@ public class HuisWerkWidget4x2HuisWerk extends AppWidgetProvider {
         	iAppVersion = PackageInfo.versionCode;
         } catch (NameNotFoundException mNameNotFoundException) {
         	mNameNotFoundException.printStackTrace();
-        }		if (iDatabaseVersion < iAppVersion) {
+        }		if (iRelnotesVersion < iAppVersion) {
 			// database nog niet bijgewerkt voor deze versie: toon een lege widget
 			myRemoteViews = new RemoteViews(context.getPackageName(), R.layout.widgetbase);
 		} else {
