@@ -394,10 +394,10 @@ public class HuisWerkAlarmReceiver extends BroadcastReceiver
 			if (!holiday)
 			{
 				// Vandaag
-				long scheduledLesson = database.getScheduledLesson(
+				long weekday = database.getScheduledLesson(
 						context, c);
 				LessonCursor lessonCursor = database
-						.getLessonsForWeekdayInActiveTimetable(scheduledLesson);
+						.getLessonsForWeekdayInActiveTimetable(weekday);
 				while (!lessonCursor.isAfterLast())
 				{
 					int lesNr = lessonCursor.getPeriod();
@@ -478,13 +478,13 @@ public class HuisWerkAlarmReceiver extends BroadcastReceiver
 				{
 					tickerText = hwCursor.getSubjectName();
 					int icon = R.drawable.homeworktab;
-					String extra = "HW_PREF_STARTSCHERM_HUISWERK";
+					String action = "HW_PREF_STARTSCHERM_HUISWERK";
 
 					// Any nonzero type shows the exam icon and opens the exam start screen.
 					if (hwCursor.getTest() != 0)
 					{
 						icon = R.drawable.examstab;
-						extra = "HW_PREF_STARTSCHERM_TOETS";
+						action = "HW_PREF_STARTSCHERM_TOETS";
 					}
 
 					String title = hwCursor.getSubjectName() + " (";
@@ -526,7 +526,7 @@ public class HuisWerkAlarmReceiver extends BroadcastReceiver
 					note.flags |= Notification.FLAG_AUTO_CANCEL;
 					Intent npi = new Intent(context, HuisWerkMain.class);
 
-					npi.setAction(extra);
+					npi.setAction(action);
 
 					PendingIntent ni = PendingIntent.getActivity(context, 0,
 							npi, 0);
