@@ -184,8 +184,8 @@ public final class TimeUtils {
 		// Days use Calendar numbering, 1 = Sunday to 7 = Saturday; defaults are five days starting
 		// Monday.
 		int ndag = preferences.getInt("HW_PREF_NUMDAYS", 5);
-		int rooter = preferences.getInt("HW_PREF_FSDOW", Calendar.MONDAY);
-		rDay = rooter;
+		int firstDay = preferences.getInt("HW_PREF_FSDOW", Calendar.MONDAY);
+		rDay = firstDay;
 		// alleen de rooster dagen vanaf startdag meetellen
 		for (i = 0; i < ndag; i++) {
 			if (checkDay == rDay) {
