@@ -227,11 +227,11 @@ public class InstellingenAlgemeen extends PreferenceActivity {
     } // if(tmpLanguagePref != null...
 
     // initialize school-url
-    final String tmpPref1BString = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
+    final String tmpSchoolUrl = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
         .getString("HW_PREF_SCHOOL_URL", "");
     final EditTextPreference tmpStringPref = (EditTextPreference) findPreference("HW_PREF_SCHOOL_URL");
     // The summary shows the URL itself, so an empty URL gives an empty summary.
-    tmpStringPref.setSummary(tmpPref1BString);
+    tmpStringPref.setSummary(tmpSchoolUrl);
     if (tmpStringPref != null) {
       tmpStringPref.setOnPreferenceChangeListener(new SummaryPrefListener(this));
     } // if(tmpStringPref != null...
