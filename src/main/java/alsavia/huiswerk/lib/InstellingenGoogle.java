@@ -89,7 +89,7 @@ public class InstellingenGoogle extends PreferenceActivity {
         .getDefaultSharedPreferences(getApplicationContext());
     // "-1" means no calendar has been stored, and the database's preferred calendar id is used
     // instead.
-    final String tmpTemp0 = tmpPrefs.getString("HW_PREF_CALENDARSELECT", "-1");
+    final String tmpStoredCalendar = tmpPrefs.getString("HW_PREF_CALENDARSELECT", "-1");
     final boolean bGoogleSync = tmpPrefs.getBoolean("HW_PREF_GOOGLESYNC", false);
 
     final ListPreference tmpListPref = (ListPreference) findPreference("HW_PREF_CALENDARSELECT");
@@ -118,9 +118,9 @@ public class InstellingenGoogle extends PreferenceActivity {
       boolean tmpFound = false;
 
       // A stored choice overrides the database's preferred calendar.
-      if (tmpTemp0.compareToIgnoreCase("-1") != 0) {
-        tmpCalendarSelected = tmpTemp0;
-      } // if (tmpTemp0.compareToIgnoreCase("-1") != 0)
+      if (tmpStoredCalendar.compareToIgnoreCase("-1") != 0) {
+        tmpCalendarSelected = tmpStoredCalendar;
+      } // if (tmpStoredCalendar.compareToIgnoreCase("-1") != 0)
       tmpListPref.setValue(tmpCalendarSelected);
 
       if (lstCalendar.size() > 0) {
@@ -158,23 +158,23 @@ public class InstellingenGoogle extends PreferenceActivity {
     } // if(tmpListPref != null)
 
     // zoek calendar-suffix
-    String tmpPref1BString = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
+    String tmpCalendarSuffix = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
         .getString("HW_PREF_CALENDAR_SUFFIX", "xyxyxyxyxyxyxyxy");
     final EditTextPreference tmpStringPref = (EditTextPreference) findPreference("HW_PREF_CALENDAR_SUFFIX");
 
     // even kijken of "xyxyxyxyxyxyxyxy" eruit moet worden gefilterd...
-    if (tmpPref1BString.compareToIgnoreCase("xyxyxyxyxyxyxyxy") == 0) {
+    if (tmpCalendarSuffix.compareToIgnoreCase("xyxyxyxyxyxyxyxy") == 0) {
       final HuiswerkDatabase DB2 = new HuiswerkDatabase(getApplicationContext());
-      tmpPref1BString = DB2.getPreferredAccountName();
-      if (tmpPref1BString.indexOf("@") != -1) {
-        tmpPref1BString = tmpPref1BString.substring(0, tmpPref1BString.indexOf("@"));
-      } // if(tmpPref1BString.indexOf("@") != -1
+      tmpCalendarSuffix = DB2.getPreferredAccountName();
+      if (tmpCalendarSuffix.indexOf("@") != -1) {
+        tmpCalendarSuffix = tmpCalendarSuffix.substring(0, tmpCalendarSuffix.indexOf("@"));
+      } // if(tmpCalendarSuffix.indexOf("@") != -1
       DB2.close();
       // setText also stores the derived suffix, so the sentinel is not seen again.
-      tmpStringPref.setText(tmpPref1BString);
-    } // if(tmpPref1BString.compareToIgnoreCase("xyxyxyxyxyxyxyxy") == 0
+      tmpStringPref.setText(tmpCalendarSuffix);
+    } // if(tmpCalendarSuffix.compareToIgnoreCase("xyxyxyxyxyxyxyxy") == 0
 
-    setCalendarSuffixSummary(tmpPref1BString);
+    setCalendarSuffixSummary(tmpCalendarSuffix);
 
     if (tmpStringPref != null) {
       tmpStringPref.setOnPreferenceChangeListener(new GoogleCalendarSuffixListener(this));
