@@ -372,12 +372,12 @@ public class BackupRestore extends Activity
                lessonGrid[j][t - 1].lessonNumber = t;
                lessonGrid[j][t - 1].startTime = lessonCursor.getStartTime();
                lessonGrid[j][t - 1].endTime = lessonCursor.getEndTime();
-               lessonGrid[j][t - 1].title = lessonCursor.getEmail();
+               lessonGrid[j][t - 1].email = lessonCursor.getEmail();
                lessonGrid[j][t - 1].vakId = (int) lessonCursor.getSubjectId();
                lessonGrid[j][t - 1].room = lessonCursor.getRoom();
                lessonGrid[j][t - 1].subjectName = lessonCursor.getSubjectName();
                lessonGrid[j][t - 1].teacher = lessonCursor.getTeacher();
-               lessonGrid[j][t - 1].note = lessonCursor.getPhone();
+               lessonGrid[j][t - 1].contact = lessonCursor.getPhone();
                lessonCursor.moveToNext();
             }
             lessonCursor.close();
@@ -392,12 +392,12 @@ public class BackupRestore extends Activity
                lessonGrid[j][t - 1].lessonNumber = t;
                lessonGrid[j][t - 1].startTime = lessonCursor.getStartTime();
                lessonGrid[j][t - 1].endTime = lessonCursor.getEndTime();
-               lessonGrid[j][t - 1].title = lessonCursor.getEmail();
+               lessonGrid[j][t - 1].email = lessonCursor.getEmail();
                lessonGrid[j][t - 1].vakId = (int) lessonCursor.getSubjectId();
                lessonGrid[j][t - 1].room = lessonCursor.getRoom();
                lessonGrid[j][t - 1].subjectName = lessonCursor.getSubjectName();
                lessonGrid[j][t - 1].teacher = lessonCursor.getTeacher();
-               lessonGrid[j][t - 1].note = lessonCursor.getPhone();
+               lessonGrid[j][t - 1].contact = lessonCursor.getPhone();
                if (lessonCursor.getDayOfWeek() == -99)
                {
                   // -99 marks a cancelled lesson
@@ -408,7 +408,7 @@ public class BackupRestore extends Activity
             lessonCursor.close();
             
             SubjectCursor2 dbVakCur;
-            // For slots with a subject id, empty subject name, teacher and note are filled from
+            // For slots with a subject id, empty subject name, teacher and contact are filled from
             // the subject record. Values already set by the lesson are kept.
             for (int l = 0; l < 20; l++)
             {
@@ -425,8 +425,8 @@ public class BackupRestore extends Activity
                      }
                      if (lessonGrid[j][l].teacher.length() == 0)
                         lessonGrid[j][l].teacher = dbVakCur.getTeacher();
-                     if (lessonGrid[j][l].note.length() == 0)
-                        lessonGrid[j][l].note = dbVakCur.getEmail();
+                     if (lessonGrid[j][l].contact.length() == 0)
+                        lessonGrid[j][l].contact = dbVakCur.getEmail();
                   }
                   dbVakCur.close();
                }
@@ -455,12 +455,12 @@ public class BackupRestore extends Activity
             {
                String temp = TimeUtils.formatLessonNumber(lessonGrid[j][k].lessonNumber, false);
                // A cancelled lesson keeps its times but shows the cancellation text in place of
-               // title, room and subject.
+               // email, room and subject.
                if (!lessonGrid[j][k].cancelled)
                {
                   temp = String.format("%s: %s ~ %s   %s %s (%s)\n", temp, TimeUtils.formatHhmm(lessonGrid[j][k].startTime), TimeUtils
                         .formatHhmm(lessonGrid[j][k].endTime),
-                        lessonGrid[j][k].title, lessonGrid[j][k].room, lessonGrid[j][k].subjectName);
+                        lessonGrid[j][k].email, lessonGrid[j][k].room, lessonGrid[j][k].subjectName);
                }
                else
                {

@@ -14,14 +14,14 @@ final class LessonCell2
    public int     lessonNumber;
    public int     startTime;
    public int     endTime;
-   public String  title;
+   public String  email;
    public String  room;
    public String  subjectName;
    public int     vakId;
    public int     datum;
    public int     color;
    public String  teacher;
-   public String  note;
+   public String  contact;
 
    /**
     * The activity is passed by its caller but not kept. Arguments that the text never reads are
@@ -29,10 +29,10 @@ final class LessonCell2
     */
    LessonCell2(final BackupRestore backupRestore, final boolean hasLesson, final boolean cancelled,
          final boolean isHoliday, final int dayOfMonth, final int dayOfWeek, final int lessonNumber,
-         final int startTime, final int endTime, final String title, final String room,
+         final int startTime, final int endTime, final String email, final String room,
          final String subjectName, final int vakId, final int datum, final int status,
          final boolean visible, final boolean selected, final int flags, final int color,
-         final String teacher, final String note, final String extra, final boolean hasAlarm)
+         final String teacher, final String contact, final String extra, final boolean hasAlarm)
    {
       this.hasLesson = hasLesson;
       this.cancelled = cancelled;
@@ -42,13 +42,13 @@ final class LessonCell2
       this.lessonNumber = lessonNumber;
       this.startTime = startTime;
       this.endTime = endTime;
-      this.title = title;
+      this.email = email;
       this.room = room;
       this.subjectName = subjectName;
       this.vakId = vakId;
       this.datum = datum;
       this.color = color;
       this.teacher = teacher;
-      this.note = note;
+      this.contact = contact;
    }
 }
