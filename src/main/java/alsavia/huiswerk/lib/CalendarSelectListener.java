@@ -27,7 +27,7 @@ final class CalendarSelectListener implements Preference.OnPreferenceChangeListe
  	   int n;
  	   SharedPreferences mPrefs;
  	   SharedPreferences.Editor editor;
- 	   String calName;
+ 	   String calSuffix;
  	   
  	   for (n = 0; n < calendars.size(); n++) {
  		   if (((CalendarInfo) calendars.get(n)).id.compareToIgnoreCase(newValue.toString()) == 0) {
@@ -40,13 +40,13 @@ final class CalendarSelectListener implements Preference.OnPreferenceChangeListe
  			   // The suffix is the calendar name up to the first "@", or the whole name when it
  			   // has none.
  			   if (((CalendarInfo) calendars.get(n)).name.indexOf("@") != -1) {
- 				   calName = ((CalendarInfo) calendars.get(n)).name.substring(0, ((CalendarInfo) calendars.get(n)).name.indexOf("@"));
+ 				   calSuffix = ((CalendarInfo) calendars.get(n)).name.substring(0, ((CalendarInfo) calendars.get(n)).name.indexOf("@"));
  			   }
  			   else {
- 				   calName = ((CalendarInfo) calendars.get(n)).name;
+ 				   calSuffix = ((CalendarInfo) calendars.get(n)).name;
  			   }
- 			   editor.putString("HW_PREF_CALENDAR_SUFFIX", calName);
-			   googleSettings.setCalendarSuffixSummary(calName);
+ 			   editor.putString("HW_PREF_CALENDAR_SUFFIX", calSuffix);
+			   googleSettings.setCalendarSuffixSummary(calSuffix);
 			   // The commit must happen before the database reloads its calendar preferences, or
 			   // it would read the old values.
 			   editor.commit();
