@@ -753,7 +753,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
      */
     public int getRotationIndex(final Context context, final Calendar currentDate) {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        final int numdaysrotating = prefs.getInt("HW_PREF_NUMDAYS", 5);
+        final int numDays = prefs.getInt("HW_PREF_NUMDAYS", 5);
         firstDayOfWeek = prefs.getInt("HW_PREF_FSDOW", 2);
 
         int firstDate = 0;
@@ -868,7 +868,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         // timetable is set to ignore holidays.
         if (!ignoreHolidays) {
             holidayWeeks = HolidayChecker.countHolidayWeeks(currentDate, firstDate, firstDayOfWeek,
-                    numdaysrotating);
+                    numDays);
         }
 
         // Java's % keeps the sign of the left operand, so a negative week count gives a negative
@@ -1284,7 +1284,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
      */
     public long getScheduledLesson(final Context ctx, final Calendar currentDate) {
 
-        long lesuur = 0;
+        long lesdag = 0;
 
         final long cweekdag = currentDate.get(Calendar.DAY_OF_WEEK);
 
@@ -1293,13 +1293,13 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         int firstDate = 0;
         int lastDate = 0;
         int timetableType = 0 ;
-        int aantaluren = 0;
+        int dagenroterend = 0;
         final RoosterCursor roosterCursor = getRoosternaam(TimeUtils.getTimetableId(ctx));
         if (roosterCursor.getCount() > 0) {
             firstDate = roosterCursor.getStartDate();
             lastDate = roosterCursor.getEndDate();
             timetableType = roosterCursor.getTimetableType();
-            aantaluren = roosterCursor.getRotationCount();
+            dagenroterend = roosterCursor.getRotationCount();
         }
         roosterCursor.close();
 
@@ -1320,26 +1320,26 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         {
             if (TimeUtils.isSchoolDay(ctx, cweekdag))
             {
-                lesuur = cweekdag;
+                lesdag = cweekdag;
             } else {
-                lesuur = 0;
+                lesdag = 0;
             }
         } else if ((timetableType == 1) || (timetableType == 3) || (timetableType == 4)
                 || (timetableType == 5))
         {
             if (!TimeUtils.isSchoolDay(ctx, cweekdag))
             {
-                lesuur = 0;
+                lesdag = 0;
             } else {
                 // ------------------ rotating [ rotatie rooster ]
                 final int planRow = getRotationIndex(ctx, currentDate);
                 if (planRow < 0) {
-                    lesuur = 0;
+                    lesdag = 0;
                 } else {
                     // Seven slots per plan row keep the rows apart in roosterles.dag. Row 1 on a
                     // Tuesday (DAY_OF_WEEK 3) gives 1 * 7 + 3 = 10, and row 0 on that Tuesday
                     // gives 3, the same value a weekly timetable would use.
-                    lesuur = planRow * 7 + cweekdag;
+                    lesdag = planRow * 7 + cweekdag;
                 }
                 // ------------------ rotating [ rotatie rooster ]
             }
@@ -1350,7 +1350,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
 
             final long weekdag = currentDate.get(Calendar.DAY_OF_WEEK);
             if ((weekdag == Calendar.SATURDAY) || (weekdag == Calendar.SUNDAY)) {
-                lesuur = 0;
+                lesdag = 0;
             } else {
                 // number of days since the first date of the timetable
                 int aantal_gev = 0;
@@ -1448,10 +1448,10 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                 // days, index 3 gives 3, index 8 gives 8 rather than 0, and index 11 gives 3. An
                 // index of 0 means no school day has been counted yet, and then there is no lesson
                 // day.
-                final long rest = lessIndex % aantaluren;
-                lesuur = rest == 0 ? aantaluren : rest;
+                final long rest = lessIndex % dagenroterend;
+                lesdag = rest == 0 ? dagenroterend : rest;
                 if (lessIndex == 0) {
-                    lesuur = 0;
+                    lesdag = 0;
                 }
 
                 // ------------------------- navigeer rooster --------------------------------
@@ -1459,10 +1459,10 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
             }
 
         } else {
-            lesuur = 0;
+            lesdag = 0;
         }
 
-        return lesuur;
+        return lesdag;
 
     }
 
@@ -1642,16 +1642,16 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * The datum argument is a schedule day index compared with dag, not a date. Only regular
+     * The dag argument is a schedule day index, the value kept in roosterles.dag. Only regular
      * lessons (datum = 0) are searched, earliest begin first.
      */
-    public LessonCursor getLessonsForWeekdaySubject(final long datum, final long vakid) {
+    public LessonCursor getLessonsForWeekdaySubject(final long dag, final long vakid) {
         final String query = String
                 .format(Locale.US, "SELECT roosterles._id as _id, roosterid, dag, uur,"
                                 + " datum, begin, einde, vak_id, naam, kort, lokaal, datum, leraar, email, phone"
                                 + " FROM roosterles, vakken WHERE roosterid = %d AND"
                                 + " vak_id = vakken._id AND dag = %d AND vak_id = %d AND datum = 0 ORDER BY begin",
-                        TimeUtils.getTimetableId(context), datum, vakid);
+                        TimeUtils.getTimetableId(context), dag, vakid);
         final LessonCursor result = (LessonCursor) getReadableDatabase()
                 .rawQueryWithFactory(new DetailCursorFactory((byte) 0), query, null,
                         null);
@@ -1842,10 +1842,10 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                 final SharedPreferences sharedPrefs = PreferenceManager
                         .getDefaultSharedPreferences(ctx);
                 final int timetableType = sharedPrefs.getInt("HW_PREF_TIMETABLETYPE", 0);
-                final int rotDay = sharedPrefs.getInt("HW_PREF_ROTATEFIRSTDATE", 20110003);
+                final int firstDate = sharedPrefs.getInt("HW_PREF_ROTATEFIRSTDATE", 20110003);
 
                 final SharedPreferences.Editor editor = sharedPrefs.edit();
-                editor.putInt("HW_PREF_TIMETABLEFIRSTDATE", rotDay);
+                editor.putInt("HW_PREF_TIMETABLEFIRSTDATE", firstDate);
 
                 // 0 = x-y-x-y-x-y, 1 = y-x-y-x-y-x
                 final int volgorde = sharedPrefs.getInt("HW_PREF_VOLGORDE", 0);
@@ -2057,7 +2057,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
 
                     final SharedPreferences sharedPrefs = PreferenceManager
                             .getDefaultSharedPreferences(context);
-                    final int rotDay = sharedPrefs.getInt("HW_PREF_TIMETABLEFIRSTDATE", datumvanaf);
+                    final int firstDate = sharedPrefs.getInt("HW_PREF_TIMETABLEFIRSTDATE", datumvanaf);
                     final int timetableType = sharedPrefs.getInt("HW_PREF_TIMETABLETYPE", 0);
                     final String volgorde = sharedPrefs.getString("HW_PREF_VOLGORDE_STRING",
                             "121212");
@@ -2072,7 +2072,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                                     + " negeervakantie, dagenroterend) "
                                     + "VALUES (             NULL, %s, %d, %d, %d, %s, %d, %d)",
                             DatabaseUtils.sqlEscapeString("2013-01x"),
-                            rotDay,
+                            firstDate,
                             datumtot,
                             timetableType,
                             DatabaseUtils.sqlEscapeString(volgorde),
@@ -2808,7 +2808,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                         .getDefaultSharedPreferences(context);
                 // The default timetable is built from the old preferences. Dates use year * 10000
                 // + zero-based month * 100 + day, so 20130001 is 1 January 2013.
-                final int rotDay = sharedPrefs.getInt("HW_PREF_TIMETABLEFIRSTDATE", 20130001);
+                final int firstDate = sharedPrefs.getInt("HW_PREF_TIMETABLEFIRSTDATE", 20130001);
                 final int timetableType = sharedPrefs.getInt("HW_PREF_TIMETABLETYPE", 0);
                 final String volgorde = sharedPrefs.getString("HW_PREF_VOLGORDE_STRING", "121212");
                 final int negeervakantie = sharedPrefs.getBoolean("HW_PREF_IGNORE_HOLIDAYS", false) ? 1 : 0;
@@ -2819,7 +2819,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                                 + " negeervakantie, dagenroterend) "
                                 + "VALUES (             NULL, %s, %d, %d, %d, %s, %d, %d)",
                         DatabaseUtils.sqlEscapeString("2013-01x"),
-                        rotDay,
+                        firstDate,
                         20151131,
                         timetableType,
                         DatabaseUtils.sqlEscapeString(volgorde),
