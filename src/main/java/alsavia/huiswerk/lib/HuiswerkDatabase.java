@@ -103,12 +103,12 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
      * Removes an event from the selected calendar. It does nothing when no calendar is selected or
      * for the -1 "no event" id. Provider errors are logged, not thrown.
      */
-    private void deleteCalendarEvent(final long rowId){
+    private void deleteCalendarEvent(final long eventId){
         if (getCalendarId()!=-1){
-            if (rowId!=-1) {
+            if (eventId!=-1) {
                 final Uri uri1 = ContentUris.withAppendedId(
                         Uri.parse(getCalendarUriBase() + "/events"),
-                        rowId);
+                        eventId);
 
                 try {
                     context.getContentResolver().delete(uri1, null, null);
@@ -123,10 +123,10 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
 
     /**
      * Writes one homework or test item to the selected calendar and returns its event id. It
-     * returns -1 when no calendar is selected or the insert failed. rowId is an existing event id
+     * returns -1 when no calendar is selected or the insert failed. linkedEventId is an existing event id
      * to update, or -1 to create a new event.
      */
-    private long saveCalendarEvent (final long rowId, final long vakId, final String hoofdStuk, final String pagina, final String omschrijving,
+    private long saveCalendarEvent (final long linkedEventId, final long vakId, final String hoofdStuk, final String pagina, final String omschrijving,
                                     final long toetsFlag, final long calenderDate) {
 
         long eventId = -1;
@@ -277,8 +277,8 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                 values.put(accountTypeColumn, accountType);
             }
 
-            // rowId -1 means the homework has no linked event yet.
-            if (rowId == -1){
+            // linkedEventId -1 means the homework has no linked event yet.
+            if (linkedEventId == -1){
                 // insert calendar event
                 final Uri uri = Uri.parse(getCalendarUriBase() + "/events");
                 try
@@ -286,9 +286,9 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                     final Uri calUri = cr.insert(uri, values);
                     // The new event id is the last path segment of the returned URI, so
                     // .../events/42 gives 42. Any failure leaves eventId at -1.
-                    final String calId = calUri.getLastPathSegment();
+                    final String eventIdText = calUri.getLastPathSegment();
 
-                    eventId = Long.parseLong(calId);
+                    eventId = Long.parseLong(eventIdText);
                 }
                 catch(Exception e)
                 {
@@ -297,10 +297,10 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
             }
             else
             {
-                eventId = rowId;
+                eventId = linkedEventId;
                 final Uri uri = ContentUris.withAppendedId(
                         Uri.parse(getCalendarUriBase() + "/events"),
-                        rowId);
+                        linkedEventId);
                 int updated = 0;
                 try
                 {
@@ -321,8 +321,8 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                     try
                     {
                         final Uri calUri = cr.insert(uri2, values);
-                        final String calId = calUri.getLastPathSegment();
-                        eventId = Long.parseLong(calId);
+                        final String eventIdText = calUri.getLastPathSegment();
+                        eventId = Long.parseLong(eventIdText);
                     }
                     catch(Exception e)
                     {
@@ -355,14 +355,14 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
 
     }
 
-    private long syncCalendarEvent(final long rowId, final long vakId, final String hoofdStuk, final String pagina, final String omschrijving,
-                                    final long onTimeFlag, final long toetsFlag, final long calenderDate) {
+    private long syncCalendarEvent(final long linkedEventId, final long vakId, final String hoofdStuk, final String pagina, final String omschrijving,
+                                    final long doneFlag, final long toetsFlag, final long calenderDate) {
 
         long eventId = -1;
 
         if (getCalendarId()!=-1){
-            if (rowId != -1){
-                eventId = saveCalendarEvent(rowId,vakId,hoofdStuk,pagina,omschrijving,toetsFlag,calenderDate);
+            if (linkedEventId != -1){
+                eventId = saveCalendarEvent(linkedEventId,vakId,hoofdStuk,pagina,omschrijving,toetsFlag,calenderDate);
             }
             else{
                 eventId = saveCalendarEvent(-1,vakId,hoofdStuk,pagina,omschrijving,toetsFlag,calenderDate);
@@ -374,7 +374,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
     }
 
     private long insertCalendarEvent(final long vakId, final String hoofdStuk, final String pagina, final String omschrijving,
-                                     final long onTimeFlag, final long toetsFlag, final long calenderDate) {
+                                     final long doneFlag, final long toetsFlag, final long calenderDate) {
 
         long eventId = -1;
 
@@ -1066,7 +1066,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
      * including the event id that the sync returned.
      */
     public void updateHomework(final long rowId, final long vakId, final String hoofdStuk, final String pagina,
-                               final String omschrijving, final long onTimeFlag, final long toetsFlag,
+                               final String omschrijving, final long doneFlag, final long toetsFlag,
                                final long datum) {
         long eventId = -1;
         // The linked event id is read first; it stays -1 when no event exists or the homework row
@@ -1081,7 +1081,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         if (TimeUtils.isGoogleSyncEnabled(context)) {
             if (toetsFlag != 0L) {
                 if (TimeUtils.isExamSyncEnabled(context)) {
-                    eventId = syncCalendarEvent(eventId, vakId, hoofdStuk, pagina, omschrijving, onTimeFlag,
+                    eventId = syncCalendarEvent(eventId, vakId, hoofdStuk, pagina, omschrijving, doneFlag,
                             toetsFlag, datum);
                 } else if (eventId != -1) {
                     deleteCalendarEvent(eventId);
@@ -1089,7 +1089,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                     eventId = -1;
                 }
             } else if (TimeUtils.isHomeworkSyncEnabled(context)) {
-                eventId = syncCalendarEvent(eventId, vakId, hoofdStuk, pagina, omschrijving, onTimeFlag,
+                eventId = syncCalendarEvent(eventId, vakId, hoofdStuk, pagina, omschrijving, doneFlag,
                         toetsFlag, datum);
             } else if (eventId != -1) {
                 deleteCalendarEvent(eventId);
@@ -1173,16 +1173,16 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
     }
 
     public void insertHomework(final long vakId, final String hoofdStuk, final String pagina,
-                               final String omschrijving, final long onTimeFlag, final long toetsFlag,
+                               final String omschrijving, final long doneFlag, final long toetsFlag,
                                final long datum) {
         long eventId = -1;
         if (vakId != -99L && TimeUtils.isGoogleSyncEnabled(context)) {
             if (toetsFlag != 0L) {
                 if (TimeUtils.isExamSyncEnabled(context)) {
-                    eventId = insertCalendarEvent(vakId, hoofdStuk, pagina, omschrijving, onTimeFlag, toetsFlag, datum);
+                    eventId = insertCalendarEvent(vakId, hoofdStuk, pagina, omschrijving, doneFlag, toetsFlag, datum);
                 }
             } else if (TimeUtils.isHomeworkSyncEnabled(context)) {
-                eventId = insertCalendarEvent(vakId, hoofdStuk, pagina, omschrijving, onTimeFlag, toetsFlag, datum);
+                eventId = insertCalendarEvent(vakId, hoofdStuk, pagina, omschrijving, doneFlag, toetsFlag, datum);
             }
         }
 
