@@ -419,12 +419,12 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
     }
 
     private void updateRelnotesVersion(final int newversion) {
-        final String createsubject = String
+        final String updateRelnotes = String
                 .format(Locale.US, "UPDATE relnotes "
                         + "SET relcode = '%d' "
                         + "WHERE _id = 1 ", newversion);
         try {
-            getWritableDatabase().execSQL(createsubject);
+            getWritableDatabase().execSQL(updateRelnotes);
         } catch (final SQLException e) {
             Log.e("Error updating relnotes", e.toString());
         }
@@ -706,22 +706,22 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
     }
 
     public void deleteVakinfoCijfers(final long vakId) {
-        final String deletehw = String.format(Locale.US,
+        final String deleteCijfers = String.format(Locale.US,
                 "DELETE FROM cijfers WHERE vak_id = '%d' ", vakId);
 
         try {
-            getWritableDatabase().execSQL(deletehw);
+            getWritableDatabase().execSQL(deleteCijfers);
         } catch (final SQLException e) {
             Log.e("Error deleting cijfers for a vak", e.toString());
         }
     }
 
     public void deleteCijfer(final long rowId) {
-        final String deletehw = String.format(Locale.US, "DELETE FROM cijfers "
+        final String deleteCijfer = String.format(Locale.US, "DELETE FROM cijfers "
                 + "WHERE _id = '%d' ", rowId);
 
         try {
-            getWritableDatabase().execSQL(deletehw);
+            getWritableDatabase().execSQL(deleteCijfer);
         } catch (final SQLException e) {
             Log.e("Error deleteing cijfer", e.toString());
         }
@@ -1005,7 +1005,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
     public void insertRoosterles(final long roosterid, final long dag, final long uur, final long begin,
                                  final long einde, final long vakId, final String lokaal, final long datum,
                                  final String leraar, final String email, final String tel) {
-        final String insertRooster = String
+        final String insertRoosterles = String
                 .format(Locale.US,
                         "INSERT INTO roosterles (_id, roosterid, dag, uur, begin,"
                                 + " einde, vak_id, lokaal, datum, leraar, email, phone) VALUES ("
@@ -1017,7 +1017,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                         DatabaseUtils.sqlEscapeString(tel));
 
         try {
-            getWritableDatabase().execSQL(insertRooster);
+            getWritableDatabase().execSQL(insertRoosterles);
         } catch (final SQLException e) {
             Log.e("Error writing new rooster", e.toString());
         }
@@ -1050,12 +1050,12 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
 
     public void insertVakinfo(final long rowId, final long kleur, final String leraar, final String tel,
                               final String email) {
-        final String insertSubject = String.format(Locale.US,
+        final String insertVakinfo = String.format(Locale.US,
                 "INSERT INTO vakinfonew (_id, kleur, leraar, phone, email) VALUES ( '%d',  '%d',  %s,  %s,  %s)",
                 rowId, kleur, DatabaseUtils.sqlEscapeString(leraar), DatabaseUtils.sqlEscapeString(tel),
                 DatabaseUtils.sqlEscapeString(email));
         try {
-            getWritableDatabase().execSQL(insertSubject);
+            getWritableDatabase().execSQL(insertVakinfo);
         } catch (final SQLException e) {
             Log.e("Error writing new vakinfo", e.toString());
         }
@@ -1127,7 +1127,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
     public void updateRooster(final long rowId, final String naam,
                                   final int roosterstart, final int roostereinde, final int roostertype, final String volgorde,
                                   final int negeervakantie, final int dagenroterend, final int active) {
-        final String insertRooster = String.format(Locale.US, "UPDATE roosternaam SET "
+        final String updateRoosternaam = String.format(Locale.US, "UPDATE roosternaam SET "
                         + " naam = %s, "
                         + " roosterbegin = '%d', "
                         + " roostereinde = '%d', "
@@ -1142,7 +1142,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                 dagenroterend, active, rowId);
 
         try {
-            getWritableDatabase().execSQL(insertRooster);
+            getWritableDatabase().execSQL(updateRoosternaam);
         } catch (final SQLException e) {
             Log.e("Error updating roosternaam", e.toString());
         }
@@ -1527,11 +1527,11 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
     }
 
     public void updateHomeworkNotify(final long rowId, final long datumTijd, final long gedaan) {
-        final String insertHuiswerk = String.format(Locale.US,
+        final String updateNotify = String.format(Locale.US,
                 "UPDATE huiswerknotify SET datumtijd = %d,  gedaan = %d WHERE _id = %d ", datumTijd, gedaan,
                 rowId);
         try {
-            getWritableDatabase().execSQL(insertHuiswerk);
+            getWritableDatabase().execSQL(updateNotify);
         } catch (final SQLException e) {
             Log.e("Error updating huiswerknotify", e.toString());
         }
@@ -1540,7 +1540,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
     public void updateRoosterles(final long rowId, final long dag, final long uurNummer, final long begin,
                                  final long eind, final long vakId, final String lokaal, final long datum,
                                  final String leraar, final String email, final String tel) {
-        final String insertRooster = String
+        final String updateRoosterles = String
                 .format(Locale.US, "UPDATE roosterles SET "
                                 + " dag = '%d', "
                                 + " uur = '%d', "
@@ -1557,7 +1557,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                         DatabaseUtils.sqlEscapeString(email), DatabaseUtils.sqlEscapeString(tel), rowId);
 
         try {
-            getWritableDatabase().execSQL(insertRooster);
+            getWritableDatabase().execSQL(updateRoosterles);
         } catch (final SQLException e) {
             Log.e("Error updating roosterles", e.toString());
         }
@@ -1565,12 +1565,12 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
     }
 
     public void updateVakantie(final long datumbegin, final long datumeinde, final String naam) {
-        final String insertHuiswerk = String.format(Locale.US, "UPDATE vakantie SET "
+        final String updateVakantie = String.format(Locale.US, "UPDATE vakantie SET "
                         + "datumeinde = %d,  naam = %s WHERE datumbegin = %d ",
                 datumeinde, DatabaseUtils.sqlEscapeString(naam), datumbegin);
 
         try {
-            getWritableDatabase().execSQL(insertHuiswerk);
+            getWritableDatabase().execSQL(updateVakantie);
         } catch (final SQLException e) {
             Log.e("Error updating vakantie", e.toString());
         }
@@ -1578,24 +1578,24 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
 
     public void updateVakinfo(final long rowId, final long kleur, final String leraar, final String tel,
                               final String email) {
-        final String insertSubject = String.format(Locale.US, "UPDATE vakinfonew SET "
+        final String updateVakinfo = String.format(Locale.US, "UPDATE vakinfonew SET "
                         + "kleur = '%d', leraar = %s, phone = %s, email = %s "
                         + "WHERE _id = '%d' ", kleur,
                 DatabaseUtils.sqlEscapeString(leraar), DatabaseUtils.sqlEscapeString(tel), DatabaseUtils.sqlEscapeString(email),
                 rowId);
         try {
-            getWritableDatabase().execSQL(insertSubject);
+            getWritableDatabase().execSQL(updateVakinfo);
         } catch (final SQLException e) {
             Log.e("Error writing new vakinfo", e.toString());
         }
     }
 
     public void updateHomeworkPhoto(final long rowId, final String foto) {
-        final String insertHuiswerkfoto = String.format(Locale.US, "UPDATE huiswerkfoto SET "
+        final String updateHuiswerkfoto = String.format(Locale.US, "UPDATE huiswerkfoto SET "
                         + "foto = %s WHERE _id = '%d' ",
                 DatabaseUtils.sqlEscapeString(foto), rowId);
         try {
-            getWritableDatabase().execSQL(insertHuiswerkfoto);
+            getWritableDatabase().execSQL(updateHuiswerkfoto);
         } catch (final SQLException e) {
             Log.e("Error writing new huiswerkfoto", e.toString());
         }
@@ -2118,12 +2118,12 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                     // link lessons without a rooster to the default rooster
                     Log.e("Adding orphin records in table ", "roosternaam");
 
-                    final String updateSubject = String
+                    final String updateRoosterles = String
                             .format(Locale.US,
                                     "UPDATE roosterles SET roosterid = '%d' where roosterid = '%d' ",
                                     firstid, -1);
                     try {
-                        database.execSQL(updateSubject);
+                        database.execSQL(updateRoosterles);
                     } catch (final SQLException e) {
                         Log.e("Error updating roosterles", e.toString());
                     }
@@ -2217,12 +2217,12 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
     }
 
     public void updateLesuren(final long uur, final long start, final long stop) {
-        final String insertRooster = String
+        final String updateLesuren = String
                 .format(Locale.US, "UPDATE lesuren SET start = '%d', stop = '%d' "
                         + "WHERE uur = '%d' ", start, stop, uur);
 
         try {
-            getWritableDatabase().execSQL(insertRooster);
+            getWritableDatabase().execSQL(updateLesuren);
         } catch (final SQLException e) {
             Log.e("Error writing new lesuren", e.toString());
         }
@@ -2420,10 +2420,10 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
     }
 
     public void updateHomeworkDone(final long rowId, final long gedaan) {
-        final String insertHuiswerk = String.format(Locale.US, "UPDATE huiswerk SET "
+        final String updateHuiswerk = String.format(Locale.US, "UPDATE huiswerk SET "
                 + "klaar = '%d' WHERE _id = '%d' ", gedaan, rowId);
         try {
-            getWritableDatabase().execSQL(insertHuiswerk);
+            getWritableDatabase().execSQL(updateHuiswerk);
         } catch (final SQLException e) {
             Log.e("Error writing new huiswerk", e.toString());
         }
@@ -2657,11 +2657,11 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
     }
 
     public void deleteRoosterles(final long rowId) {
-        final String deletehw = String.format(Locale.US, "DELETE FROM roosterles WHERE "
+        final String deleteRoosterles = String.format(Locale.US, "DELETE FROM roosterles WHERE "
                 + "_id = '%d' ", rowId);
 
         try {
-            getWritableDatabase().execSQL(deletehw);
+            getWritableDatabase().execSQL(deleteRoosterles);
         } catch (final SQLException e) {
             Log.e("Error deleting rooster", e.toString());
         }
@@ -2724,11 +2724,11 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
     }
 
     public void deleteRoosterlesForTimetable(final long roosterid) {
-        final String deletehw = String.format(Locale.US,
+        final String deleteRoosterles = String.format(Locale.US,
                 "DELETE FROM roosterles WHERE roosterid = %d ", roosterid);
 
         try {
-            getWritableDatabase().execSQL(deletehw);
+            getWritableDatabase().execSQL(deleteRoosterles);
         } catch (final SQLException e) {
             Log.e("Error deleting complete rooster",
                     e.toString());
@@ -2937,11 +2937,11 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
     }
 
     public void deleteRoosterWijziging(final long rowId) {
-        final String deletehw = String.format(Locale.US, "DELETE FROM roosterles WHERE "
+        final String deleteRoosterles = String.format(Locale.US, "DELETE FROM roosterles WHERE "
                 + "_id = '%d' ", rowId);
 
         try {
-            getWritableDatabase().execSQL(deletehw);
+            getWritableDatabase().execSQL(deleteRoosterles);
         } catch (final SQLException e) {
             Log.e("Error deleting Rooster wijziging", e.toString());
         }
@@ -2973,11 +2973,11 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
     }
 
     public void deleteRoosternaam(final long rowId) {
-        final String deletehw = String.format(Locale.US, "DELETE FROM roosternaam WHERE "
+        final String deleteRoosternaam = String.format(Locale.US, "DELETE FROM roosternaam WHERE "
                 +  "_id = '%d' ", rowId);
 
         try {
-            getWritableDatabase().execSQL(deletehw);
+            getWritableDatabase().execSQL(deleteRoosternaam);
         } catch (final SQLException e) {
             Log.e("Error deleting roosternaam ", e.toString());
         }
