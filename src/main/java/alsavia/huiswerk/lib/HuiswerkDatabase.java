@@ -730,12 +730,12 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
     /**
      * toets = 0 is homework and toets = 1 a test; klaar = 0 means not done.
      */
-    public int countUndoneHomeworkForDate(final int toDate) {
+    public int countUndoneHomeworkForDate(final int datum) {
         int returnValue = 0;
 
         final String countquery = String.format(Locale.US,
                 "SELECT count(*) FROM huiswerk WHERE klaar = 0 "
-                        + "AND toets = 0 AND datum = %d", toDate);
+                        + "AND toets = 0 AND datum = %d", datum);
         final Cursor countcursor = getReadableDatabase().rawQuery(countquery, null);
         if (countcursor.getCount() > 0) {
             countcursor.moveToFirst();
@@ -1260,12 +1260,12 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public int countOpenTestsForDate(final int toDate) {
+    public int countOpenTestsForDate(final int datum) {
         int returnValue = 0;
 
         final String countquery = String.format(Locale.US,
                 "SELECT count(*) FROM huiswerk WHERE klaar = 0 AND toets = 1 AND datum = %d",
-                toDate);
+                datum);
         final Cursor countcursor = getReadableDatabase().rawQuery(countquery, null);
         if (countcursor.getCount() > 0) {
             countcursor.moveToFirst();
@@ -2159,9 +2159,9 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                 new RelnotesCursorFactory((byte) 0), query, null, null);
 
         // recreate the row if it does not exist
-        final int newrelnotes = result.getCount();
+        final int relnotesRows = result.getCount();
         result.close();
-        if (newrelnotes == 0) {
+        if (relnotesRows == 0) {
             try {
                 getWritableDatabase().execSQL(
                         "INSERT INTO relnotes ("
@@ -2419,9 +2419,9 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         return result;
     }
 
-    public void updateHomeworkDone(final long rowId, final long gedaan) {
+    public void updateHomeworkDone(final long rowId, final long klaar) {
         final String updateHuiswerk = String.format(Locale.US, "UPDATE huiswerk SET "
-                + "klaar = '%d' WHERE _id = '%d' ", gedaan, rowId);
+                + "klaar = '%d' WHERE _id = '%d' ", klaar, rowId);
         try {
             getWritableDatabase().execSQL(updateHuiswerk);
         } catch (final SQLException e) {
