@@ -1659,13 +1659,13 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         return result;
     }
 
-    public LessonCursor getLessonForWeekdayAndPeriod(final long rooster, final long weekday, final long period) {
+    public LessonCursor getLessonForWeekdayAndPeriod(final long rooster, final long dag, final long period) {
         final String query = String
                 .format(Locale.US, "SELECT roosterles._id as _id, roosterid, dag, uur,"
                                 + " datum, begin, einde, vak_id, naam, kort, lokaal, datum, leraar, email, phone"
                                 + " FROM roosterles, vakken WHERE roosterid = %d AND"
                                 + " vak_id = vakken._id AND dag = %d AND uur = %d AND datum = 0 ",
-                        rooster, weekday, period);
+                        rooster, dag, period);
         final LessonCursor result = (LessonCursor) getReadableDatabase()
                 .rawQueryWithFactory(new DetailCursorFactory((byte) 0), query, null,
                         null);
@@ -2267,8 +2267,8 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         return returnValue;
     }
 
-    public LessonCursor getCurrentLessonForWeekdayAndPeriod(final long weekday, final long period) {
-        return getLessonForWeekdayAndPeriod(TimeUtils.getTimetableId(context), weekday, period);
+    public LessonCursor getCurrentLessonForWeekdayAndPeriod(final long dag, final long period) {
+        return getLessonForWeekdayAndPeriod(TimeUtils.getTimetableId(context), dag, period);
     }
 
     public SubjectCursor getSubject(final long vakId) {
@@ -2632,8 +2632,8 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         return calendarDisplayName;
     }
 
-    public LessonCursor getLessonsForWeekdayInActiveTimetable(final long weekday) {
-        return getLessonsForWeekday(TimeUtils.getTimetableId(context), weekday);
+    public LessonCursor getLessonsForWeekdayInActiveTimetable(final long dag) {
+        return getLessonsForWeekday(TimeUtils.getTimetableId(context), dag);
     }
 
     /**
