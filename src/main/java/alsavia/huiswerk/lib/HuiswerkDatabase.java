@@ -103,12 +103,12 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
      * Removes an event from the selected calendar. It does nothing when no calendar is selected or
      * for the -1 "no event" id. Provider errors are logged, not thrown.
      */
-    private void deleteCalendarEvent(final long rowId){
+    private void deleteCalendarEvent(final long eventId){
         if (getCalendarId()!=-1){
-            if (rowId!=-1) {
+            if (eventId!=-1) {
                 final Uri uri1 = ContentUris.withAppendedId(
                         Uri.parse(getCalendarUriBase() + "/events"),
-                        rowId);
+                        eventId);
 
                 try {
                     context.getContentResolver().delete(uri1, null, null);
@@ -123,10 +123,10 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
 
     /**
      * Writes one homework or test item to the selected calendar and returns its event id. It
-     * returns -1 when no calendar is selected or the insert failed. rowId is an existing event id
+     * returns -1 when no calendar is selected or the insert failed. linkedEventId is an existing event id
      * to update, or -1 to create a new event.
      */
-    private long saveCalendarEvent (final long rowId, final long vakId, final String hoofdStuk, final String pagina, final String omschrijving,
+    private long saveCalendarEvent (final long linkedEventId, final long vakId, final String hoofdStuk, final String pagina, final String omschrijving,
                                     final long toetsFlag, final long calenderDate) {
 
         long eventId = -1;
@@ -277,8 +277,8 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                 values.put(accountTypeColumn, accountType);
             }
 
-            // rowId -1 means the homework has no linked event yet.
-            if (rowId == -1){
+            // linkedEventId -1 means the homework has no linked event yet.
+            if (linkedEventId == -1){
                 // insert calendar event
                 final Uri uri = Uri.parse(getCalendarUriBase() + "/events");
                 try
@@ -286,9 +286,9 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                     final Uri calUri = cr.insert(uri, values);
                     // The new event id is the last path segment of the returned URI, so
                     // .../events/42 gives 42. Any failure leaves eventId at -1.
-                    final String calId = calUri.getLastPathSegment();
+                    final String eventIdText = calUri.getLastPathSegment();
 
-                    eventId = Long.parseLong(calId);
+                    eventId = Long.parseLong(eventIdText);
                 }
                 catch(Exception e)
                 {
@@ -297,10 +297,10 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
             }
             else
             {
-                eventId = rowId;
+                eventId = linkedEventId;
                 final Uri uri = ContentUris.withAppendedId(
                         Uri.parse(getCalendarUriBase() + "/events"),
-                        rowId);
+                        linkedEventId);
                 int updated = 0;
                 try
                 {
@@ -321,8 +321,8 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                     try
                     {
                         final Uri calUri = cr.insert(uri2, values);
-                        final String calId = calUri.getLastPathSegment();
-                        eventId = Long.parseLong(calId);
+                        final String eventIdText = calUri.getLastPathSegment();
+                        eventId = Long.parseLong(eventIdText);
                     }
                     catch(Exception e)
                     {
@@ -355,14 +355,14 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
 
     }
 
-    private long syncCalendarEvent(final long rowId, final long vakId, final String hoofdStuk, final String pagina, final String omschrijving,
-                                    final long onTimeFlag, final long toetsFlag, final long calenderDate) {
+    private long syncCalendarEvent(final long linkedEventId, final long vakId, final String hoofdStuk, final String pagina, final String omschrijving,
+                                    final long doneFlag, final long toetsFlag, final long calenderDate) {
 
         long eventId = -1;
 
         if (getCalendarId()!=-1){
-            if (rowId != -1){
-                eventId = saveCalendarEvent(rowId,vakId,hoofdStuk,pagina,omschrijving,toetsFlag,calenderDate);
+            if (linkedEventId != -1){
+                eventId = saveCalendarEvent(linkedEventId,vakId,hoofdStuk,pagina,omschrijving,toetsFlag,calenderDate);
             }
             else{
                 eventId = saveCalendarEvent(-1,vakId,hoofdStuk,pagina,omschrijving,toetsFlag,calenderDate);
@@ -374,7 +374,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
     }
 
     private long insertCalendarEvent(final long vakId, final String hoofdStuk, final String pagina, final String omschrijving,
-                                     final long onTimeFlag, final long toetsFlag, final long calenderDate) {
+                                     final long doneFlag, final long toetsFlag, final long calenderDate) {
 
         long eventId = -1;
 
@@ -419,12 +419,12 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
     }
 
     private void updateRelnotesVersion(final int newversion) {
-        final String createsubject = String
+        final String updateRelnotes = String
                 .format(Locale.US, "UPDATE relnotes "
                         + "SET relcode = '%d' "
                         + "WHERE _id = 1 ", newversion);
         try {
-            getWritableDatabase().execSQL(createsubject);
+            getWritableDatabase().execSQL(updateRelnotes);
         } catch (final SQLException e) {
             Log.e("Error updating relnotes", e.toString());
         }
@@ -706,22 +706,22 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
     }
 
     public void deleteVakinfoCijfers(final long vakId) {
-        final String deletehw = String.format(Locale.US,
+        final String deleteCijfers = String.format(Locale.US,
                 "DELETE FROM cijfers WHERE vak_id = '%d' ", vakId);
 
         try {
-            getWritableDatabase().execSQL(deletehw);
+            getWritableDatabase().execSQL(deleteCijfers);
         } catch (final SQLException e) {
             Log.e("Error deleting cijfers for a vak", e.toString());
         }
     }
 
     public void deleteCijfer(final long rowId) {
-        final String deletehw = String.format(Locale.US, "DELETE FROM cijfers "
+        final String deleteCijfer = String.format(Locale.US, "DELETE FROM cijfers "
                 + "WHERE _id = '%d' ", rowId);
 
         try {
-            getWritableDatabase().execSQL(deletehw);
+            getWritableDatabase().execSQL(deleteCijfer);
         } catch (final SQLException e) {
             Log.e("Error deleteing cijfer", e.toString());
         }
@@ -730,12 +730,12 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
     /**
      * toets = 0 is homework and toets = 1 a test; klaar = 0 means not done.
      */
-    public int countUndoneHomeworkForDate(final int toDate) {
+    public int countUndoneHomeworkForDate(final int datum) {
         int returnValue = 0;
 
         final String countquery = String.format(Locale.US,
                 "SELECT count(*) FROM huiswerk WHERE klaar = 0 "
-                        + "AND toets = 0 AND datum = %d", toDate);
+                        + "AND toets = 0 AND datum = %d", datum);
         final Cursor countcursor = getReadableDatabase().rawQuery(countquery, null);
         if (countcursor.getCount() > 0) {
             countcursor.moveToFirst();
@@ -753,7 +753,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
      */
     public int getRotationIndex(final Context context, final Calendar currentDate) {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        final int numdaysrotating = prefs.getInt("HW_PREF_NUMDAYS", 5);
+        final int numDays = prefs.getInt("HW_PREF_NUMDAYS", 5);
         firstDayOfWeek = prefs.getInt("HW_PREF_FSDOW", 2);
 
         int firstDate = 0;
@@ -868,7 +868,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         // timetable is set to ignore holidays.
         if (!ignoreHolidays) {
             holidayWeeks = HolidayChecker.countHolidayWeeks(currentDate, firstDate, firstDayOfWeek,
-                    numdaysrotating);
+                    numDays);
         }
 
         // Java's % keeps the sign of the left operand, so a negative week count gives a negative
@@ -1005,7 +1005,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
     public void insertRoosterles(final long roosterid, final long dag, final long uur, final long begin,
                                  final long einde, final long vakId, final String lokaal, final long datum,
                                  final String leraar, final String email, final String tel) {
-        final String insertRooster = String
+        final String insertRoosterles = String
                 .format(Locale.US,
                         "INSERT INTO roosterles (_id, roosterid, dag, uur, begin,"
                                 + " einde, vak_id, lokaal, datum, leraar, email, phone) VALUES ("
@@ -1017,7 +1017,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                         DatabaseUtils.sqlEscapeString(tel));
 
         try {
-            getWritableDatabase().execSQL(insertRooster);
+            getWritableDatabase().execSQL(insertRoosterles);
         } catch (final SQLException e) {
             Log.e("Error writing new rooster", e.toString());
         }
@@ -1050,12 +1050,12 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
 
     public void insertVakinfo(final long rowId, final long kleur, final String leraar, final String tel,
                               final String email) {
-        final String insertSubject = String.format(Locale.US,
+        final String insertVakinfo = String.format(Locale.US,
                 "INSERT INTO vakinfonew (_id, kleur, leraar, phone, email) VALUES ( '%d',  '%d',  %s,  %s,  %s)",
                 rowId, kleur, DatabaseUtils.sqlEscapeString(leraar), DatabaseUtils.sqlEscapeString(tel),
                 DatabaseUtils.sqlEscapeString(email));
         try {
-            getWritableDatabase().execSQL(insertSubject);
+            getWritableDatabase().execSQL(insertVakinfo);
         } catch (final SQLException e) {
             Log.e("Error writing new vakinfo", e.toString());
         }
@@ -1066,7 +1066,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
      * including the event id that the sync returned.
      */
     public void updateHomework(final long rowId, final long vakId, final String hoofdStuk, final String pagina,
-                               final String omschrijving, final long onTimeFlag, final long toetsFlag,
+                               final String omschrijving, final long doneFlag, final long toetsFlag,
                                final long datum) {
         long eventId = -1;
         // The linked event id is read first; it stays -1 when no event exists or the homework row
@@ -1081,7 +1081,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         if (TimeUtils.isGoogleSyncEnabled(context)) {
             if (toetsFlag != 0L) {
                 if (TimeUtils.isExamSyncEnabled(context)) {
-                    eventId = syncCalendarEvent(eventId, vakId, hoofdStuk, pagina, omschrijving, onTimeFlag,
+                    eventId = syncCalendarEvent(eventId, vakId, hoofdStuk, pagina, omschrijving, doneFlag,
                             toetsFlag, datum);
                 } else if (eventId != -1) {
                     deleteCalendarEvent(eventId);
@@ -1089,7 +1089,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                     eventId = -1;
                 }
             } else if (TimeUtils.isHomeworkSyncEnabled(context)) {
-                eventId = syncCalendarEvent(eventId, vakId, hoofdStuk, pagina, omschrijving, onTimeFlag,
+                eventId = syncCalendarEvent(eventId, vakId, hoofdStuk, pagina, omschrijving, doneFlag,
                         toetsFlag, datum);
             } else if (eventId != -1) {
                 deleteCalendarEvent(eventId);
@@ -1127,7 +1127,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
     public void updateRooster(final long rowId, final String naam,
                                   final int roosterstart, final int roostereinde, final int roostertype, final String volgorde,
                                   final int negeervakantie, final int dagenroterend, final int active) {
-        final String insertRooster = String.format(Locale.US, "UPDATE roosternaam SET "
+        final String updateRoosternaam = String.format(Locale.US, "UPDATE roosternaam SET "
                         + " naam = %s, "
                         + " roosterbegin = '%d', "
                         + " roostereinde = '%d', "
@@ -1142,7 +1142,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                 dagenroterend, active, rowId);
 
         try {
-            getWritableDatabase().execSQL(insertRooster);
+            getWritableDatabase().execSQL(updateRoosternaam);
         } catch (final SQLException e) {
             Log.e("Error updating roosternaam", e.toString());
         }
@@ -1173,16 +1173,16 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
     }
 
     public void insertHomework(final long vakId, final String hoofdStuk, final String pagina,
-                               final String omschrijving, final long onTimeFlag, final long toetsFlag,
+                               final String omschrijving, final long doneFlag, final long toetsFlag,
                                final long datum) {
         long eventId = -1;
         if (vakId != -99L && TimeUtils.isGoogleSyncEnabled(context)) {
             if (toetsFlag != 0L) {
                 if (TimeUtils.isExamSyncEnabled(context)) {
-                    eventId = insertCalendarEvent(vakId, hoofdStuk, pagina, omschrijving, onTimeFlag, toetsFlag, datum);
+                    eventId = insertCalendarEvent(vakId, hoofdStuk, pagina, omschrijving, doneFlag, toetsFlag, datum);
                 }
             } else if (TimeUtils.isHomeworkSyncEnabled(context)) {
-                eventId = insertCalendarEvent(vakId, hoofdStuk, pagina, omschrijving, onTimeFlag, toetsFlag, datum);
+                eventId = insertCalendarEvent(vakId, hoofdStuk, pagina, omschrijving, doneFlag, toetsFlag, datum);
             }
         }
 
@@ -1260,12 +1260,12 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public int countOpenTestsForDate(final int toDate) {
+    public int countOpenTestsForDate(final int datum) {
         int returnValue = 0;
 
         final String countquery = String.format(Locale.US,
                 "SELECT count(*) FROM huiswerk WHERE klaar = 0 AND toets = 1 AND datum = %d",
-                toDate);
+                datum);
         final Cursor countcursor = getReadableDatabase().rawQuery(countquery, null);
         if (countcursor.getCount() > 0) {
             countcursor.moveToFirst();
@@ -1284,7 +1284,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
      */
     public long getScheduledLesson(final Context ctx, final Calendar currentDate) {
 
-        long lesuur = 0;
+        long lesdag = 0;
 
         final long cweekdag = currentDate.get(Calendar.DAY_OF_WEEK);
 
@@ -1293,13 +1293,13 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         int firstDate = 0;
         int lastDate = 0;
         int timetableType = 0 ;
-        int aantaluren = 0;
+        int dagenroterend = 0;
         final RoosterCursor roosterCursor = getRoosternaam(TimeUtils.getTimetableId(ctx));
         if (roosterCursor.getCount() > 0) {
             firstDate = roosterCursor.getStartDate();
             lastDate = roosterCursor.getEndDate();
             timetableType = roosterCursor.getTimetableType();
-            aantaluren = roosterCursor.getRotationCount();
+            dagenroterend = roosterCursor.getRotationCount();
         }
         roosterCursor.close();
 
@@ -1320,26 +1320,26 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         {
             if (TimeUtils.isSchoolDay(ctx, cweekdag))
             {
-                lesuur = cweekdag;
+                lesdag = cweekdag;
             } else {
-                lesuur = 0;
+                lesdag = 0;
             }
         } else if ((timetableType == 1) || (timetableType == 3) || (timetableType == 4)
                 || (timetableType == 5))
         {
             if (!TimeUtils.isSchoolDay(ctx, cweekdag))
             {
-                lesuur = 0;
+                lesdag = 0;
             } else {
                 // ------------------ rotating [ rotatie rooster ]
                 final int planRow = getRotationIndex(ctx, currentDate);
                 if (planRow < 0) {
-                    lesuur = 0;
+                    lesdag = 0;
                 } else {
                     // Seven slots per plan row keep the rows apart in roosterles.dag. Row 1 on a
                     // Tuesday (DAY_OF_WEEK 3) gives 1 * 7 + 3 = 10, and row 0 on that Tuesday
                     // gives 3, the same value a weekly timetable would use.
-                    lesuur = planRow * 7 + cweekdag;
+                    lesdag = planRow * 7 + cweekdag;
                 }
                 // ------------------ rotating [ rotatie rooster ]
             }
@@ -1350,7 +1350,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
 
             final long weekdag = currentDate.get(Calendar.DAY_OF_WEEK);
             if ((weekdag == Calendar.SATURDAY) || (weekdag == Calendar.SUNDAY)) {
-                lesuur = 0;
+                lesdag = 0;
             } else {
                 // number of days since the first date of the timetable
                 int aantal_gev = 0;
@@ -1448,10 +1448,10 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                 // days, index 3 gives 3, index 8 gives 8 rather than 0, and index 11 gives 3. An
                 // index of 0 means no school day has been counted yet, and then there is no lesson
                 // day.
-                final long rest = lessIndex % aantaluren;
-                lesuur = rest == 0 ? aantaluren : rest;
+                final long rest = lessIndex % dagenroterend;
+                lesdag = rest == 0 ? dagenroterend : rest;
                 if (lessIndex == 0) {
-                    lesuur = 0;
+                    lesdag = 0;
                 }
 
                 // ------------------------- navigeer rooster --------------------------------
@@ -1459,10 +1459,10 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
             }
 
         } else {
-            lesuur = 0;
+            lesdag = 0;
         }
 
-        return lesuur;
+        return lesdag;
 
     }
 
@@ -1527,11 +1527,11 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
     }
 
     public void updateHomeworkNotify(final long rowId, final long datumTijd, final long gedaan) {
-        final String insertHuiswerk = String.format(Locale.US,
+        final String updateNotify = String.format(Locale.US,
                 "UPDATE huiswerknotify SET datumtijd = %d,  gedaan = %d WHERE _id = %d ", datumTijd, gedaan,
                 rowId);
         try {
-            getWritableDatabase().execSQL(insertHuiswerk);
+            getWritableDatabase().execSQL(updateNotify);
         } catch (final SQLException e) {
             Log.e("Error updating huiswerknotify", e.toString());
         }
@@ -1540,7 +1540,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
     public void updateRoosterles(final long rowId, final long dag, final long uurNummer, final long begin,
                                  final long eind, final long vakId, final String lokaal, final long datum,
                                  final String leraar, final String email, final String tel) {
-        final String insertRooster = String
+        final String updateRoosterles = String
                 .format(Locale.US, "UPDATE roosterles SET "
                                 + " dag = '%d', "
                                 + " uur = '%d', "
@@ -1557,7 +1557,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                         DatabaseUtils.sqlEscapeString(email), DatabaseUtils.sqlEscapeString(tel), rowId);
 
         try {
-            getWritableDatabase().execSQL(insertRooster);
+            getWritableDatabase().execSQL(updateRoosterles);
         } catch (final SQLException e) {
             Log.e("Error updating roosterles", e.toString());
         }
@@ -1565,12 +1565,12 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
     }
 
     public void updateVakantie(final long datumbegin, final long datumeinde, final String naam) {
-        final String insertHuiswerk = String.format(Locale.US, "UPDATE vakantie SET "
+        final String updateVakantie = String.format(Locale.US, "UPDATE vakantie SET "
                         + "datumeinde = %d,  naam = %s WHERE datumbegin = %d ",
                 datumeinde, DatabaseUtils.sqlEscapeString(naam), datumbegin);
 
         try {
-            getWritableDatabase().execSQL(insertHuiswerk);
+            getWritableDatabase().execSQL(updateVakantie);
         } catch (final SQLException e) {
             Log.e("Error updating vakantie", e.toString());
         }
@@ -1578,24 +1578,24 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
 
     public void updateVakinfo(final long rowId, final long kleur, final String leraar, final String tel,
                               final String email) {
-        final String insertSubject = String.format(Locale.US, "UPDATE vakinfonew SET "
+        final String updateVakinfo = String.format(Locale.US, "UPDATE vakinfonew SET "
                         + "kleur = '%d', leraar = %s, phone = %s, email = %s "
                         + "WHERE _id = '%d' ", kleur,
                 DatabaseUtils.sqlEscapeString(leraar), DatabaseUtils.sqlEscapeString(tel), DatabaseUtils.sqlEscapeString(email),
                 rowId);
         try {
-            getWritableDatabase().execSQL(insertSubject);
+            getWritableDatabase().execSQL(updateVakinfo);
         } catch (final SQLException e) {
             Log.e("Error writing new vakinfo", e.toString());
         }
     }
 
     public void updateHomeworkPhoto(final long rowId, final String foto) {
-        final String insertHuiswerkfoto = String.format(Locale.US, "UPDATE huiswerkfoto SET "
+        final String updateHuiswerkfoto = String.format(Locale.US, "UPDATE huiswerkfoto SET "
                         + "foto = %s WHERE _id = '%d' ",
                 DatabaseUtils.sqlEscapeString(foto), rowId);
         try {
-            getWritableDatabase().execSQL(insertHuiswerkfoto);
+            getWritableDatabase().execSQL(updateHuiswerkfoto);
         } catch (final SQLException e) {
             Log.e("Error writing new huiswerkfoto", e.toString());
         }
@@ -1642,16 +1642,16 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * The datum argument is a schedule day index compared with dag, not a date. Only regular
+     * The dag argument is a schedule day index, the value kept in roosterles.dag. Only regular
      * lessons (datum = 0) are searched, earliest begin first.
      */
-    public LessonCursor getLessonsForWeekdaySubject(final long datum, final long vakid) {
+    public LessonCursor getLessonsForWeekdaySubject(final long dag, final long vakid) {
         final String query = String
                 .format(Locale.US, "SELECT roosterles._id as _id, roosterid, dag, uur,"
                                 + " datum, begin, einde, vak_id, naam, kort, lokaal, datum, leraar, email, phone"
                                 + " FROM roosterles, vakken WHERE roosterid = %d AND"
                                 + " vak_id = vakken._id AND dag = %d AND vak_id = %d AND datum = 0 ORDER BY begin",
-                        TimeUtils.getTimetableId(context), datum, vakid);
+                        TimeUtils.getTimetableId(context), dag, vakid);
         final LessonCursor result = (LessonCursor) getReadableDatabase()
                 .rawQueryWithFactory(new DetailCursorFactory((byte) 0), query, null,
                         null);
@@ -1659,13 +1659,13 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         return result;
     }
 
-    public LessonCursor getLessonForWeekdayAndPeriod(final long rooster, final long weekday, final long period) {
+    public LessonCursor getLessonForWeekdayAndPeriod(final long rooster, final long dag, final long period) {
         final String query = String
                 .format(Locale.US, "SELECT roosterles._id as _id, roosterid, dag, uur,"
                                 + " datum, begin, einde, vak_id, naam, kort, lokaal, datum, leraar, email, phone"
                                 + " FROM roosterles, vakken WHERE roosterid = %d AND"
                                 + " vak_id = vakken._id AND dag = %d AND uur = %d AND datum = 0 ",
-                        rooster, weekday, period);
+                        rooster, dag, period);
         final LessonCursor result = (LessonCursor) getReadableDatabase()
                 .rawQueryWithFactory(new DetailCursorFactory((byte) 0), query, null,
                         null);
@@ -1842,10 +1842,10 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                 final SharedPreferences sharedPrefs = PreferenceManager
                         .getDefaultSharedPreferences(ctx);
                 final int timetableType = sharedPrefs.getInt("HW_PREF_TIMETABLETYPE", 0);
-                final int rotDay = sharedPrefs.getInt("HW_PREF_ROTATEFIRSTDATE", 20110003);
+                final int firstDate = sharedPrefs.getInt("HW_PREF_ROTATEFIRSTDATE", 20110003);
 
                 final SharedPreferences.Editor editor = sharedPrefs.edit();
-                editor.putInt("HW_PREF_TIMETABLEFIRSTDATE", rotDay);
+                editor.putInt("HW_PREF_TIMETABLEFIRSTDATE", firstDate);
 
                 // 0 = x-y-x-y-x-y, 1 = y-x-y-x-y-x
                 final int volgorde = sharedPrefs.getInt("HW_PREF_VOLGORDE", 0);
@@ -2057,7 +2057,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
 
                     final SharedPreferences sharedPrefs = PreferenceManager
                             .getDefaultSharedPreferences(context);
-                    final int rotDay = sharedPrefs.getInt("HW_PREF_TIMETABLEFIRSTDATE", datumvanaf);
+                    final int firstDate = sharedPrefs.getInt("HW_PREF_TIMETABLEFIRSTDATE", datumvanaf);
                     final int timetableType = sharedPrefs.getInt("HW_PREF_TIMETABLETYPE", 0);
                     final String volgorde = sharedPrefs.getString("HW_PREF_VOLGORDE_STRING",
                             "121212");
@@ -2072,7 +2072,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                                     + " negeervakantie, dagenroterend) "
                                     + "VALUES (             NULL, %s, %d, %d, %d, %s, %d, %d)",
                             DatabaseUtils.sqlEscapeString("2013-01x"),
-                            rotDay,
+                            firstDate,
                             datumtot,
                             timetableType,
                             DatabaseUtils.sqlEscapeString(volgorde),
@@ -2118,12 +2118,12 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                     // link lessons without a rooster to the default rooster
                     Log.e("Adding orphin records in table ", "roosternaam");
 
-                    final String updateSubject = String
+                    final String updateRoosterles = String
                             .format(Locale.US,
                                     "UPDATE roosterles SET roosterid = '%d' where roosterid = '%d' ",
                                     firstid, -1);
                     try {
-                        database.execSQL(updateSubject);
+                        database.execSQL(updateRoosterles);
                     } catch (final SQLException e) {
                         Log.e("Error updating roosterles", e.toString());
                     }
@@ -2159,9 +2159,9 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                 new RelnotesCursorFactory((byte) 0), query, null, null);
 
         // recreate the row if it does not exist
-        final int newrelnotes = result.getCount();
+        final int relnotesRows = result.getCount();
         result.close();
-        if (newrelnotes == 0) {
+        if (relnotesRows == 0) {
             try {
                 getWritableDatabase().execSQL(
                         "INSERT INTO relnotes ("
@@ -2217,12 +2217,12 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
     }
 
     public void updateLesuren(final long uur, final long start, final long stop) {
-        final String insertRooster = String
+        final String updateLesuren = String
                 .format(Locale.US, "UPDATE lesuren SET start = '%d', stop = '%d' "
                         + "WHERE uur = '%d' ", start, stop, uur);
 
         try {
-            getWritableDatabase().execSQL(insertRooster);
+            getWritableDatabase().execSQL(updateLesuren);
         } catch (final SQLException e) {
             Log.e("Error writing new lesuren", e.toString());
         }
@@ -2267,8 +2267,8 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         return returnValue;
     }
 
-    public LessonCursor getCurrentLessonForWeekdayAndPeriod(final long weekday, final long period) {
-        return getLessonForWeekdayAndPeriod(TimeUtils.getTimetableId(context), weekday, period);
+    public LessonCursor getCurrentLessonForWeekdayAndPeriod(final long dag, final long period) {
+        return getLessonForWeekdayAndPeriod(TimeUtils.getTimetableId(context), dag, period);
     }
 
     public SubjectCursor getSubject(final long vakId) {
@@ -2419,11 +2419,11 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         return result;
     }
 
-    public void updateHomeworkDone(final long rowId, final long gedaan) {
-        final String insertHuiswerk = String.format(Locale.US, "UPDATE huiswerk SET "
-                + "klaar = '%d' WHERE _id = '%d' ", gedaan, rowId);
+    public void updateHomeworkDone(final long rowId, final long klaar) {
+        final String updateHuiswerk = String.format(Locale.US, "UPDATE huiswerk SET "
+                + "klaar = '%d' WHERE _id = '%d' ", klaar, rowId);
         try {
-            getWritableDatabase().execSQL(insertHuiswerk);
+            getWritableDatabase().execSQL(updateHuiswerk);
         } catch (final SQLException e) {
             Log.e("Error writing new huiswerk", e.toString());
         }
@@ -2632,8 +2632,8 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
         return calendarDisplayName;
     }
 
-    public LessonCursor getLessonsForWeekdayInActiveTimetable(final long weekday) {
-        return getLessonsForWeekday(TimeUtils.getTimetableId(context), weekday);
+    public LessonCursor getLessonsForWeekdayInActiveTimetable(final long dag) {
+        return getLessonsForWeekday(TimeUtils.getTimetableId(context), dag);
     }
 
     /**
@@ -2657,11 +2657,11 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
     }
 
     public void deleteRoosterles(final long rowId) {
-        final String deletehw = String.format(Locale.US, "DELETE FROM roosterles WHERE "
+        final String deleteRoosterles = String.format(Locale.US, "DELETE FROM roosterles WHERE "
                 + "_id = '%d' ", rowId);
 
         try {
-            getWritableDatabase().execSQL(deletehw);
+            getWritableDatabase().execSQL(deleteRoosterles);
         } catch (final SQLException e) {
             Log.e("Error deleting rooster", e.toString());
         }
@@ -2724,11 +2724,11 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
     }
 
     public void deleteRoosterlesForTimetable(final long roosterid) {
-        final String deletehw = String.format(Locale.US,
+        final String deleteRoosterles = String.format(Locale.US,
                 "DELETE FROM roosterles WHERE roosterid = %d ", roosterid);
 
         try {
-            getWritableDatabase().execSQL(deletehw);
+            getWritableDatabase().execSQL(deleteRoosterles);
         } catch (final SQLException e) {
             Log.e("Error deleting complete rooster",
                     e.toString());
@@ -2808,7 +2808,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                         .getDefaultSharedPreferences(context);
                 // The default timetable is built from the old preferences. Dates use year * 10000
                 // + zero-based month * 100 + day, so 20130001 is 1 January 2013.
-                final int rotDay = sharedPrefs.getInt("HW_PREF_TIMETABLEFIRSTDATE", 20130001);
+                final int firstDate = sharedPrefs.getInt("HW_PREF_TIMETABLEFIRSTDATE", 20130001);
                 final int timetableType = sharedPrefs.getInt("HW_PREF_TIMETABLETYPE", 0);
                 final String volgorde = sharedPrefs.getString("HW_PREF_VOLGORDE_STRING", "121212");
                 final int negeervakantie = sharedPrefs.getBoolean("HW_PREF_IGNORE_HOLIDAYS", false) ? 1 : 0;
@@ -2819,7 +2819,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                                 + " negeervakantie, dagenroterend) "
                                 + "VALUES (             NULL, %s, %d, %d, %d, %s, %d, %d)",
                         DatabaseUtils.sqlEscapeString("2013-01x"),
-                        rotDay,
+                        firstDate,
                         20151131,
                         timetableType,
                         DatabaseUtils.sqlEscapeString(volgorde),
@@ -2937,11 +2937,11 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
     }
 
     public void deleteRoosterWijziging(final long rowId) {
-        final String deletehw = String.format(Locale.US, "DELETE FROM roosterles WHERE "
+        final String deleteRoosterles = String.format(Locale.US, "DELETE FROM roosterles WHERE "
                 + "_id = '%d' ", rowId);
 
         try {
-            getWritableDatabase().execSQL(deletehw);
+            getWritableDatabase().execSQL(deleteRoosterles);
         } catch (final SQLException e) {
             Log.e("Error deleting Rooster wijziging", e.toString());
         }
@@ -2973,11 +2973,11 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
     }
 
     public void deleteRoosternaam(final long rowId) {
-        final String deletehw = String.format(Locale.US, "DELETE FROM roosternaam WHERE "
+        final String deleteRoosternaam = String.format(Locale.US, "DELETE FROM roosternaam WHERE "
                 +  "_id = '%d' ", rowId);
 
         try {
-            getWritableDatabase().execSQL(deletehw);
+            getWritableDatabase().execSQL(deleteRoosternaam);
         } catch (final SQLException e) {
             Log.e("Error deleting roosternaam ", e.toString());
         }
