@@ -25,6 +25,6 @@ final class ActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
          // The clicked view is ignored; the click only opens the test editor.
-         activity.openTestEditor();
+         activity.openGradeEditor();
     }
 }

@@ -43,7 +43,7 @@ public class BackupRestore extends Activity
    static int              requestBackup = 0;
    static int              requestRestore = 1; 
    static int              requestShare = 2; 
-   static Context          appContext;
+   static Context          activityContext;
    private HuiswerkDatabase db;
    private LessonCell2[][]   lessonGrid;
    private static ScrollView mainScroll;
@@ -62,9 +62,9 @@ public class BackupRestore extends Activity
       TimeUtils.applyTheme(this);
       super.onCreate(savedInstanceState);
       setContentView(R.layout.backuprestore);
-      // Dialogs and database helpers use this activity instance through appContext.
-      appContext = this;
-      applyLanguage(appContext);
+      // Dialogs and database helpers use this activity instance through activityContext.
+      activityContext = this;
+      applyLanguage(activityContext);
       
       mainScroll = (ScrollView)findViewById(R.id.svMain);
       backupButton = (Button)findViewById(R.id.btnBackup);
@@ -75,7 +75,7 @@ public class BackupRestore extends Activity
       restoreButton.setOnClickListener(restoreListener);
       sendButton.setOnClickListener(sendListener);
       // With Google sync on, restore is disabled and the sync notice is shown instead.
-      if (TimeUtils.isGoogleSyncEnabled(appContext))
+      if (TimeUtils.isGoogleSyncEnabled(activityContext))
       {
          restoreButton.setEnabled(false);
          syncText.setVisibility(TextView.VISIBLE);
@@ -131,7 +131,7 @@ public class BackupRestore extends Activity
    {
       super.onConfigurationChanged(newConfig);
       // The language is reapplied because a configuration change can bring back the system locale.
-      applyLanguage(appContext);
+      applyLanguage(activityContext);
    }
 
    @Override
@@ -181,13 +181,13 @@ public class BackupRestore extends Activity
             {
                // If the restore throws, the failure dialog is shown and the return below skips the
                // reload and refresh steps.
-               db = new HuiswerkDatabase(appContext);
+               db = new HuiswerkDatabase(activityContext);
                db.restoreDatabase(filePath);
             }
             catch (IOException e)
             {
                e.printStackTrace();
-               new AlertDialog.Builder(appContext)
+               new AlertDialog.Builder(activityContext)
                      .setTitle(getString(R.string.failed))
                      .setMessage(e.getMessage())
                      .setPositiveButton(android.R.string.ok, new RestoreFailedListener(this)).show();
@@ -197,15 +197,15 @@ public class BackupRestore extends Activity
             // A fresh database object is opened after the restore. Timetable checks, loading
             // preferences from the database and reloading holidays all run before the main screen
             // is refreshed.
-            db = new HuiswerkDatabase(appContext);
+            db = new HuiswerkDatabase(activityContext);
             db.checkVersionUpgrade(getApplicationContext());
             db.loadPreferences(getApplicationContext());
             HolidayChecker.load(db);
             db.close();
-            HuisWerkMain.refreshData(appContext);
-            HuisWerkMain.broadcastRefresh(appContext);
+            HuisWerkMain.refreshData(activityContext);
+            HuisWerkMain.broadcastRefresh(activityContext);
             
-            new AlertDialog.Builder(appContext)
+            new AlertDialog.Builder(activityContext)
                   .setTitle(getString(R.string.succes))
                   .setMessage(filePath)
                   .setPositiveButton(android.R.string.ok, new RestoreDoneListener(this)).show();
@@ -222,7 +222,7 @@ public class BackupRestore extends Activity
             {
                filePath += ".backup";
             }
-            db = new HuiswerkDatabase(appContext);
+            db = new HuiswerkDatabase(activityContext);
             // Preferences are written into the database before the copy, so the backup file holds
             // them; the restore branch reads them back with loadPreferences.
             db.backupPreferences(getApplicationContext());
@@ -233,14 +233,14 @@ public class BackupRestore extends Activity
             catch (IOException e)
             {
                e.printStackTrace();
-               new AlertDialog.Builder(appContext)
+               new AlertDialog.Builder(activityContext)
                      .setTitle(getString(R.string.failed))
                      .setMessage(e.getMessage())
                      .setPositiveButton(android.R.string.ok, new BackupFailedListener(this)).show();
                return;
             }
             
-            new AlertDialog.Builder(appContext)
+            new AlertDialog.Builder(activityContext)
                   .setTitle(getString(R.string.succes))
                   .setMessage(filePath)
                   .setPositiveButton(android.R.string.ok, new BackupDoneListener(this)).show();
@@ -282,7 +282,7 @@ public class BackupRestore extends Activity
       lijstString += "\n==================================\n\n";
       
       // Huiswerk
-      db = new HuiswerkDatabase(appContext);
+      db = new HuiswerkDatabase(activityContext);
       HomeworkCursor hkCur = db.getHomework(HomeworkColumns.datum);
       for (int i = 0; i < hkCur.getCount(); i++)
       {
@@ -329,7 +329,7 @@ public class BackupRestore extends Activity
       lijstString += getString(R.string.rooster_name);
       lijstString += "\n==================================\n\n";
       
-      db = new HuiswerkDatabase(appContext);
+      db = new HuiswerkDatabase(activityContext);
       boolean isVakantie;
       
       Calendar cal = Calendar.getInstance();

@@ -320,7 +320,7 @@ public class EditHuiswerk extends Activity {
         updateNotificationDisplay();
     }
 
-    public final void openTestEditor() {
+    public final void openGradeEditor() {
         NamedItem selectedSubject = (NamedItem) subjectSpinner.getSelectedItem();
         Integer newDate = dueDate.get(Calendar.YEAR) * 10000
                 + dueDate.get(Calendar.MONTH) * 100

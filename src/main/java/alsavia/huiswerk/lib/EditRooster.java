@@ -274,7 +274,7 @@ public class EditRooster extends Activity {
 				startDate = cursor.getStartDate();
 				endDate = cursor.getEndDate();
 				timetableType = cursor.getTimetableType();
-				rotationCount = cursor.getRotationCount();
+				rotationCount = cursor.getRotationDays();
         orderText = cursor.getOrderText();
 				int ignoreHolidays = cursor.getIgnoreHolidays();
 

@@ -328,7 +328,7 @@ public class EditRoosterUur extends Activity {
 		int mNoRotatedDays = 8;
     RoosterCursor cursor = database.getRoosternaam(roosterId);
     if (cursor.getCount() > 0) {
-      mNoRotatedDays = cursor.getRotationCount();
+      mNoRotatedDays = cursor.getRotationDays();
     } 
     cursor.close(); 
     

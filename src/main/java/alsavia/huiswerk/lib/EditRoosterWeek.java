@@ -35,7 +35,7 @@ import java.util.Locale;
 public class EditRoosterWeek extends Activity implements View.OnTouchListener
 {
     /* loaded preferences */
-    static Context appContext;
+    static Context activityContext;
 
     private static int unusedIntMarker = 0;
     static int numHours = 10;
@@ -168,7 +168,7 @@ public class EditRoosterWeek extends Activity implements View.OnTouchListener
     	super.onConfigurationChanged(newConfig);
     	// Reapplies the language preference, since a configuration change brings back the system
     	// locale.
-    	applyLanguage(appContext);
+    	applyLanguage(activityContext);
 	}
 
     @Override
@@ -179,8 +179,8 @@ public class EditRoosterWeek extends Activity implements View.OnTouchListener
 		TimeUtils.applyTheme(EditRoosterWeek.this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.editroosterweek);
-        appContext = this;
-        applyLanguage(appContext);
+        activityContext = this;
+        applyLanguage(activityContext);
         database = new HuiswerkDatabase(this);
         setTitle(getString(R.string.roosterwijzigen));
         // Only a fresh start reads the timetable id. After recreation the static roosterId is
@@ -201,7 +201,7 @@ public class EditRoosterWeek extends Activity implements View.OnTouchListener
         if (cr.getCount() > 0)
         {
     		viewMode = cr.getTimetableType();
-    		weekColumns = cr.getRotationCount();
+    		weekColumns = cr.getRotationDays();
         }
         cr.close();
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -349,7 +349,7 @@ public class EditRoosterWeek extends Activity implements View.OnTouchListener
                 refreshView();
 		        // Tells other screens to reload after the change.
 		        HuisWerkMain.broadcastRefresh(HuisWerkMain.appContext);
-		        HuisWerkMain.broadcastPrefsRefresh(appContext);
+		        HuisWerkMain.broadcastPrefsRefresh(activityContext);
             }
     	}
     	else if (menuItem.getOrder() == 2)
@@ -381,7 +381,7 @@ public class EditRoosterWeek extends Activity implements View.OnTouchListener
                     refreshView();
                 }
 		        HuisWerkMain.broadcastRefresh(HuisWerkMain.appContext);
-		        HuisWerkMain.broadcastPrefsRefresh(appContext);
+		        HuisWerkMain.broadcastPrefsRefresh(activityContext);
             }
     	}
     	else

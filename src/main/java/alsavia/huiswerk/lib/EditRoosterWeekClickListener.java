@@ -15,7 +15,7 @@ final class EditRoosterWeekClickListener implements View.OnClickListener {
 	public final void onClick(View aView) {
 		// Open het scherm om het rooster te wijzigen en geef de rooster-id mee
 		int roosterId = (Integer) aView.getTag();
-		Intent i = new Intent(Roosters.appContext, EditRoosterWeek.class);
+		Intent i = new Intent(Roosters.activityContext, EditRoosterWeek.class);
 		Bundle bundle = new Bundle();
 		bundle.putInt("_roosterid", roosterId);
 		i.putExtras(bundle);

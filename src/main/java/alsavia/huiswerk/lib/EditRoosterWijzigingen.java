@@ -392,7 +392,7 @@ public class EditRoosterWijzigingen extends Activity
 	        // For an existing change, its stored date and hour replace the ones passed in.
 	        if (editId != 0)
 	        {
-	            LessonCursor cursor = database.getLessonById(editId);
+	            LessonCursor cursor = database.getLessonByRowId(editId);
 	            if (cursor.getCount() > 0)
 	            {
 	                editDate = cursor.getDate();

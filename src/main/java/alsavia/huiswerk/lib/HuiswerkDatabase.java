@@ -1299,7 +1299,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
             firstDate = roosterCursor.getStartDate();
             lastDate = roosterCursor.getEndDate();
             timetableType = roosterCursor.getTimetableType();
-            dagenroterend = roosterCursor.getRotationCount();
+            dagenroterend = roosterCursor.getRotationDays();
         }
         roosterCursor.close();
 
@@ -2523,19 +2523,6 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
     }
 
     public LessonCursor getLessonByRowId(final long rowId) {
-        final String query = String
-                .format(Locale.US, "SELECT roosterles._id as _id, roosterid, dag, uur,"
-                                + " datum, begin, einde, vak_id, naam, kort, lokaal, datum, leraar, email, phone"
-                                + " FROM roosterles, vakken WHERE vak_id = vakken._id AND roosterles._id = %d",
-                        rowId);
-        final LessonCursor result = (LessonCursor) getReadableDatabase()
-                .rawQueryWithFactory(new DetailCursorFactory((byte) 0), query, null,
-                        null);
-        result.moveToFirst();
-        return result;
-    }
-
-    public LessonCursor getLessonById(final long rowId) {
         final String query = String
                 .format(Locale.US, "SELECT roosterles._id as _id, roosterid, dag, uur,"
                                 + " datum, begin, einde, vak_id, naam, kort, lokaal, datum, leraar, email, phone"

@@ -53,7 +53,7 @@ final class RoosterCursor extends SQLiteCursor {
   }
 
   /** Number of days in the cycle (dagenroterend). */
-  int getRotationCount() {
+  int getRotationDays() {
     return getInt(getColumnIndexOrThrow("dagenroterend"));
   }
 

@@ -33,7 +33,7 @@ public class RoosterWijzigingen extends ListActivity
 	private static ImageButton newButton; // Button to create a new item
 	private static ImageButton clearButton; // Button to clean up the changes
 	static HuiswerkDatabase dbHelper; // Database for subjects
-	static Context appContext; // Context for this activity
+	static Context activityContext; // Context for this activity
 	static LessonCursor changesCursor; // Cursor with all changes
 
 	// Listeners for the buttons
@@ -106,7 +106,7 @@ public class RoosterWijzigingen extends ListActivity
 	{
 		super.onConfigurationChanged(oNewConfig);
 		// Uses the static context of the most recently created instance.
-		applyLanguage(appContext);
+		applyLanguage(activityContext);
 	}
 
 	/**
@@ -122,10 +122,10 @@ public class RoosterWijzigingen extends ListActivity
 		setContentView(R.layout.roosterwijzigingen);
 
 		// Set the context
-		appContext = this;
+		activityContext = this;
 
 		// Set the app language in the config
-		applyLanguage(appContext);
+		applyLanguage(activityContext);
 
 		// Set the title
 		setTitle(getString(R.string.roosterwijzigingen));

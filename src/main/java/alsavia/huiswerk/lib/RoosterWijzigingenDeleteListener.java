@@ -54,8 +54,8 @@ final class RoosterWijzigingenDeleteListener implements DialogInterface.OnClickL
     				}
     			}
     		}
-    		HuisWerkMain.broadcastRefresh(RoosterWijzigingen.appContext);
-    		HuisWerkMain.broadcastPrefsRefresh(RoosterWijzigingen.appContext);
+    		HuisWerkMain.broadcastRefresh(RoosterWijzigingen.activityContext);
+    		HuisWerkMain.broadcastPrefsRefresh(RoosterWijzigingen.activityContext);
         	break;
   
         case DialogInterface.BUTTON_NEGATIVE:

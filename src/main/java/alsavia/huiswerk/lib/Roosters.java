@@ -29,7 +29,7 @@ public class Roosters extends ListActivity
 	private static RelativeLayout mainLayout; // Main layout of the activity
 	private static ImageButton newButton; // Button on the activity
 	private HuiswerkDatabase dbHelper; // Database for timetables
-	public static Context appContext; // Context for this activity
+	public static Context activityContext; // Context for this activity
 	private boolean copyPending = false; // Indicator to mark we are in copy mode
 	/**
 	 * -1 means nothing is copied. copyPending and copiedId are reset together when the copied
@@ -85,9 +85,9 @@ public class Roosters extends ListActivity
 			cursor.close();
 
 			// Notify the rest of the app
-			HuisWerkMain.broadcastRefresh(appContext);
+			HuisWerkMain.broadcastRefresh(activityContext);
 			// Both broadcasts are sent so other parts of the app reload lessons and preferences.
-			HuisWerkMain.broadcastPrefsRefresh(appContext);
+			HuisWerkMain.broadcastPrefsRefresh(activityContext);
 		}
 	}
 
@@ -123,7 +123,7 @@ public class Roosters extends ListActivity
 	public void onConfigurationChanged(Configuration oNewConfig)
 	{
 		super.onConfigurationChanged(oNewConfig);
-		applyLanguage(appContext);
+		applyLanguage(activityContext);
 	}
 
 	/**
@@ -145,23 +145,23 @@ public class Roosters extends ListActivity
 
 			// Only acts on a real change, so re-activating the active timetable sends no
 			// broadcasts.
-			if (TimeUtils.getTimetableId(appContext) != iTimetableId)
+			if (TimeUtils.getTimetableId(activityContext) != iTimetableId)
 			{
 				// Store the new value in the preferences
-				TimeUtils.setActiveTimetable(appContext, iTimetableId);
+				TimeUtils.setActiveTimetable(activityContext, iTimetableId);
 
 				// Refresh the cursor
 				timetableCursor.requery();
 
-				HuisWerkMain.broadcastRefresh(appContext);
+				HuisWerkMain.broadcastRefresh(activityContext);
 
-				HuisWerkMain.broadcastPrefsRefresh(appContext);
+				HuisWerkMain.broadcastPrefsRefresh(activityContext);
 			}
 			return true;
 
 		case 1:
 			// Edit the timetable
-			Intent edit = new Intent(appContext, EditRooster.class);
+			Intent edit = new Intent(activityContext, EditRooster.class);
 			Bundle extras = new Bundle();
 			extras.putInt("_id", item.getItemId());
 			edit.putExtras(extras);
@@ -176,7 +176,7 @@ public class Roosters extends ListActivity
 			dbHelper.deleteRoosternaam(iId);
 
 			// Update active timetable
-			if (iId == TimeUtils.getTimetableId(appContext))
+			if (iId == TimeUtils.getTimetableId(activityContext))
 			{
 				// Get a new cursor we can use to find the first timetable
 				RoosterCursor cursor = dbHelper.getRoosternamen();
@@ -188,15 +188,15 @@ public class Roosters extends ListActivity
 					iNewId = cursor.getId();
 				}
 				cursor.close();
-				TimeUtils.setActiveTimetable(appContext, iNewId);
+				TimeUtils.setActiveTimetable(activityContext, iNewId);
 			}
 
 			// Refresh cursor
 			timetableCursor.requery();
 
 			// Notify the rest of the app
-			HuisWerkMain.broadcastRefresh(appContext);
-			HuisWerkMain.broadcastPrefsRefresh(appContext);
+			HuisWerkMain.broadcastRefresh(activityContext);
+			HuisWerkMain.broadcastPrefsRefresh(activityContext);
 
 			// Clears the copy state so paste is no longer offered from a deleted source.
 			if (iId == copiedId)
@@ -236,10 +236,10 @@ public class Roosters extends ListActivity
 		setContentView(R.layout.roosters);
 
 		// Set the context
-		appContext = this;
+		activityContext = this;
 
 		// Set the app language in the config
-		applyLanguage(appContext);
+		applyLanguage(activityContext);
 
 		// Get the views
 		mainLayout = (RelativeLayout) findViewById(R.id.rlMain);
@@ -262,7 +262,7 @@ public class Roosters extends ListActivity
 		cursor.close();
 		if (iActiveId != -1)
 		{
-			TimeUtils.setActiveTimetable(appContext, iActiveId);
+			TimeUtils.setActiveTimetable(activityContext, iActiveId);
 		}
 
 		// Open the cursor with timetables

@@ -78,7 +78,7 @@ public final class TimetableAdapter extends BaseAdapter {
 					// index.
 					if (tv != null) tv.setText(String.format("%d", editRoosterWeek.cells[position][0].day));
 				} else {
-					if (tv != null) tv.setText(TimeUtils.getDayName(EditRoosterWeek.appContext,
+					if (tv != null) tv.setText(TimeUtils.getDayName(EditRoosterWeek.activityContext,
 							editRoosterWeek.cells[position][0].day));
 				}
 				break;
