@@ -24,7 +24,7 @@ final class ActionClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(final View v) {
-         // The clicked view is ignored; the click only opens the test editor.
+         // The clicked view is ignored; the click only opens the grade editor.
          activity.openGradeEditor();
     }
 }
