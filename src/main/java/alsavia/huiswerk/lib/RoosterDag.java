@@ -195,7 +195,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 rows[uur - 1].timeSlot = uur;
                 rows[uur - 1].marked = false;
                 rows[uur - 1].subject = lessenCursor.getSubjectName();
-                rows[uur - 1].progress = (int) lessenCursor.getSubjectId();
+                rows[uur - 1].subjectId = (int) lessenCursor.getSubjectId();
                 rows[uur - 1].room = lessenCursor.getRoom();
                 rows[uur - 1].startTime = lessenCursor.getStartTime();
                 rows[uur - 1].endTime = lessenCursor.getEndTime();
@@ -209,14 +209,14 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 {
                     while (homeworkCursor.isAfterLast() == false)
                     {
-                        // Entries already done do not count as homework for noteCount, visible or
+                        // Entries already done do not count as homework for homeworkId, visible or
                         // alarm. A test still marks the row done below.
                         if (homeworkCursor.getDone() != 1)
                         {
                             // Only the first matching entry's id is kept. It is the id the edit
                             // and mark-done menu actions use.
-                            if (rows[uur - 1].noteCount == 0)
-                                rows[uur - 1].noteCount = (int) homeworkCursor.getId();
+                            if (rows[uur - 1].homeworkId == 0)
+                                rows[uur - 1].homeworkId = (int) homeworkCursor.getId();
                             // visible=false marks that the row has homework. The indicator and the
                             // context menu test it.
                             rows[uur - 1].visible = false;
@@ -263,9 +263,9 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 rows[uur - 1].textColor = Color.LTGRAY;
                 rows[uur - 1].timeSlot = uur;
                 rows[uur - 1].marked = true;
-                rows[uur - 1].bucket = (int) editCursor.getId();
+                rows[uur - 1].changeId = (int) editCursor.getId();
                 rows[uur - 1].subject = editCursor.getSubjectName();
-                rows[uur - 1].progress = (int) editCursor.getSubjectId();
+                rows[uur - 1].subjectId = (int) editCursor.getSubjectId();
                 // An empty room in the change keeps the timetable room.
                 if (editCursor.getRoom().length() > 0)
                     rows[uur - 1].room = editCursor.getRoom();
@@ -277,7 +277,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 // The homework flags and texts are reset so the state found for the timetable
                 // subject does not leak onto the replacing subject. The loop below fills them again.
                 rows[uur - 1].done = false;
-                rows[uur - 1].noteCount = 0;
+                rows[uur - 1].homeworkId = 0;
                 rows[uur - 1].cancelled = false;
                 rows[uur - 1].alarm = false;
                 rows[uur - 1].note = "";
@@ -302,8 +302,8 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                     {
                         if (homeworkCursor.getDone() != 1)
                         {
-                            if (rows[uur - 1].noteCount == 0)
-                                rows[uur - 1].noteCount = (int) homeworkCursor.getId();
+                            if (rows[uur - 1].homeworkId == 0)
+                                rows[uur - 1].homeworkId = (int) homeworkCursor.getId();
                             rows[uur - 1].visible = false;
                             // Unlike the timetable loop, note, homework and details are copied
                             // here only for entries that are no test, or that are a test.
@@ -340,10 +340,10 @@ public class RoosterDag extends Activity implements View.OnTouchListener
             // kleur etc //
             for (int l = 0; l < 20; l++)
             {
-                // progress holds the subject id. 0 means no subject, so no colour lookup is made.
-                if (this.rows[l].progress > 0)
+                // A subjectId of 0 means no subject, so no colour lookup is made.
+                if (this.rows[l].subjectId > 0)
                 {
-                    SubjectCursor2 vak = database.getVakinfo(this.rows[l].progress);
+                    SubjectCursor2 vak = database.getVakinfo(this.rows[l].subjectId);
                     if (vak.getCount() > 0)
                     {
                         // The subject colour replaces the white or light grey set above. Teacher,
@@ -441,11 +441,10 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                         gd.setColor(Color.WHITE);
 
                     // Border //
-                    if (RoosterDag.todayKey == item.lessonNumber)
+                    if (RoosterDag.todayKey == item.dayKey)
                     {
                         // The red border marks the lesson running now: today, with the start
-                        // inclusive and the end exclusive. lessonNumber holds the row's day key
-                        // here.
+                        // inclusive and the end exclusive.
                         if (RoosterDag.nowTime >= item.startTime && RoosterDag.nowTime < item.endTime)
                             gd.setStroke(5, Color.RED);
                     }
@@ -828,15 +827,15 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 Bundle bundle = new Bundle();
                 // With an existing homework id the entry is edited. Otherwise a new one is
                 // prefilled with subject id and day key.
-                if (rdi.noteCount != 0)
+                if (rdi.homeworkId != 0)
                 {
-                    bundle.putInt("_id", rdi.noteCount);
+                    bundle.putInt("_id", rdi.homeworkId);
                     intent.putExtras(bundle);
                 }
                 else
                 {
-                    bundle.putInt("_vakid", rdi.progress);
-                    bundle.putInt("_datum", rdi.lessonNumber);
+                    bundle.putInt("_vakid", rdi.subjectId);
+                    bundle.putInt("_datum", rdi.dayKey);
                     intent.putExtras(bundle);
                 }
                 startActivity(intent);
@@ -846,12 +845,12 @@ public class RoosterDag extends Activity implements View.OnTouchListener
         case 1:
             position = item.getItemId();// menuItemIndex
             rdi = rows[position];
-            // noteCount is the id of the row's first homework entry, which is the one marked done.
+            // homeworkId is the id of the row's first homework entry, which is the one marked done.
             // The day is reloaded and other views are told to refresh.
             if (rdi.expanded)
             {
                 // geheel zeker checken //
-                database.updateHomeworkDone(rdi.noteCount, 1L);
+                database.updateHomeworkDone(rdi.homeworkId, 1L);
                 loadRows();
                 renderRows();
                 // Refresh the widget(s) and list //
@@ -869,18 +868,18 @@ public class RoosterDag extends Activity implements View.OnTouchListener
             if (!rdi.deleted)
             {
                 Log.e("--------------HUISWERK", "2");
-                LessonCursor rearrangeCursor = database.getLessonsForPeriodAndDate(rdi.timeSlot, rdi.lessonNumber);
+                LessonCursor rearrangeCursor = database.getLessonsForPeriodAndDate(rdi.timeSlot, rdi.dayKey);
                 if (rearrangeCursor.getCount() > 0)
                 {
                     Log.e("--------------HUISWERK", "3");
                     database.updateRoosterles(rearrangeCursor.getId(), -99, rdi.timeSlot, rdi.startTime, rdi.endTime,
-                            rdi.progress, rdi.room, rdi.lessonNumber, rdi.teacher, rdi.group, rdi.location);
+                            rdi.subjectId, rdi.room, rdi.dayKey, rdi.teacher, rdi.group, rdi.location);
                 }
                 else
                 {
                     Log.e("--------------HUISWERK", "4");
                     database.insertRoosterles(TimeUtils.getTimetableId(context), -99, rdi.timeSlot, rdi.startTime,
-                            rdi.endTime, rdi.progress, rdi.room, rdi.lessonNumber, rdi.teacher, rdi.group, rdi.location);
+                            rdi.endTime, rdi.subjectId, rdi.room, rdi.dayKey, rdi.teacher, rdi.group, rdi.location);
 
                 }
                 rearrangeCursor.close();
@@ -890,7 +889,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 Log.e("--------------HUISWERK", "5");
                 // Undoing a cancellation deletes the one-off change for that slot and date, which
                 // restores the timetable lesson.
-                LessonCursor rearrangeCursor = database.getLessonsForPeriodAndDate(rdi.timeSlot, rdi.lessonNumber);
+                LessonCursor rearrangeCursor = database.getLessonsForPeriodAndDate(rdi.timeSlot, rdi.dayKey);
                 if (rearrangeCursor.getCount() > 0)
                 {
                     Log.e("--------------HUISWERK", "6");
@@ -909,13 +908,13 @@ public class RoosterDag extends Activity implements View.OnTouchListener
             position = item.getItemId();// menuItemIndex
             rdi = rows[position];
 
-            // marked rows came from a one-off change, so bucket holds that change's row id.
+            // marked rows came from a one-off change, so changeId holds that change's row id.
             // Otherwise a new change is prefilled with date and slot.
             if (rdi.marked)
             {
                 Intent intent = new Intent(RoosterDag.this, EditRoosterWijzigingen.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("_id", rdi.bucket);
+                bundle.putInt("_id", rdi.changeId);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -923,7 +922,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
             {
                 Intent intent = new Intent(RoosterDag.this, EditRoosterWijzigingen.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("_datum", rdi.lessonNumber);
+                bundle.putInt("_datum", rdi.dayKey);
                 bundle.putInt("_uur", rdi.timeSlot);
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -952,7 +951,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
             // Splits the day key back into year, zero-based month and day. For example, ...0215
             // gives month 2, March.
             String dmy = TimeUtils.formatDate("EEEE dd MMMM", new Date(
-                    rdi.lessonNumber / 10000 - 1900, (rdi.lessonNumber % 10000)/100, rdi.lessonNumber % 100));
+                    rdi.dayKey / 10000 - 1900, (rdi.dayKey % 10000)/100, rdi.dayKey % 100));
 
             String msg = dmy + "  " + getString(R.string.lesuur) + ": " + rdi.timeSlot + "  " + rdi.subject + "  "
                     + getString(R.string.lokaal) + ": " + rdi.room;
@@ -1035,7 +1034,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                     TimeUtils.formatHhmm(rdi.startTime), TimeUtils.formatHhmm(rdi.endTime));
             menu.setHeaderTitle(header + rdi.subject + " (" + rdi.teacher + ")");
 
-            if (rdi.noteCount == 0)
+            if (rdi.homeworkId == 0)
                 menu.add(0, position, 0, getString(R.string.huiswerktoevoegen));
             else
                 menu.add(0, position, 0, getString(R.string.huiswerkwijzigen));

@@ -31,8 +31,8 @@ final class RoosterDagDetailClickListener implements android.view.View.OnClickLi
 		details += item.details;
 		
 		// The lesson header with day, index/total, slot, times, subject and teacher appears only
-		// when noteCount is non-zero; otherwise only the long-press hint is shown.
-		if (item.noteCount != 0)
+		// when homeworkId is non-zero; otherwise only the long-press hint is shown.
+		if (item.homeworkId != 0)
 		{
 			String dag = TimeUtils.getDayName(RoosterDag.parentContext, item.dayOfWeek);
 			String lesNummer = TimeUtils.formatLessonNumber(item.timeSlot, false);

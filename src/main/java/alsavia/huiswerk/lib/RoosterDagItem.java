@@ -12,10 +12,10 @@ final class RoosterDagItem
 	public int     endTime;
 	public String  subject;
 	public String  room;
-	public int     progress;
+	public int     subjectId;
 	@SuppressWarnings("unused")
-	public int     lessonNumber;
-	public int     noteCount;
+	public int     dayKey;
+	public int     homeworkId;
 	@SuppressWarnings("unused")
 	public boolean visible;
 	@SuppressWarnings("unused")
@@ -23,7 +23,7 @@ final class RoosterDagItem
 	@SuppressWarnings("unused")
 	public boolean alarm;
 	@SuppressWarnings("unused")
-	public int     bucket;
+	public int     changeId;
 	@SuppressWarnings("unused")
 	public int     textColor;
 	@SuppressWarnings("unused")
@@ -42,13 +42,13 @@ final class RoosterDagItem
 	public boolean expanded   = false;
 
 	/**
-	 * Most flags and counters get fixed defaults whatever is passed; noteCount always starts at 0,
+	 * Most flags and counters get fixed defaults whatever is passed; homeworkId always starts at 0,
 	 * so the detail toast shows only the hint until it is set.
 	 */
 	RoosterDagItem(RoosterDag dag, boolean marked, boolean cancelled, boolean visible,
 			int timeSlot, int startTime, int endTime, String location, String subject, String teacher,
-			int lessonIndex, int lessonNumber, int progress, boolean alarm, boolean done, boolean deleted,
-			int bucket, int textColor, String homework, String details, String group, boolean attendance,
+			int lessonIndex, int dayKey, int subjectId, boolean alarm, boolean done, boolean deleted,
+			int changeId, int textColor, String homework, String details, String group, boolean attendance,
 			int dayOfWeek, int lessonTotal, int noteCount, boolean hasAlarm)
 	{
 		this.timeSlot = timeSlot;
@@ -57,13 +57,13 @@ final class RoosterDagItem
 		this.subject = subject;
 		// room takes the location argument, and location the details argument.
 		this.room = location;
-		this.progress = 0;
-		this.lessonNumber = lessonNumber;
-		this.noteCount = 0;
+		this.subjectId = 0;
+		this.dayKey = dayKey;
+		this.homeworkId = 0;
 		this.visible = true;
 		this.done = false;
 		this.alarm = false;
-		this.bucket = 0;
+		this.changeId = 0;
 		this.textColor = Color.DKGRAY;
 		this.teacher = teacher;
 		this.location = details;
