@@ -190,10 +190,10 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 // The slot number indexes rows directly. A slot outside 1..20 throws
                 // ArrayIndexOutOfBoundsException.
                 int uur = lessenCursor.getPeriod();
-                rows[uur - 1].expanded = true;
+                rows[uur - 1].hasLesson = true;
                 rows[uur - 1].textColor = Color.WHITE;
                 rows[uur - 1].timeSlot = uur;
-                rows[uur - 1].marked = false;
+                rows[uur - 1].fromChange = false;
                 rows[uur - 1].subject = lessenCursor.getSubjectName();
                 rows[uur - 1].subjectId = (int) lessenCursor.getSubjectId();
                 rows[uur - 1].room = lessenCursor.getRoom();
@@ -209,19 +209,19 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 {
                     while (homeworkCursor.isAfterLast() == false)
                     {
-                        // Entries already done do not count as homework for homeworkId, visible or
-                        // alarm. A test still marks the row done below.
+                        // Entries already done do not count as homework for homeworkId, noUndoneEntry or
+                        // hasUndoneHomework. A test still sets hasTest below.
                         if (homeworkCursor.getDone() != 1)
                         {
                             // Only the first matching entry's id is kept. It is the id the edit
                             // and mark-done menu actions use.
                             if (rows[uur - 1].homeworkId == 0)
                                 rows[uur - 1].homeworkId = (int) homeworkCursor.getId();
-                            // visible=false marks that the row has homework. The indicator and the
+                            // noUndoneEntry=false marks that the row has homework. The indicator and the
                             // context menu test it.
-                            rows[uur - 1].visible = false;
+                            rows[uur - 1].noUndoneEntry = false;
                             if (homeworkCursor.getTest() == 0)
-                                rows[uur - 1].alarm = true;
+                                rows[uur - 1].hasUndoneHomework = true;
 
                             rows[uur - 1].note = homeworkCursor.getChapter();
                             rows[uur - 1].homework = homeworkCursor.getPage();
@@ -229,7 +229,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                         }
                         if (homeworkCursor.getTest() == 1)
                         {
-                            rows[uur - 1].done = true;
+                            rows[uur - 1].hasTest = true;
                             rows[uur - 1].note = homeworkCursor.getChapter();
                             rows[uur - 1].homework = homeworkCursor.getPage();
                             rows[uur - 1].details = homeworkCursor.getDescription();
@@ -240,7 +240,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                         // the camera indicator.
                         if (foto.getCount() > 0)
                         {
-                            rows[uur - 1].cancelled = true;
+                            rows[uur - 1].hasPhoto = true;
                         }
                         foto.close();
                         homeworkCursor.moveToNext();
@@ -259,10 +259,10 @@ public class RoosterDag extends Activity implements View.OnTouchListener
             while (editCursor.isAfterLast() == false)
             {
                 int uur = editCursor.getPeriod();
-                rows[uur - 1].expanded = true;
+                rows[uur - 1].hasLesson = true;
                 rows[uur - 1].textColor = Color.LTGRAY;
                 rows[uur - 1].timeSlot = uur;
-                rows[uur - 1].marked = true;
+                rows[uur - 1].fromChange = true;
                 rows[uur - 1].changeId = (int) editCursor.getId();
                 rows[uur - 1].subject = editCursor.getSubjectName();
                 rows[uur - 1].subjectId = (int) editCursor.getSubjectId();
@@ -273,13 +273,13 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 rows[uur - 1].endTime = editCursor.getEndTime();
 
                 // Bitmaps //
-                rows[uur - 1].visible = true;
+                rows[uur - 1].noUndoneEntry = true;
                 // The homework flags and texts are reset so the state found for the timetable
                 // subject does not leak onto the replacing subject. The loop below fills them again.
-                rows[uur - 1].done = false;
+                rows[uur - 1].hasTest = false;
                 rows[uur - 1].homeworkId = 0;
-                rows[uur - 1].cancelled = false;
-                rows[uur - 1].alarm = false;
+                rows[uur - 1].hasPhoto = false;
+                rows[uur - 1].hasUndoneHomework = false;
                 rows[uur - 1].note = "";
                 rows[uur - 1].homework = "";
                 rows[uur - 1].details = "";
@@ -292,7 +292,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 // -99 in the deleted column marks a lesson cancelled for this date. Menu action 2
                 // writes it.
                 if (editCursor.getDayOfWeek() == -99)
-                    rows[uur - 1].deleted = true;
+                    rows[uur - 1].lessonCancelled = true;
 
                 // kijk ook naar huiswerk //
                 homeworkCursor = database.getHomeworkForDateAndSubject(day, editCursor.getSubjectId());
@@ -304,12 +304,12 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                         {
                             if (rows[uur - 1].homeworkId == 0)
                                 rows[uur - 1].homeworkId = (int) homeworkCursor.getId();
-                            rows[uur - 1].visible = false;
+                            rows[uur - 1].noUndoneEntry = false;
                             // Unlike the timetable loop, note, homework and details are copied
                             // here only for entries that are no test, or that are a test.
                             if (homeworkCursor.getTest() == 0)
                             {
-                                rows[uur - 1].alarm = true;
+                                rows[uur - 1].hasUndoneHomework = true;
                                 rows[uur - 1].note = homeworkCursor.getChapter();
                                 rows[uur - 1].homework = homeworkCursor.getPage();
                                 rows[uur - 1].details = homeworkCursor.getDescription();
@@ -317,7 +317,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                         }
                         if (homeworkCursor.getTest() == 1)
                         {
-                            rows[uur - 1].done = true;
+                            rows[uur - 1].hasTest = true;
                             rows[uur - 1].note = homeworkCursor.getChapter();
                             rows[uur - 1].homework = homeworkCursor.getPage();
                             rows[uur - 1].details = homeworkCursor.getDescription();
@@ -326,7 +326,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                         PhotoCursor foto = database.getHomeworkPhoto((int) homeworkCursor.getId());
                         if (foto.getCount() > 0)
                         {
-                            rows[uur - 1].cancelled = true;
+                            rows[uur - 1].hasPhoto = true;
                         }
                         foto.close();
                         homeworkCursor.moveToNext();
@@ -375,7 +375,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
         {
             // Rows with missing or reversed times are skipped. This keeps minDuration positive,
             // which avoids a division by zero in the height formulas.
-            if (rows[l].expanded && rows[l].startTime != 0 && rows[l].endTime != 0
+            if (rows[l].hasLesson && rows[l].startTime != 0 && rows[l].endTime != 0
                     && rows[l].startTime < rows[l].endTime)
             {
                 int s = (rows[l].startTime / 100) * 60 + (rows[l].startTime % 100);
@@ -401,7 +401,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
         // Zet alle rows in de layout //
         for (int l = 0; l < numHours; l++)
         {
-            if (rows[l].expanded)
+            if (rows[l].hasLesson)
             {
                 // Add gap row if there is a break between lessons //
                 if (lastEndTime > 0 && rows[l].startTime > lastEndTime && proportional)
@@ -437,7 +437,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                     };
                     GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
                     // A cancelled lesson drops the colour gradient and is drawn plain white.
-                    if (item.deleted)
+                    if (item.lessonCancelled)
                         gd.setColor(Color.WHITE);
 
                     // Border //
@@ -490,7 +490,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 // De lesuur en het begin en stop lesuur //
                 if (tv != null)
                 {
-                    tv.setText(TimeUtils.formatLessonNumber(item.timeSlot, item.marked));
+                    tv.setText(TimeUtils.formatLessonNumber(item.timeSlot, item.fromChange));
                 }
                 if (ts != null)
                 {
@@ -504,7 +504,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 // Vak //
                 if (vk != null)
                 {
-                    if (item.deleted)
+                    if (item.lessonCancelled)
                         vk.setText(getString(R.string.uitval));
                     else
                         vk.setText(item.subject);
@@ -513,7 +513,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 // Lokaal //
                 if (lk != null)
                 {
-                    if (item.deleted)
+                    if (item.lessonCancelled)
                         lk.setText(":-)");
                     else
                     {
@@ -527,7 +527,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 // Leraar / groep / dd. onderuit //
                 if (lo != null)
                 {
-                    if (!item.deleted)
+                    if (!item.lessonCancelled)
                     {
                         String str = "";
                         String deets = "";
@@ -549,13 +549,13 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 // HW indicator //
                 if (iw != null)
                 {
-                    if (!item.deleted)
+                    if (!item.lessonCancelled)
                     {
-                        // A done entry takes precedence over open homework. The alarm icon also
+                        // A test takes precedence over open homework. The homework icon also
                         // needs the row to have homework.
-                        if (item.done)
+                        if (item.hasTest)
                             iw.setImageResource(R.drawable.roostertoets);
-                        else if (!item.visible && item.alarm == true)
+                        else if (!item.noUndoneEntry && item.hasUndoneHomework == true)
                             iw.setImageResource(R.drawable.roosterhuiswerk);
                         else
                             iw.setImageResource(0);
@@ -567,7 +567,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 // foto indicator //
                 if (im != null)
                 {
-                    if (!item.deleted && item.cancelled)
+                    if (!item.lessonCancelled && item.hasPhoto)
                         im.setImageResource(R.drawable.roostercamera);
                     else
                         im.setImageResource(0);
@@ -575,11 +575,11 @@ public class RoosterDag extends Activity implements View.OnTouchListener
 
                 // Tekstkleur //
                 int txtColor = Color.BLACK;
-                if (!item.deleted)
+                if (!item.lessonCancelled)
                     txtColor = TimeUtils.contrastingTextColor(item.textColor);
 
                 // Animatie bij huiswerk gemaakt //
-                if (item.done && !item.visible)
+                if (item.hasTest && !item.noUndoneEntry)
                 {
                     // Fades in over 100 ms and then plays 8 repeats in reverse mode, nine passes
                     // in all, so the row blinks for about 0.9 s.
@@ -821,7 +821,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
         case 0:
             position = item.getItemId();// menuItemIndex
             rdi = rows[position];
-            if (rdi.expanded)
+            if (rdi.hasLesson)
             {
                 Intent intent = new Intent(RoosterDag.this, EditHuiswerk.class);
                 Bundle bundle = new Bundle();
@@ -847,7 +847,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
             rdi = rows[position];
             // homeworkId is the id of the row's first homework entry, which is the one marked done.
             // The day is reloaded and other views are told to refresh.
-            if (rdi.expanded)
+            if (rdi.hasLesson)
             {
                 // geheel zeker checken //
                 database.updateHomeworkDone(rdi.homeworkId, 1L);
@@ -865,7 +865,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
             Log.e("--------------HUISWERK", "1");
             // Toggles cancellation. A live lesson gets the -99 marker in a one-off change for its
             // slot and date, updating an existing change or inserting one.
-            if (!rdi.deleted)
+            if (!rdi.lessonCancelled)
             {
                 Log.e("--------------HUISWERK", "2");
                 LessonCursor rearrangeCursor = database.getLessonsForPeriodAndDate(rdi.timeSlot, rdi.dayKey);
@@ -908,9 +908,9 @@ public class RoosterDag extends Activity implements View.OnTouchListener
             position = item.getItemId();// menuItemIndex
             rdi = rows[position];
 
-            // marked rows came from a one-off change, so changeId holds that change's row id.
+            // fromChange rows came from a one-off change, so changeId holds that change's row id.
             // Otherwise a new change is prefilled with date and slot.
-            if (rdi.marked)
+            if (rdi.fromChange)
             {
                 Intent intent = new Intent(RoosterDag.this, EditRoosterWijzigingen.class);
                 Bundle bundle = new Bundle();
@@ -1025,7 +1025,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
         // onContextItemSelected.
         int position = (Integer) v.getTag(); // menuItemIndex
         RoosterDagItem rdi = rows[position];
-        if (!rdi.deleted)
+        if (!rdi.lessonCancelled)
         {
             // Setze de header //
             String dow = TimeUtils.getDayName(this, rdi.dayOfWeek);
@@ -1039,10 +1039,10 @@ public class RoosterDag extends Activity implements View.OnTouchListener
             else
                 menu.add(0, position, 0, getString(R.string.huiswerkwijzigen));
 
-            // The mark-done action is offered only when the row has homework. The done state picks
+            // The mark-done action is offered only when the row has homework. hasTest picks
             // the label.
-            if (!rdi.visible)
-                if (!rdi.done)
+            if (!rdi.noUndoneEntry)
+                if (!rdi.hasTest)
                     menu.add(0, position, 1, getString(R.string.rooster_menu_huiswerk) + " " + getString(R.string.af));
                 else
                     menu.add(0, position, 1, getString(R.string.toets) + " " + getString(R.string.af));

@@ -6,7 +6,7 @@ import android.graphics.Color;
 final class RoosterDagItem
 {
 	@SuppressWarnings("unused")
-	public boolean marked     = false;
+	public boolean fromChange     = false;
 	public int     timeSlot;
 	public int     startTime;
 	public int     endTime;
@@ -17,11 +17,11 @@ final class RoosterDagItem
 	public int     dayKey;
 	public int     homeworkId;
 	@SuppressWarnings("unused")
-	public boolean visible;
+	public boolean noUndoneEntry;
 	@SuppressWarnings("unused")
-	public boolean done;
+	public boolean hasTest;
 	@SuppressWarnings("unused")
-	public boolean alarm;
+	public boolean hasUndoneHomework;
 	@SuppressWarnings("unused")
 	public int     changeId;
 	@SuppressWarnings("unused")
@@ -31,23 +31,23 @@ final class RoosterDagItem
 	public String  location;
 	public String  group;
 	@SuppressWarnings("unused")
-	public boolean cancelled;
+	public boolean hasPhoto;
 	public int     lessonIndex;
 	public int     dayOfWeek;
 	public int     lessonTotal;
-	public boolean deleted;
+	public boolean lessonCancelled;
 	public String  homework;
 	public String  note;
 	public String  details;
-	public boolean expanded   = false;
+	public boolean hasLesson   = false;
 
 	/**
 	 * Most flags and counters get fixed defaults whatever is passed; homeworkId always starts at 0,
 	 * so the detail toast shows only the hint until it is set.
 	 */
-	RoosterDagItem(RoosterDag dag, boolean marked, boolean cancelled, boolean visible,
+	RoosterDagItem(RoosterDag dag, boolean fromChange, boolean hasPhoto, boolean isHoliday,
 			int timeSlot, int startTime, int endTime, String location, String subject, String teacher,
-			int lessonIndex, int dayKey, int subjectId, boolean alarm, boolean done, boolean deleted,
+			int lessonIndex, int dayKey, int subjectId, boolean hasUndoneHomework, boolean hasTest, boolean lessonCancelled,
 			int changeId, int textColor, String homework, String details, String group, boolean attendance,
 			int dayOfWeek, int lessonTotal, int noteCount, boolean hasAlarm)
 	{
@@ -60,21 +60,21 @@ final class RoosterDagItem
 		this.subjectId = 0;
 		this.dayKey = dayKey;
 		this.homeworkId = 0;
-		this.visible = true;
-		this.done = false;
-		this.alarm = false;
+		this.noUndoneEntry = true;
+		this.hasTest = false;
+		this.hasUndoneHomework = false;
 		this.changeId = 0;
 		this.textColor = Color.DKGRAY;
 		this.teacher = teacher;
 		this.location = details;
 		this.group = group;
-		this.cancelled = false;
+		this.hasPhoto = false;
 		// lessonIndex, dayOfWeek and lessonTotal take the dayOfWeek, lessonTotal and noteCount
 		// arguments in that order.
 		this.lessonIndex = dayOfWeek;
 		this.dayOfWeek = lessonTotal;
 		this.lessonTotal = noteCount;
-		this.deleted = false;
+		this.lessonCancelled = false;
 		// Empty strings rather than null, so the detail listener's length() checks work before
 		// these are filled.
 		this.homework = "";
