@@ -191,7 +191,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 // ArrayIndexOutOfBoundsException.
                 int uur = lessenCursor.getPeriod();
                 rows[uur - 1].hasLesson = true;
-                rows[uur - 1].textColor = Color.WHITE;
+                rows[uur - 1].backgroundColor = Color.WHITE;
                 rows[uur - 1].timeSlot = uur;
                 rows[uur - 1].fromChange = false;
                 rows[uur - 1].subject = lessenCursor.getSubjectName();
@@ -200,8 +200,8 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 rows[uur - 1].startTime = lessenCursor.getStartTime();
                 rows[uur - 1].endTime = lessenCursor.getEndTime();
                 rows[uur - 1].teacher = lessenCursor.getTeacher();
-                rows[uur - 1].location = lessenCursor.getPhone();
-                rows[uur - 1].group = lessenCursor.getEmail();
+                rows[uur - 1].phone = lessenCursor.getPhone();
+                rows[uur - 1].email = lessenCursor.getEmail();
 
                 // kijk ook naar iswerk //
                 homeworkCursor = database.getHomeworkForDateAndSubject(day, lessenCursor.getSubjectId());
@@ -223,16 +223,16 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                             if (homeworkCursor.getTest() == 0)
                                 rows[uur - 1].hasUndoneHomework = true;
 
-                            rows[uur - 1].note = homeworkCursor.getChapter();
-                            rows[uur - 1].homework = homeworkCursor.getPage();
-                            rows[uur - 1].details = homeworkCursor.getDescription();
+                            rows[uur - 1].chapter = homeworkCursor.getChapter();
+                            rows[uur - 1].page = homeworkCursor.getPage();
+                            rows[uur - 1].description = homeworkCursor.getDescription();
                         }
                         if (homeworkCursor.getTest() == 1)
                         {
                             rows[uur - 1].hasTest = true;
-                            rows[uur - 1].note = homeworkCursor.getChapter();
-                            rows[uur - 1].homework = homeworkCursor.getPage();
-                            rows[uur - 1].details = homeworkCursor.getDescription();
+                            rows[uur - 1].chapter = homeworkCursor.getChapter();
+                            rows[uur - 1].page = homeworkCursor.getPage();
+                            rows[uur - 1].description = homeworkCursor.getDescription();
                         }
                         // kijk ook naar eventuele foto's van het huiswerk //
                         PhotoCursor foto = database.getHomeworkPhoto((int) homeworkCursor.getId());
@@ -260,7 +260,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
             {
                 int uur = editCursor.getPeriod();
                 rows[uur - 1].hasLesson = true;
-                rows[uur - 1].textColor = Color.LTGRAY;
+                rows[uur - 1].backgroundColor = Color.LTGRAY;
                 rows[uur - 1].timeSlot = uur;
                 rows[uur - 1].fromChange = true;
                 rows[uur - 1].changeId = (int) editCursor.getId();
@@ -280,14 +280,14 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 rows[uur - 1].homeworkId = 0;
                 rows[uur - 1].hasPhoto = false;
                 rows[uur - 1].hasUndoneHomework = false;
-                rows[uur - 1].note = "";
-                rows[uur - 1].homework = "";
-                rows[uur - 1].details = "";
+                rows[uur - 1].chapter = "";
+                rows[uur - 1].page = "";
+                rows[uur - 1].description = "";
 
                 // In ieder geval de nieuwe ingevulde leraar etc //
                 rows[uur - 1].teacher = editCursor.getTeacher();
-                rows[uur - 1].location = editCursor.getPhone();
-                rows[uur - 1].group = editCursor.getEmail();
+                rows[uur - 1].phone = editCursor.getPhone();
+                rows[uur - 1].email = editCursor.getEmail();
 
                 // -99 in the deleted column marks a lesson cancelled for this date. Menu action 2
                 // writes it.
@@ -305,22 +305,22 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                             if (rows[uur - 1].homeworkId == 0)
                                 rows[uur - 1].homeworkId = (int) homeworkCursor.getId();
                             rows[uur - 1].noUndoneEntry = false;
-                            // Unlike the timetable loop, note, homework and details are copied
+                            // Unlike the timetable loop, chapter, page and description are copied
                             // here only for entries that are no test, or that are a test.
                             if (homeworkCursor.getTest() == 0)
                             {
                                 rows[uur - 1].hasUndoneHomework = true;
-                                rows[uur - 1].note = homeworkCursor.getChapter();
-                                rows[uur - 1].homework = homeworkCursor.getPage();
-                                rows[uur - 1].details = homeworkCursor.getDescription();
+                                rows[uur - 1].chapter = homeworkCursor.getChapter();
+                                rows[uur - 1].page = homeworkCursor.getPage();
+                                rows[uur - 1].description = homeworkCursor.getDescription();
                             }
                         }
                         if (homeworkCursor.getTest() == 1)
                         {
                             rows[uur - 1].hasTest = true;
-                            rows[uur - 1].note = homeworkCursor.getChapter();
-                            rows[uur - 1].homework = homeworkCursor.getPage();
-                            rows[uur - 1].details = homeworkCursor.getDescription();
+                            rows[uur - 1].chapter = homeworkCursor.getChapter();
+                            rows[uur - 1].page = homeworkCursor.getPage();
+                            rows[uur - 1].description = homeworkCursor.getDescription();
                         }
                         // kijk ook naar eventuele foto's van het huiswerk //
                         PhotoCursor foto = database.getHomeworkPhoto((int) homeworkCursor.getId());
@@ -347,14 +347,14 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                     if (vak.getCount() > 0)
                     {
                         // The subject colour replaces the white or light grey set above. Teacher,
-                        // location and group are filled only where the row left them blank.
-                        rows[l].textColor = vak.getColor();
+                        // phone and email are filled only where the row left them blank.
+                        rows[l].backgroundColor = vak.getColor();
                         if (rows[l].teacher.length() == 0)
                             rows[l].teacher = vak.getTeacher();
-                        if (rows[l].location.length() == 0)
-                            rows[l].location = vak.getPhone();
-                        if (rows[l].group.length() == 0)
-                            rows[l].group = vak.getEmail();
+                        if (rows[l].phone.length() == 0)
+                            rows[l].phone = vak.getPhone();
+                        if (rows[l].email.length() == 0)
+                            rows[l].email = vak.getEmail();
                     }
                     vak.close();
                 }
@@ -430,10 +430,10 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 if (rlrow != null)
                 {
                     // achtergronden //
-                    int lighter = TimeUtils.lightenColor(item.textColor);
+                    int lighter = TimeUtils.lightenColor(item.backgroundColor);
                     int[] colors =
                     {
-                            item.textColor, lighter
+                            item.backgroundColor, lighter
                     };
                     GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
                     // A cancelled lesson drops the colour gradient and is drawn plain white.
@@ -533,13 +533,13 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                         String deets = "";
                         if (item.teacher.length() > 0)
                             str = item.teacher;
-                        // Chapter, page and details are joined behind the teacher with " / ", and
+                        // Chapter, page and description are joined behind the teacher with " / ", and
                         // only when one of them is non-empty.
-                        if (item.note.length() > 0)
-                            deets += TimeUtils.getChapterLabel(context) + item.note + "  ";
-                        if (item.homework.length() > 0)
-                            deets += TimeUtils.getPageLabel(context) + item.homework + "  ";
-                        deets += item.details;
+                        if (item.chapter.length() > 0)
+                            deets += TimeUtils.getChapterLabel(context) + item.chapter + "  ";
+                        if (item.page.length() > 0)
+                            deets += TimeUtils.getPageLabel(context) + item.page + "  ";
+                        deets += item.description;
                         if (deets.length() > 0)
                             str += " / " + deets;
                         lo.setText(str);
@@ -576,7 +576,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 // Tekstkleur //
                 int txtColor = Color.BLACK;
                 if (!item.lessonCancelled)
-                    txtColor = TimeUtils.contrastingTextColor(item.textColor);
+                    txtColor = TimeUtils.contrastingTextColor(item.backgroundColor);
 
                 // Animatie bij huiswerk gemaakt //
                 if (item.hasTest && !item.noUndoneEntry)
@@ -873,13 +873,13 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 {
                     Log.e("--------------HUISWERK", "3");
                     database.updateRoosterles(rearrangeCursor.getId(), -99, rdi.timeSlot, rdi.startTime, rdi.endTime,
-                            rdi.subjectId, rdi.room, rdi.dayKey, rdi.teacher, rdi.group, rdi.location);
+                            rdi.subjectId, rdi.room, rdi.dayKey, rdi.teacher, rdi.email, rdi.phone);
                 }
                 else
                 {
                     Log.e("--------------HUISWERK", "4");
                     database.insertRoosterles(TimeUtils.getTimetableId(context), -99, rdi.timeSlot, rdi.startTime,
-                            rdi.endTime, rdi.subjectId, rdi.room, rdi.dayKey, rdi.teacher, rdi.group, rdi.location);
+                            rdi.endTime, rdi.subjectId, rdi.room, rdi.dayKey, rdi.teacher, rdi.email, rdi.phone);
 
                 }
                 rearrangeCursor.close();
@@ -934,10 +934,9 @@ public class RoosterDag extends Activity implements View.OnTouchListener
             position = item.getItemId();// menuItemIndex
             rdi = rows[position];
 
-            // The row's location is used as the phone number.
             Intent dial = new Intent();
             dial.setAction(Intent.ACTION_DIAL);
-            dial.setData(Uri.parse("tel:" + rdi.location));
+            dial.setData(Uri.parse("tel:" + rdi.phone));
             startActivity(dial);
 
             break;
@@ -960,10 +959,10 @@ public class RoosterDag extends Activity implements View.OnTouchListener
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, msg);
 
             // Add all people to share message
-            // The row's group is used as the single recipient address.
+            // The row's email is the single recipient address.
             emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]
             {
-            rdi.group
+            rdi.email
             });
             startActivity(Intent.createChooser(emailIntent, "Send Email"));
             break;
@@ -1051,14 +1050,14 @@ public class RoosterDag extends Activity implements View.OnTouchListener
 
             menu.add(0, position, 3, getString(R.string.roostereenmaligwijzigen));
 
-            if (rdi.location.length() > 0)
+            if (rdi.phone.length() > 0)
             {
-                menu.add(0, position, 4, getString(R.string.contextdial) + rdi.location);
+                menu.add(0, position, 4, getString(R.string.contextdial) + rdi.phone);
             }
 
-            if (rdi.group.length() > 0)
+            if (rdi.email.length() > 0)
             {
-                menu.add(0, position, 5, getString(R.string.contextmail) + rdi.group);
+                menu.add(0, position, 5, getString(R.string.contextmail) + rdi.email);
             }
         }
         else

@@ -22,13 +22,13 @@ final class RoosterDagDetailClickListener implements android.view.View.OnClickLi
 		RoosterDagItem item = roosterDag.rows[position];
 		
 		String details = "";
-		// Note and homework lines are added only when non-empty, each with its own header and
+		// Chapter and page lines are added only when non-empty, each with its own header and
 		// newline.
-		if (item.note.length() > 0)
-			details += TimeUtils.getChapterHeader(roosterDag.context) + item.note + "\n";
-		if (item.homework.length() > 0)
-			details += TimeUtils.getPageHeader(roosterDag.context) + item.homework + "\n";
-		details += item.details;
+		if (item.chapter.length() > 0)
+			details += TimeUtils.getChapterHeader(roosterDag.context) + item.chapter + "\n";
+		if (item.page.length() > 0)
+			details += TimeUtils.getPageHeader(roosterDag.context) + item.page + "\n";
+		details += item.description;
 		
 		// The lesson header with day, index/total, slot, times, subject and teacher appears only
 		// when homeworkId is non-zero; otherwise only the long-press hint is shown.

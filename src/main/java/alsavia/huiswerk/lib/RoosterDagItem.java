@@ -25,20 +25,20 @@ final class RoosterDagItem
 	@SuppressWarnings("unused")
 	public int     changeId;
 	@SuppressWarnings("unused")
-	public int     textColor;
+	public int     backgroundColor;
 	@SuppressWarnings("unused")
 	public String  teacher;
-	public String  location;
-	public String  group;
+	public String  phone;
+	public String  email;
 	@SuppressWarnings("unused")
 	public boolean hasPhoto;
 	public int     lessonIndex;
 	public int     dayOfWeek;
 	public int     lessonTotal;
 	public boolean lessonCancelled;
-	public String  homework;
-	public String  note;
-	public String  details;
+	public String  page;
+	public String  chapter;
+	public String  description;
 	public boolean hasLesson   = false;
 
 	/**
@@ -46,17 +46,16 @@ final class RoosterDagItem
 	 * so the detail toast shows only the hint until it is set.
 	 */
 	RoosterDagItem(RoosterDag dag, boolean fromChange, boolean hasPhoto, boolean isHoliday,
-			int timeSlot, int startTime, int endTime, String location, String subject, String teacher,
+			int timeSlot, int startTime, int endTime, String room, String subject, String teacher,
 			int lessonIndex, int dayKey, int subjectId, boolean hasUndoneHomework, boolean hasTest, boolean lessonCancelled,
-			int changeId, int textColor, String homework, String details, String group, boolean attendance,
+			int changeId, int backgroundColor, String page, String phone, String email, boolean attendance,
 			int dayOfWeek, int lessonTotal, int noteCount, boolean hasAlarm)
 	{
 		this.timeSlot = timeSlot;
 		this.startTime = startTime;
 		this.endTime = endTime;
 		this.subject = subject;
-		// room takes the location argument, and location the details argument.
-		this.room = location;
+		this.room = room;
 		this.subjectId = 0;
 		this.dayKey = dayKey;
 		this.homeworkId = 0;
@@ -64,10 +63,10 @@ final class RoosterDagItem
 		this.hasTest = false;
 		this.hasUndoneHomework = false;
 		this.changeId = 0;
-		this.textColor = Color.DKGRAY;
+		this.backgroundColor = Color.DKGRAY;
 		this.teacher = teacher;
-		this.location = details;
-		this.group = group;
+		this.phone = phone;
+		this.email = email;
 		this.hasPhoto = false;
 		// lessonIndex, dayOfWeek and lessonTotal take the dayOfWeek, lessonTotal and noteCount
 		// arguments in that order.
@@ -77,8 +76,8 @@ final class RoosterDagItem
 		this.lessonCancelled = false;
 		// Empty strings rather than null, so the detail listener's length() checks work before
 		// these are filled.
-		this.homework = "";
-		this.note = "";
-		this.details = "";
+		this.page = "";
+		this.chapter = "";
+		this.description = "";
 	}
 }
