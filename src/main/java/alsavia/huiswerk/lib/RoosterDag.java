@@ -1029,7 +1029,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
             // Setze de header //
             String dow = TimeUtils.getDayName(this, rdi.dayOfWeek);
             String uur = TimeUtils.formatLessonNumber(rdi.timeSlot, false);
-            String header = dow + String.format(" %d/%d  [%s] %s~%s\n", rdi.lessonIndex, rdi.lessonTotal, uur,
+            String header = dow + String.format(" %d/%d  [%s] %s~%s\n", rdi.dayOfMonth, rdi.month, uur,
                     TimeUtils.formatHhmm(rdi.startTime), TimeUtils.formatHhmm(rdi.endTime));
             menu.setHeaderTitle(header + rdi.subject + " (" + rdi.teacher + ")");
 
@@ -1065,7 +1065,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
             // Setze de header //
             String dow = TimeUtils.getDayName(this, rdi.dayOfWeek);
             String uur = TimeUtils.formatLessonNumber(rdi.timeSlot, false);
-            String header = dow + String.format(" %d/%d  [%s] %s~%s\n", rdi.lessonIndex, rdi.lessonTotal, uur,
+            String header = dow + String.format(" %d/%d  [%s] %s~%s\n", rdi.dayOfMonth, rdi.month, uur,
                     TimeUtils.formatHhmm(rdi.startTime), TimeUtils.formatHhmm(rdi.endTime));
             menu.setHeaderTitle(header + getString(R.string.uitval));
 

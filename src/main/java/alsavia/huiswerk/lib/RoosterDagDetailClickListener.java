@@ -30,13 +30,13 @@ final class RoosterDagDetailClickListener implements android.view.View.OnClickLi
 			details += TimeUtils.getPageHeader(roosterDag.context) + item.page + "\n";
 		details += item.description;
 		
-		// The lesson header with day, index/total, slot, times, subject and teacher appears only
+		// The lesson header with day, day/month, slot, times, subject and teacher appears only
 		// when homeworkId is non-zero; otherwise only the long-press hint is shown.
 		if (item.homeworkId != 0)
 		{
 			String dag = TimeUtils.getDayName(RoosterDag.parentContext, item.dayOfWeek);
 			String lesNummer = TimeUtils.formatLessonNumber(item.timeSlot, false);
-			String tijd = String.format(" %d/%d  [%s] %s~%s\n", item.lessonIndex, item.lessonTotal, lesNummer, TimeUtils.formatHhmm(item.startTime), TimeUtils.formatHhmm(item.endTime));
+			String tijd = String.format(" %d/%d  [%s] %s~%s\n", item.dayOfMonth, item.month, lesNummer, TimeUtils.formatHhmm(item.startTime), TimeUtils.formatHhmm(item.endTime));
 			dag += tijd + item.subject + " (" + item.teacher + ")\n\n";
 			details = dag + details;
 			details += "\n\n" + roosterDag.getString(com.hzj.jizuoye.R.string.longpresshint);

@@ -32,9 +32,9 @@ final class RoosterDagItem
 	public String  email;
 	@SuppressWarnings("unused")
 	public boolean hasPhoto;
-	public int     lessonIndex;
+	public int     dayOfMonth;
 	public int     dayOfWeek;
-	public int     lessonTotal;
+	public int     month;
 	public boolean lessonCancelled;
 	public String  page;
 	public String  chapter;
@@ -49,7 +49,7 @@ final class RoosterDagItem
 			int timeSlot, int startTime, int endTime, String room, String subject, String teacher,
 			int lessonIndex, int dayKey, int subjectId, boolean hasUndoneHomework, boolean hasTest, boolean lessonCancelled,
 			int changeId, int backgroundColor, String page, String phone, String email, boolean attendance,
-			int dayOfWeek, int lessonTotal, int noteCount, boolean hasAlarm)
+			int dayOfMonth, int dayOfWeek, int month, boolean hasAlarm)
 	{
 		this.timeSlot = timeSlot;
 		this.startTime = startTime;
@@ -68,11 +68,9 @@ final class RoosterDagItem
 		this.phone = phone;
 		this.email = email;
 		this.hasPhoto = false;
-		// lessonIndex, dayOfWeek and lessonTotal take the dayOfWeek, lessonTotal and noteCount
-		// arguments in that order.
-		this.lessonIndex = dayOfWeek;
-		this.dayOfWeek = lessonTotal;
-		this.lessonTotal = noteCount;
+		this.dayOfMonth = dayOfMonth;
+		this.dayOfWeek = dayOfWeek;
+		this.month = month;
 		this.lessonCancelled = false;
 		// Empty strings rather than null, so the detail listener's length() checks work before
 		// these are filled.
