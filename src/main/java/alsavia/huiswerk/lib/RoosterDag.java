@@ -143,7 +143,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
 
     private void loadRows()
     {
-        int day;
+        int dayKey;
         int dayofweek;
         int dom;
         int mon;
@@ -155,10 +155,10 @@ public class RoosterDag extends Activity implements View.OnTouchListener
         this.dateButton.setText(strDate);
 
         // Same day-key formula as todayKey, so the two compare directly.
-        day = this.calendar.get(Calendar.YEAR) * 10000 + this.calendar.get(Calendar.MONTH) * 100
+        dayKey = this.calendar.get(Calendar.YEAR) * 10000 + this.calendar.get(Calendar.MONTH) * 100
                 + this.calendar.get(Calendar.DAY_OF_MONTH);
 
-        if (day == RoosterDag.todayKey)
+        if (dayKey == RoosterDag.todayKey)
             this.dateButton.setTextColor(Color.RED);
         else
             this.dateButton.setTextColor(defaultTextColors);
@@ -171,7 +171,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
         // Every slot is rebuilt on each load, so nothing from the previously shown day carries
         // over.
         for (int l = 0; l < 20; l++)
-            this.rows[l] = new RoosterDagItem(this, false, false, isHoliday, l + 1, 0, 0, "", "", "", 0, day, 0, true,
+            this.rows[l] = new RoosterDagItem(this, false, false, isHoliday, l + 1, 0, 0, "", "", "", 0, dayKey, 0, true,
                     false, false, 0, 0xFF444444, "", "", "", false, dom, dayofweek, mon, false);
 
         // On a holiday no lessons are loaded and all slots stay empty.
@@ -204,7 +204,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 rows[uur - 1].email = lessenCursor.getEmail();
 
                 // kijk ook naar iswerk //
-                homeworkCursor = database.getHomeworkForDateAndSubject(day, lessenCursor.getSubjectId());
+                homeworkCursor = database.getHomeworkForDateAndSubject(dayKey, lessenCursor.getSubjectId());
                 if (homeworkCursor.getCount() > 0)
                 {
                     while (homeworkCursor.isAfterLast() == false)
@@ -252,7 +252,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
             lessenCursor.close();
 
             // Rooster wijzigingen /
-            LessonCursor editCursor = database.getLessonsForDate(day);
+            LessonCursor editCursor = database.getLessonsForDate(dayKey);
 
             // One-off changes for this exact date. They replace the timetable lesson in the same
             // slot.
@@ -295,7 +295,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                     rows[uur - 1].lessonCancelled = true;
 
                 // kijk ook naar huiswerk //
-                homeworkCursor = database.getHomeworkForDateAndSubject(day, editCursor.getSubjectId());
+                homeworkCursor = database.getHomeworkForDateAndSubject(dayKey, editCursor.getSubjectId());
                 if (homeworkCursor.getCount() > 0)
                 {
                     while (homeworkCursor.isAfterLast() == false)
@@ -645,8 +645,8 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                     // For today, the end time of the cursor's last row decides. At or after that
                     // time the search moves on to tomorrow.
                     lessenCursor.moveToLast();
-                    int tmp = lessenCursor.getEndTime();
-                    if (nu < tmp)
+                    int lastEndTime = lessenCursor.getEndTime();
+                    if (nu < lastEndTime)
                     {
                         lessenCursor.close();
                         found = true;
@@ -680,12 +680,12 @@ public class RoosterDag extends Activity implements View.OnTouchListener
         int y;
         long weekday;
         boolean found = false;
-        Calendar lastvalid;
+        Calendar adjacentDay;
 
         // Steps one day before searching, so the current day is never chosen again.
         this.calendar.add(Calendar.DAY_OF_MONTH, 1);
         // If nothing is found, the view still advances exactly one day.
-        lastvalid = (Calendar) this.calendar.clone();
+        adjacentDay = (Calendar) this.calendar.clone();
 
         for (y = 0; y < 14; y++)
         {
@@ -718,9 +718,9 @@ public class RoosterDag extends Activity implements View.OnTouchListener
             }
             this.calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
-        // The search ran past 14 days: settle on the adjacent day kept in lastvalid.
+        // The search ran past 14 days: settle on adjacentDay.
         if (!found)
-            this.calendar = (Calendar) lastvalid.clone();
+            this.calendar = (Calendar) adjacentDay.clone();
         HuisWerkMain.setCalendar(this.calendar);
 
         loadRows();
@@ -739,10 +739,10 @@ public class RoosterDag extends Activity implements View.OnTouchListener
         int y;
         long weekday;
         boolean found = false;
-        Calendar lastvalid;
+        Calendar adjacentDay;
 
         this.calendar.add(Calendar.DAY_OF_MONTH, -1);
-        lastvalid = (Calendar) this.calendar.clone();
+        adjacentDay = (Calendar) this.calendar.clone();
 
         for (y = 0; y < 14; y++)
         {
@@ -775,7 +775,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
             this.calendar.add(Calendar.DAY_OF_MONTH, -1);
         }
         if (!found)
-            this.calendar = (Calendar) lastvalid.clone();
+            this.calendar = (Calendar) adjacentDay.clone();
         HuisWerkMain.setCalendar(this.calendar);
 
         loadRows();
