@@ -34,11 +34,11 @@ final class RoosterDagDetailClickListener implements android.view.View.OnClickLi
 		// when homeworkId is non-zero; otherwise only the long-press hint is shown.
 		if (item.homeworkId != 0)
 		{
-			String dag = TimeUtils.getDayName(RoosterDag.parentContext, item.dayOfWeek);
+			String header = TimeUtils.getDayName(RoosterDag.parentContext, item.dayOfWeek);
 			String lesNummer = TimeUtils.formatLessonNumber(item.timeSlot, false);
 			String tijd = String.format(" %d/%d  [%s] %s~%s\n", item.dayOfMonth, item.month, lesNummer, TimeUtils.formatHhmm(item.startTime), TimeUtils.formatHhmm(item.endTime));
-			dag += tijd + item.subject + " (" + item.teacher + ")\n\n";
-			details = dag + details;
+			header += tijd + item.subject + " (" + item.teacher + ")\n\n";
+			details = header + details;
 			details += "\n\n" + roosterDag.getString(com.hzj.jizuoye.R.string.longpresshint);
 			Toast  toast = Toast.makeText(RoosterDag.parentContext, details,  Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
