@@ -143,7 +143,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
 
     private void loadRows()
     {
-        int day;
+        int dayKey;
         int dayofweek;
         int dom;
         int mon;
@@ -155,10 +155,10 @@ public class RoosterDag extends Activity implements View.OnTouchListener
         this.dateButton.setText(strDate);
 
         // Same day-key formula as todayKey, so the two compare directly.
-        day = this.calendar.get(Calendar.YEAR) * 10000 + this.calendar.get(Calendar.MONTH) * 100
+        dayKey = this.calendar.get(Calendar.YEAR) * 10000 + this.calendar.get(Calendar.MONTH) * 100
                 + this.calendar.get(Calendar.DAY_OF_MONTH);
 
-        if (day == RoosterDag.todayKey)
+        if (dayKey == RoosterDag.todayKey)
             this.dateButton.setTextColor(Color.RED);
         else
             this.dateButton.setTextColor(defaultTextColors);
@@ -171,7 +171,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
         // Every slot is rebuilt on each load, so nothing from the previously shown day carries
         // over.
         for (int l = 0; l < 20; l++)
-            this.rows[l] = new RoosterDagItem(this, false, false, isHoliday, l + 1, 0, 0, "", "", "", 0, day, 0, true,
+            this.rows[l] = new RoosterDagItem(this, false, false, isHoliday, l + 1, 0, 0, "", "", "", 0, dayKey, 0, true,
                     false, false, 0, 0xFF444444, "", "", "", false, dom, dayofweek, mon, false);
 
         // On a holiday no lessons are loaded and all slots stay empty.
@@ -190,49 +190,49 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 // The slot number indexes rows directly. A slot outside 1..20 throws
                 // ArrayIndexOutOfBoundsException.
                 int uur = lessenCursor.getPeriod();
-                rows[uur - 1].expanded = true;
-                rows[uur - 1].textColor = Color.WHITE;
+                rows[uur - 1].hasLesson = true;
+                rows[uur - 1].backgroundColor = Color.WHITE;
                 rows[uur - 1].timeSlot = uur;
-                rows[uur - 1].marked = false;
+                rows[uur - 1].fromChange = false;
                 rows[uur - 1].subject = lessenCursor.getSubjectName();
-                rows[uur - 1].progress = (int) lessenCursor.getSubjectId();
+                rows[uur - 1].subjectId = (int) lessenCursor.getSubjectId();
                 rows[uur - 1].room = lessenCursor.getRoom();
                 rows[uur - 1].startTime = lessenCursor.getStartTime();
                 rows[uur - 1].endTime = lessenCursor.getEndTime();
                 rows[uur - 1].teacher = lessenCursor.getTeacher();
-                rows[uur - 1].location = lessenCursor.getPhone();
-                rows[uur - 1].group = lessenCursor.getEmail();
+                rows[uur - 1].phone = lessenCursor.getPhone();
+                rows[uur - 1].email = lessenCursor.getEmail();
 
                 // kijk ook naar iswerk //
-                homeworkCursor = database.getHomeworkForDateAndSubject(day, lessenCursor.getSubjectId());
+                homeworkCursor = database.getHomeworkForDateAndSubject(dayKey, lessenCursor.getSubjectId());
                 if (homeworkCursor.getCount() > 0)
                 {
                     while (homeworkCursor.isAfterLast() == false)
                     {
-                        // Entries already done do not count as homework for noteCount, visible or
-                        // alarm. A test still marks the row done below.
+                        // Entries already done do not count as homework for homeworkId, noUndoneEntry or
+                        // hasUndoneHomework. A test still sets hasTest below.
                         if (homeworkCursor.getDone() != 1)
                         {
                             // Only the first matching entry's id is kept. It is the id the edit
                             // and mark-done menu actions use.
-                            if (rows[uur - 1].noteCount == 0)
-                                rows[uur - 1].noteCount = (int) homeworkCursor.getId();
-                            // visible=false marks that the row has homework. The indicator and the
+                            if (rows[uur - 1].homeworkId == 0)
+                                rows[uur - 1].homeworkId = (int) homeworkCursor.getId();
+                            // noUndoneEntry=false marks that the row has homework. The indicator and the
                             // context menu test it.
-                            rows[uur - 1].visible = false;
+                            rows[uur - 1].noUndoneEntry = false;
                             if (homeworkCursor.getTest() == 0)
-                                rows[uur - 1].alarm = true;
+                                rows[uur - 1].hasUndoneHomework = true;
 
-                            rows[uur - 1].note = homeworkCursor.getChapter();
-                            rows[uur - 1].homework = homeworkCursor.getPage();
-                            rows[uur - 1].details = homeworkCursor.getDescription();
+                            rows[uur - 1].chapter = homeworkCursor.getChapter();
+                            rows[uur - 1].page = homeworkCursor.getPage();
+                            rows[uur - 1].description = homeworkCursor.getDescription();
                         }
                         if (homeworkCursor.getTest() == 1)
                         {
-                            rows[uur - 1].done = true;
-                            rows[uur - 1].note = homeworkCursor.getChapter();
-                            rows[uur - 1].homework = homeworkCursor.getPage();
-                            rows[uur - 1].details = homeworkCursor.getDescription();
+                            rows[uur - 1].hasTest = true;
+                            rows[uur - 1].chapter = homeworkCursor.getChapter();
+                            rows[uur - 1].page = homeworkCursor.getPage();
+                            rows[uur - 1].description = homeworkCursor.getDescription();
                         }
                         // kijk ook naar eventuele foto's van het huiswerk //
                         PhotoCursor foto = database.getHomeworkPhoto((int) homeworkCursor.getId());
@@ -240,7 +240,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                         // the camera indicator.
                         if (foto.getCount() > 0)
                         {
-                            rows[uur - 1].cancelled = true;
+                            rows[uur - 1].hasPhoto = true;
                         }
                         foto.close();
                         homeworkCursor.moveToNext();
@@ -252,20 +252,20 @@ public class RoosterDag extends Activity implements View.OnTouchListener
             lessenCursor.close();
 
             // Rooster wijzigingen /
-            LessonCursor editCursor = database.getLessonsForDate(day);
+            LessonCursor editCursor = database.getLessonsForDate(dayKey);
 
             // One-off changes for this exact date. They replace the timetable lesson in the same
             // slot.
             while (editCursor.isAfterLast() == false)
             {
                 int uur = editCursor.getPeriod();
-                rows[uur - 1].expanded = true;
-                rows[uur - 1].textColor = Color.LTGRAY;
+                rows[uur - 1].hasLesson = true;
+                rows[uur - 1].backgroundColor = Color.LTGRAY;
                 rows[uur - 1].timeSlot = uur;
-                rows[uur - 1].marked = true;
-                rows[uur - 1].bucket = (int) editCursor.getId();
+                rows[uur - 1].fromChange = true;
+                rows[uur - 1].changeId = (int) editCursor.getId();
                 rows[uur - 1].subject = editCursor.getSubjectName();
-                rows[uur - 1].progress = (int) editCursor.getSubjectId();
+                rows[uur - 1].subjectId = (int) editCursor.getSubjectId();
                 // An empty room in the change keeps the timetable room.
                 if (editCursor.getRoom().length() > 0)
                     rows[uur - 1].room = editCursor.getRoom();
@@ -273,60 +273,60 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 rows[uur - 1].endTime = editCursor.getEndTime();
 
                 // Bitmaps //
-                rows[uur - 1].visible = true;
+                rows[uur - 1].noUndoneEntry = true;
                 // The homework flags and texts are reset so the state found for the timetable
                 // subject does not leak onto the replacing subject. The loop below fills them again.
-                rows[uur - 1].done = false;
-                rows[uur - 1].noteCount = 0;
-                rows[uur - 1].cancelled = false;
-                rows[uur - 1].alarm = false;
-                rows[uur - 1].note = "";
-                rows[uur - 1].homework = "";
-                rows[uur - 1].details = "";
+                rows[uur - 1].hasTest = false;
+                rows[uur - 1].homeworkId = 0;
+                rows[uur - 1].hasPhoto = false;
+                rows[uur - 1].hasUndoneHomework = false;
+                rows[uur - 1].chapter = "";
+                rows[uur - 1].page = "";
+                rows[uur - 1].description = "";
 
                 // In ieder geval de nieuwe ingevulde leraar etc //
                 rows[uur - 1].teacher = editCursor.getTeacher();
-                rows[uur - 1].location = editCursor.getPhone();
-                rows[uur - 1].group = editCursor.getEmail();
+                rows[uur - 1].phone = editCursor.getPhone();
+                rows[uur - 1].email = editCursor.getEmail();
 
                 // -99 in the deleted column marks a lesson cancelled for this date. Menu action 2
                 // writes it.
                 if (editCursor.getDayOfWeek() == -99)
-                    rows[uur - 1].deleted = true;
+                    rows[uur - 1].lessonCancelled = true;
 
                 // kijk ook naar huiswerk //
-                homeworkCursor = database.getHomeworkForDateAndSubject(day, editCursor.getSubjectId());
+                homeworkCursor = database.getHomeworkForDateAndSubject(dayKey, editCursor.getSubjectId());
                 if (homeworkCursor.getCount() > 0)
                 {
                     while (homeworkCursor.isAfterLast() == false)
                     {
                         if (homeworkCursor.getDone() != 1)
                         {
-                            if (rows[uur - 1].noteCount == 0)
-                                rows[uur - 1].noteCount = (int) homeworkCursor.getId();
-                            rows[uur - 1].visible = false;
-                            // Unlike the timetable loop, note, homework and details are copied
+                            if (rows[uur - 1].homeworkId == 0)
+                                rows[uur - 1].homeworkId = (int) homeworkCursor.getId();
+                            rows[uur - 1].noUndoneEntry = false;
+                            // Unlike the timetable loop, chapter, page and description are copied
                             // here only for entries that are no test, or that are a test.
                             if (homeworkCursor.getTest() == 0)
                             {
-                                rows[uur - 1].alarm = true;
-                                rows[uur - 1].note = homeworkCursor.getChapter();
-                                rows[uur - 1].homework = homeworkCursor.getPage();
-                                rows[uur - 1].details = homeworkCursor.getDescription();
+                                rows[uur - 1].hasUndoneHomework = true;
+                                rows[uur - 1].chapter = homeworkCursor.getChapter();
+                                rows[uur - 1].page = homeworkCursor.getPage();
+                                rows[uur - 1].description = homeworkCursor.getDescription();
                             }
                         }
                         if (homeworkCursor.getTest() == 1)
                         {
-                            rows[uur - 1].done = true;
-                            rows[uur - 1].note = homeworkCursor.getChapter();
-                            rows[uur - 1].homework = homeworkCursor.getPage();
-                            rows[uur - 1].details = homeworkCursor.getDescription();
+                            rows[uur - 1].hasTest = true;
+                            rows[uur - 1].chapter = homeworkCursor.getChapter();
+                            rows[uur - 1].page = homeworkCursor.getPage();
+                            rows[uur - 1].description = homeworkCursor.getDescription();
                         }
                         // kijk ook naar eventuele foto's van het huiswerk //
                         PhotoCursor foto = database.getHomeworkPhoto((int) homeworkCursor.getId());
                         if (foto.getCount() > 0)
                         {
-                            rows[uur - 1].cancelled = true;
+                            rows[uur - 1].hasPhoto = true;
                         }
                         foto.close();
                         homeworkCursor.moveToNext();
@@ -340,21 +340,21 @@ public class RoosterDag extends Activity implements View.OnTouchListener
             // kleur etc //
             for (int l = 0; l < 20; l++)
             {
-                // progress holds the subject id. 0 means no subject, so no colour lookup is made.
-                if (this.rows[l].progress > 0)
+                // A subjectId of 0 means no subject, so no colour lookup is made.
+                if (this.rows[l].subjectId > 0)
                 {
-                    SubjectCursor2 vak = database.getVakinfo(this.rows[l].progress);
+                    SubjectCursor2 vak = database.getVakinfo(this.rows[l].subjectId);
                     if (vak.getCount() > 0)
                     {
                         // The subject colour replaces the white or light grey set above. Teacher,
-                        // location and group are filled only where the row left them blank.
-                        rows[l].textColor = vak.getColor();
+                        // phone and email are filled only where the row left them blank.
+                        rows[l].backgroundColor = vak.getColor();
                         if (rows[l].teacher.length() == 0)
                             rows[l].teacher = vak.getTeacher();
-                        if (rows[l].location.length() == 0)
-                            rows[l].location = vak.getPhone();
-                        if (rows[l].group.length() == 0)
-                            rows[l].group = vak.getEmail();
+                        if (rows[l].phone.length() == 0)
+                            rows[l].phone = vak.getPhone();
+                        if (rows[l].email.length() == 0)
+                            rows[l].email = vak.getEmail();
                     }
                     vak.close();
                 }
@@ -375,7 +375,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
         {
             // Rows with missing or reversed times are skipped. This keeps minDuration positive,
             // which avoids a division by zero in the height formulas.
-            if (rows[l].expanded && rows[l].startTime != 0 && rows[l].endTime != 0
+            if (rows[l].hasLesson && rows[l].startTime != 0 && rows[l].endTime != 0
                     && rows[l].startTime < rows[l].endTime)
             {
                 int s = (rows[l].startTime / 100) * 60 + (rows[l].startTime % 100);
@@ -401,7 +401,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
         // Zet alle rows in de layout //
         for (int l = 0; l < numHours; l++)
         {
-            if (rows[l].expanded)
+            if (rows[l].hasLesson)
             {
                 // Add gap row if there is a break between lessons //
                 if (lastEndTime > 0 && rows[l].startTime > lastEndTime && proportional)
@@ -430,22 +430,21 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 if (rlrow != null)
                 {
                     // achtergronden //
-                    int lighter = TimeUtils.lightenColor(item.textColor);
+                    int lighter = TimeUtils.lightenColor(item.backgroundColor);
                     int[] colors =
                     {
-                            item.textColor, lighter
+                            item.backgroundColor, lighter
                     };
                     GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
                     // A cancelled lesson drops the colour gradient and is drawn plain white.
-                    if (item.deleted)
+                    if (item.lessonCancelled)
                         gd.setColor(Color.WHITE);
 
                     // Border //
-                    if (RoosterDag.todayKey == item.lessonNumber)
+                    if (RoosterDag.todayKey == item.dayKey)
                     {
                         // The red border marks the lesson running now: today, with the start
-                        // inclusive and the end exclusive. lessonNumber holds the row's day key
-                        // here.
+                        // inclusive and the end exclusive.
                         if (RoosterDag.nowTime >= item.startTime && RoosterDag.nowTime < item.endTime)
                             gd.setStroke(5, Color.RED);
                     }
@@ -491,7 +490,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 // De lesuur en het begin en stop lesuur //
                 if (tv != null)
                 {
-                    tv.setText(TimeUtils.formatLessonNumber(item.timeSlot, item.marked));
+                    tv.setText(TimeUtils.formatLessonNumber(item.timeSlot, item.fromChange));
                 }
                 if (ts != null)
                 {
@@ -505,7 +504,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 // Vak //
                 if (vk != null)
                 {
-                    if (item.deleted)
+                    if (item.lessonCancelled)
                         vk.setText(getString(R.string.uitval));
                     else
                         vk.setText(item.subject);
@@ -514,7 +513,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 // Lokaal //
                 if (lk != null)
                 {
-                    if (item.deleted)
+                    if (item.lessonCancelled)
                         lk.setText(":-)");
                     else
                     {
@@ -528,19 +527,19 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 // Leraar / groep / dd. onderuit //
                 if (lo != null)
                 {
-                    if (!item.deleted)
+                    if (!item.lessonCancelled)
                     {
                         String str = "";
                         String deets = "";
                         if (item.teacher.length() > 0)
                             str = item.teacher;
-                        // Chapter, page and details are joined behind the teacher with " / ", and
+                        // Chapter, page and description are joined behind the teacher with " / ", and
                         // only when one of them is non-empty.
-                        if (item.note.length() > 0)
-                            deets += TimeUtils.getChapterLabel(context) + item.note + "  ";
-                        if (item.homework.length() > 0)
-                            deets += TimeUtils.getPageLabel(context) + item.homework + "  ";
-                        deets += item.details;
+                        if (item.chapter.length() > 0)
+                            deets += TimeUtils.getChapterLabel(context) + item.chapter + "  ";
+                        if (item.page.length() > 0)
+                            deets += TimeUtils.getPageLabel(context) + item.page + "  ";
+                        deets += item.description;
                         if (deets.length() > 0)
                             str += " / " + deets;
                         lo.setText(str);
@@ -550,13 +549,13 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 // HW indicator //
                 if (iw != null)
                 {
-                    if (!item.deleted)
+                    if (!item.lessonCancelled)
                     {
-                        // A done entry takes precedence over open homework. The alarm icon also
+                        // A test takes precedence over open homework. The homework icon also
                         // needs the row to have homework.
-                        if (item.done)
+                        if (item.hasTest)
                             iw.setImageResource(R.drawable.roostertoets);
-                        else if (!item.visible && item.alarm == true)
+                        else if (!item.noUndoneEntry && item.hasUndoneHomework == true)
                             iw.setImageResource(R.drawable.roosterhuiswerk);
                         else
                             iw.setImageResource(0);
@@ -568,7 +567,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 // foto indicator //
                 if (im != null)
                 {
-                    if (!item.deleted && item.cancelled)
+                    if (!item.lessonCancelled && item.hasPhoto)
                         im.setImageResource(R.drawable.roostercamera);
                     else
                         im.setImageResource(0);
@@ -576,11 +575,11 @@ public class RoosterDag extends Activity implements View.OnTouchListener
 
                 // Tekstkleur //
                 int txtColor = Color.BLACK;
-                if (!item.deleted)
-                    txtColor = TimeUtils.contrastingTextColor(item.textColor);
+                if (!item.lessonCancelled)
+                    txtColor = TimeUtils.contrastingTextColor(item.backgroundColor);
 
                 // Animatie bij huiswerk gemaakt //
-                if (item.done && !item.visible)
+                if (item.hasTest && !item.noUndoneEntry)
                 {
                     // Fades in over 100 ms and then plays 8 repeats in reverse mode, nine passes
                     // in all, so the row blinks for about 0.9 s.
@@ -646,8 +645,8 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                     // For today, the end time of the cursor's last row decides. At or after that
                     // time the search moves on to tomorrow.
                     lessenCursor.moveToLast();
-                    int tmp = lessenCursor.getEndTime();
-                    if (nu < tmp)
+                    int lastEndTime = lessenCursor.getEndTime();
+                    if (nu < lastEndTime)
                     {
                         lessenCursor.close();
                         found = true;
@@ -681,12 +680,12 @@ public class RoosterDag extends Activity implements View.OnTouchListener
         int y;
         long weekday;
         boolean found = false;
-        Calendar lastvalid;
+        Calendar adjacentDay;
 
         // Steps one day before searching, so the current day is never chosen again.
         this.calendar.add(Calendar.DAY_OF_MONTH, 1);
         // If nothing is found, the view still advances exactly one day.
-        lastvalid = (Calendar) this.calendar.clone();
+        adjacentDay = (Calendar) this.calendar.clone();
 
         for (y = 0; y < 14; y++)
         {
@@ -719,9 +718,9 @@ public class RoosterDag extends Activity implements View.OnTouchListener
             }
             this.calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
-        // The search ran past 14 days: settle on the adjacent day kept in lastvalid.
+        // The search ran past 14 days: settle on adjacentDay.
         if (!found)
-            this.calendar = (Calendar) lastvalid.clone();
+            this.calendar = (Calendar) adjacentDay.clone();
         HuisWerkMain.setCalendar(this.calendar);
 
         loadRows();
@@ -740,10 +739,10 @@ public class RoosterDag extends Activity implements View.OnTouchListener
         int y;
         long weekday;
         boolean found = false;
-        Calendar lastvalid;
+        Calendar adjacentDay;
 
         this.calendar.add(Calendar.DAY_OF_MONTH, -1);
-        lastvalid = (Calendar) this.calendar.clone();
+        adjacentDay = (Calendar) this.calendar.clone();
 
         for (y = 0; y < 14; y++)
         {
@@ -776,7 +775,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
             this.calendar.add(Calendar.DAY_OF_MONTH, -1);
         }
         if (!found)
-            this.calendar = (Calendar) lastvalid.clone();
+            this.calendar = (Calendar) adjacentDay.clone();
         HuisWerkMain.setCalendar(this.calendar);
 
         loadRows();
@@ -822,21 +821,21 @@ public class RoosterDag extends Activity implements View.OnTouchListener
         case 0:
             position = item.getItemId();// menuItemIndex
             rdi = rows[position];
-            if (rdi.expanded)
+            if (rdi.hasLesson)
             {
                 Intent intent = new Intent(RoosterDag.this, EditHuiswerk.class);
                 Bundle bundle = new Bundle();
                 // With an existing homework id the entry is edited. Otherwise a new one is
                 // prefilled with subject id and day key.
-                if (rdi.noteCount != 0)
+                if (rdi.homeworkId != 0)
                 {
-                    bundle.putInt("_id", rdi.noteCount);
+                    bundle.putInt("_id", rdi.homeworkId);
                     intent.putExtras(bundle);
                 }
                 else
                 {
-                    bundle.putInt("_vakid", rdi.progress);
-                    bundle.putInt("_datum", rdi.lessonNumber);
+                    bundle.putInt("_vakid", rdi.subjectId);
+                    bundle.putInt("_datum", rdi.dayKey);
                     intent.putExtras(bundle);
                 }
                 startActivity(intent);
@@ -846,12 +845,12 @@ public class RoosterDag extends Activity implements View.OnTouchListener
         case 1:
             position = item.getItemId();// menuItemIndex
             rdi = rows[position];
-            // noteCount is the id of the row's first homework entry, which is the one marked done.
+            // homeworkId is the id of the row's first homework entry, which is the one marked done.
             // The day is reloaded and other views are told to refresh.
-            if (rdi.expanded)
+            if (rdi.hasLesson)
             {
                 // geheel zeker checken //
-                database.updateHomeworkDone(rdi.noteCount, 1L);
+                database.updateHomeworkDone(rdi.homeworkId, 1L);
                 loadRows();
                 renderRows();
                 // Refresh the widget(s) and list //
@@ -866,21 +865,21 @@ public class RoosterDag extends Activity implements View.OnTouchListener
             Log.e("--------------HUISWERK", "1");
             // Toggles cancellation. A live lesson gets the -99 marker in a one-off change for its
             // slot and date, updating an existing change or inserting one.
-            if (!rdi.deleted)
+            if (!rdi.lessonCancelled)
             {
                 Log.e("--------------HUISWERK", "2");
-                LessonCursor rearrangeCursor = database.getLessonsForPeriodAndDate(rdi.timeSlot, rdi.lessonNumber);
+                LessonCursor rearrangeCursor = database.getLessonsForPeriodAndDate(rdi.timeSlot, rdi.dayKey);
                 if (rearrangeCursor.getCount() > 0)
                 {
                     Log.e("--------------HUISWERK", "3");
                     database.updateRoosterles(rearrangeCursor.getId(), -99, rdi.timeSlot, rdi.startTime, rdi.endTime,
-                            rdi.progress, rdi.room, rdi.lessonNumber, rdi.teacher, rdi.group, rdi.location);
+                            rdi.subjectId, rdi.room, rdi.dayKey, rdi.teacher, rdi.email, rdi.phone);
                 }
                 else
                 {
                     Log.e("--------------HUISWERK", "4");
                     database.insertRoosterles(TimeUtils.getTimetableId(context), -99, rdi.timeSlot, rdi.startTime,
-                            rdi.endTime, rdi.progress, rdi.room, rdi.lessonNumber, rdi.teacher, rdi.group, rdi.location);
+                            rdi.endTime, rdi.subjectId, rdi.room, rdi.dayKey, rdi.teacher, rdi.email, rdi.phone);
 
                 }
                 rearrangeCursor.close();
@@ -890,7 +889,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
                 Log.e("--------------HUISWERK", "5");
                 // Undoing a cancellation deletes the one-off change for that slot and date, which
                 // restores the timetable lesson.
-                LessonCursor rearrangeCursor = database.getLessonsForPeriodAndDate(rdi.timeSlot, rdi.lessonNumber);
+                LessonCursor rearrangeCursor = database.getLessonsForPeriodAndDate(rdi.timeSlot, rdi.dayKey);
                 if (rearrangeCursor.getCount() > 0)
                 {
                     Log.e("--------------HUISWERK", "6");
@@ -909,13 +908,13 @@ public class RoosterDag extends Activity implements View.OnTouchListener
             position = item.getItemId();// menuItemIndex
             rdi = rows[position];
 
-            // marked rows came from a one-off change, so bucket holds that change's row id.
+            // fromChange rows came from a one-off change, so changeId holds that change's row id.
             // Otherwise a new change is prefilled with date and slot.
-            if (rdi.marked)
+            if (rdi.fromChange)
             {
                 Intent intent = new Intent(RoosterDag.this, EditRoosterWijzigingen.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("_id", rdi.bucket);
+                bundle.putInt("_id", rdi.changeId);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -923,7 +922,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
             {
                 Intent intent = new Intent(RoosterDag.this, EditRoosterWijzigingen.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("_datum", rdi.lessonNumber);
+                bundle.putInt("_datum", rdi.dayKey);
                 bundle.putInt("_uur", rdi.timeSlot);
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -935,10 +934,9 @@ public class RoosterDag extends Activity implements View.OnTouchListener
             position = item.getItemId();// menuItemIndex
             rdi = rows[position];
 
-            // The row's location is used as the phone number.
             Intent dial = new Intent();
             dial.setAction(Intent.ACTION_DIAL);
-            dial.setData(Uri.parse("tel:" + rdi.location));
+            dial.setData(Uri.parse("tel:" + rdi.phone));
             startActivity(dial);
 
             break;
@@ -952,7 +950,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
             // Splits the day key back into year, zero-based month and day. For example, ...0215
             // gives month 2, March.
             String dmy = TimeUtils.formatDate("EEEE dd MMMM", new Date(
-                    rdi.lessonNumber / 10000 - 1900, (rdi.lessonNumber % 10000)/100, rdi.lessonNumber % 100));
+                    rdi.dayKey / 10000 - 1900, (rdi.dayKey % 10000)/100, rdi.dayKey % 100));
 
             String msg = dmy + "  " + getString(R.string.lesuur) + ": " + rdi.timeSlot + "  " + rdi.subject + "  "
                     + getString(R.string.lokaal) + ": " + rdi.room;
@@ -961,10 +959,10 @@ public class RoosterDag extends Activity implements View.OnTouchListener
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, msg);
 
             // Add all people to share message
-            // The row's group is used as the single recipient address.
+            // The row's email is the single recipient address.
             emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]
             {
-            rdi.group
+            rdi.email
             });
             startActivity(Intent.createChooser(emailIntent, "Send Email"));
             break;
@@ -1026,24 +1024,24 @@ public class RoosterDag extends Activity implements View.OnTouchListener
         // onContextItemSelected.
         int position = (Integer) v.getTag(); // menuItemIndex
         RoosterDagItem rdi = rows[position];
-        if (!rdi.deleted)
+        if (!rdi.lessonCancelled)
         {
             // Setze de header //
             String dow = TimeUtils.getDayName(this, rdi.dayOfWeek);
             String uur = TimeUtils.formatLessonNumber(rdi.timeSlot, false);
-            String header = dow + String.format(" %d/%d  [%s] %s~%s\n", rdi.lessonIndex, rdi.lessonTotal, uur,
+            String header = dow + String.format(" %d/%d  [%s] %s~%s\n", rdi.dayOfMonth, rdi.month, uur,
                     TimeUtils.formatHhmm(rdi.startTime), TimeUtils.formatHhmm(rdi.endTime));
             menu.setHeaderTitle(header + rdi.subject + " (" + rdi.teacher + ")");
 
-            if (rdi.noteCount == 0)
+            if (rdi.homeworkId == 0)
                 menu.add(0, position, 0, getString(R.string.huiswerktoevoegen));
             else
                 menu.add(0, position, 0, getString(R.string.huiswerkwijzigen));
 
-            // The mark-done action is offered only when the row has homework. The done state picks
+            // The mark-done action is offered only when the row has homework. hasTest picks
             // the label.
-            if (!rdi.visible)
-                if (!rdi.done)
+            if (!rdi.noUndoneEntry)
+                if (!rdi.hasTest)
                     menu.add(0, position, 1, getString(R.string.rooster_menu_huiswerk) + " " + getString(R.string.af));
                 else
                     menu.add(0, position, 1, getString(R.string.toets) + " " + getString(R.string.af));
@@ -1052,14 +1050,14 @@ public class RoosterDag extends Activity implements View.OnTouchListener
 
             menu.add(0, position, 3, getString(R.string.roostereenmaligwijzigen));
 
-            if (rdi.location.length() > 0)
+            if (rdi.phone.length() > 0)
             {
-                menu.add(0, position, 4, getString(R.string.contextdial) + rdi.location);
+                menu.add(0, position, 4, getString(R.string.contextdial) + rdi.phone);
             }
 
-            if (rdi.group.length() > 0)
+            if (rdi.email.length() > 0)
             {
-                menu.add(0, position, 5, getString(R.string.contextmail) + rdi.group);
+                menu.add(0, position, 5, getString(R.string.contextmail) + rdi.email);
             }
         }
         else
@@ -1067,7 +1065,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
             // Setze de header //
             String dow = TimeUtils.getDayName(this, rdi.dayOfWeek);
             String uur = TimeUtils.formatLessonNumber(rdi.timeSlot, false);
-            String header = dow + String.format(" %d/%d  [%s] %s~%s\n", rdi.lessonIndex, rdi.lessonTotal, uur,
+            String header = dow + String.format(" %d/%d  [%s] %s~%s\n", rdi.dayOfMonth, rdi.month, uur,
                     TimeUtils.formatHhmm(rdi.startTime), TimeUtils.formatHhmm(rdi.endTime));
             menu.setHeaderTitle(header + getString(R.string.uitval));
 

@@ -22,23 +22,23 @@ final class RoosterDagDetailClickListener implements android.view.View.OnClickLi
 		RoosterDagItem item = roosterDag.rows[position];
 		
 		String details = "";
-		// Note and homework lines are added only when non-empty, each with its own header and
+		// Chapter and page lines are added only when non-empty, each with its own header and
 		// newline.
-		if (item.note.length() > 0)
-			details += TimeUtils.getChapterHeader(roosterDag.context) + item.note + "\n";
-		if (item.homework.length() > 0)
-			details += TimeUtils.getPageHeader(roosterDag.context) + item.homework + "\n";
-		details += item.details;
+		if (item.chapter.length() > 0)
+			details += TimeUtils.getChapterHeader(roosterDag.context) + item.chapter + "\n";
+		if (item.page.length() > 0)
+			details += TimeUtils.getPageHeader(roosterDag.context) + item.page + "\n";
+		details += item.description;
 		
-		// The lesson header with day, index/total, slot, times, subject and teacher appears only
-		// when noteCount is non-zero; otherwise only the long-press hint is shown.
-		if (item.noteCount != 0)
+		// The lesson header with day, day/month, slot, times, subject and teacher appears only
+		// when homeworkId is non-zero; otherwise only the long-press hint is shown.
+		if (item.homeworkId != 0)
 		{
-			String dag = TimeUtils.getDayName(RoosterDag.parentContext, item.dayOfWeek);
+			String header = TimeUtils.getDayName(RoosterDag.parentContext, item.dayOfWeek);
 			String lesNummer = TimeUtils.formatLessonNumber(item.timeSlot, false);
-			String tijd = String.format(" %d/%d  [%s] %s~%s\n", item.lessonIndex, item.lessonTotal, lesNummer, TimeUtils.formatHhmm(item.startTime), TimeUtils.formatHhmm(item.endTime));
-			dag += tijd + item.subject + " (" + item.teacher + ")\n\n";
-			details = dag + details;
+			String tijd = String.format(" %d/%d  [%s] %s~%s\n", item.dayOfMonth, item.month, lesNummer, TimeUtils.formatHhmm(item.startTime), TimeUtils.formatHhmm(item.endTime));
+			header += tijd + item.subject + " (" + item.teacher + ")\n\n";
+			details = header + details;
 			details += "\n\n" + roosterDag.getString(com.hzj.jizuoye.R.string.longpresshint);
 			Toast  toast = Toast.makeText(RoosterDag.parentContext, details,  Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);

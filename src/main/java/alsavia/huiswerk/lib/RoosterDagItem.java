@@ -6,79 +6,76 @@ import android.graphics.Color;
 final class RoosterDagItem
 {
 	@SuppressWarnings("unused")
-	public boolean marked     = false;
+	public boolean fromChange     = false;
 	public int     timeSlot;
 	public int     startTime;
 	public int     endTime;
 	public String  subject;
 	public String  room;
-	public int     progress;
+	public int     subjectId;
 	@SuppressWarnings("unused")
-	public int     lessonNumber;
-	public int     noteCount;
+	public int     dayKey;
+	public int     homeworkId;
 	@SuppressWarnings("unused")
-	public boolean visible;
+	public boolean noUndoneEntry;
 	@SuppressWarnings("unused")
-	public boolean done;
+	public boolean hasTest;
 	@SuppressWarnings("unused")
-	public boolean alarm;
+	public boolean hasUndoneHomework;
 	@SuppressWarnings("unused")
-	public int     bucket;
+	public int     changeId;
 	@SuppressWarnings("unused")
-	public int     textColor;
+	public int     backgroundColor;
 	@SuppressWarnings("unused")
 	public String  teacher;
-	public String  location;
-	public String  group;
+	public String  phone;
+	public String  email;
 	@SuppressWarnings("unused")
-	public boolean cancelled;
-	public int     lessonIndex;
+	public boolean hasPhoto;
+	public int     dayOfMonth;
 	public int     dayOfWeek;
-	public int     lessonTotal;
-	public boolean deleted;
-	public String  homework;
-	public String  note;
-	public String  details;
-	public boolean expanded   = false;
+	public int     month;
+	public boolean lessonCancelled;
+	public String  page;
+	public String  chapter;
+	public String  description;
+	public boolean hasLesson   = false;
 
 	/**
-	 * Most flags and counters get fixed defaults whatever is passed; noteCount always starts at 0,
+	 * Most flags and counters get fixed defaults whatever is passed; homeworkId always starts at 0,
 	 * so the detail toast shows only the hint until it is set.
 	 */
-	RoosterDagItem(RoosterDag dag, boolean marked, boolean cancelled, boolean visible,
-			int timeSlot, int startTime, int endTime, String location, String subject, String teacher,
-			int lessonIndex, int lessonNumber, int progress, boolean alarm, boolean done, boolean deleted,
-			int bucket, int textColor, String homework, String details, String group, boolean attendance,
-			int dayOfWeek, int lessonTotal, int noteCount, boolean hasAlarm)
+	RoosterDagItem(RoosterDag dag, boolean fromChange, boolean hasPhoto, boolean isHoliday,
+			int timeSlot, int startTime, int endTime, String room, String subject, String teacher,
+			int lessonIndex, int dayKey, int subjectId, boolean hasUndoneHomework, boolean hasTest, boolean lessonCancelled,
+			int changeId, int backgroundColor, String page, String phone, String email, boolean attendance,
+			int dayOfMonth, int dayOfWeek, int month, boolean hasAlarm)
 	{
 		this.timeSlot = timeSlot;
 		this.startTime = startTime;
 		this.endTime = endTime;
 		this.subject = subject;
-		// room takes the location argument, and location the details argument.
-		this.room = location;
-		this.progress = 0;
-		this.lessonNumber = lessonNumber;
-		this.noteCount = 0;
-		this.visible = true;
-		this.done = false;
-		this.alarm = false;
-		this.bucket = 0;
-		this.textColor = Color.DKGRAY;
+		this.room = room;
+		this.subjectId = 0;
+		this.dayKey = dayKey;
+		this.homeworkId = 0;
+		this.noUndoneEntry = true;
+		this.hasTest = false;
+		this.hasUndoneHomework = false;
+		this.changeId = 0;
+		this.backgroundColor = Color.DKGRAY;
 		this.teacher = teacher;
-		this.location = details;
-		this.group = group;
-		this.cancelled = false;
-		// lessonIndex, dayOfWeek and lessonTotal take the dayOfWeek, lessonTotal and noteCount
-		// arguments in that order.
-		this.lessonIndex = dayOfWeek;
-		this.dayOfWeek = lessonTotal;
-		this.lessonTotal = noteCount;
-		this.deleted = false;
+		this.phone = phone;
+		this.email = email;
+		this.hasPhoto = false;
+		this.dayOfMonth = dayOfMonth;
+		this.dayOfWeek = dayOfWeek;
+		this.month = month;
+		this.lessonCancelled = false;
 		// Empty strings rather than null, so the detail listener's length() checks work before
 		// these are filled.
-		this.homework = "";
-		this.note = "";
-		this.details = "";
+		this.page = "";
+		this.chapter = "";
+		this.description = "";
 	}
 }
