@@ -359,7 +359,7 @@ public class BackupRestore extends Activity
          if (!isVakantie)
          {
             lessonCursor = db.getLessonsForWeekdayInActiveTimetable(db
-                  .getScheduledLesson(getApplicationContext(), cal));
+                  .getScheduleDay(getApplicationContext(), cal));
             // The loop starts without moveToFirst, so the cursor must already be on its first row
             // when returned.
             while (!lessonCursor.isAfterLast())

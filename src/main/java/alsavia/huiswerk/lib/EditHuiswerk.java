@@ -165,7 +165,7 @@ public class EditHuiswerk extends Activity {
                 if (!HolidayChecker.isHoliday(newDueDate)) {
                     // The weekday lessons of the timetable are checked first, then lessons stored
                     // for that exact date; each cursor is closed on every path.
-                    int weekday = (int) database.getScheduledLesson(getApplicationContext(), newDueDate);
+                    int weekday = (int) database.getScheduleDay(getApplicationContext(), newDueDate);
                     LessonCursor lessons = database.getLessonsForWeekdaySubject(weekday, subjectId);
                     if (lessons.getCount() > 0) {
                         lessons.close();
@@ -249,7 +249,7 @@ public class EditHuiswerk extends Activity {
                         + newDueDate.get(Calendar.MONTH) * 100
                         + newDueDate.get(Calendar.DATE);
                 if (!HolidayChecker.isHoliday(newDueDate)) {
-                    int weekday = (int) database.getScheduledLesson(getApplicationContext(), newDueDate);
+                    int weekday = (int) database.getScheduleDay(getApplicationContext(), newDueDate);
                     LessonCursor lessons = database.getLessonsForWeekdaySubject(weekday, subjectId);
                     if (lessons.getCount() > 0) {
                         lessons.close();
@@ -567,7 +567,7 @@ public class EditHuiswerk extends Activity {
                     Integer currentTime = cal.get(Calendar.HOUR_OF_DAY) * 100
                             + cal.get(Calendar.MINUTE);
                     int currentPeriodId = 0;
-                    int weekday = (int) database.getScheduledLesson(this, cal);
+                    int weekday = (int) database.getScheduleDay(this, cal);
                     LessonCursor pcur = database.getLessonsForWeekdayInActiveTimetable(weekday);
                     for (; !pcur.isAfterLast(); pcur.moveToNext()) {
                         if (currentTime >= pcur.getStartTime() && currentTime <= pcur.getEndTime()) {
@@ -584,7 +584,7 @@ public class EditHuiswerk extends Activity {
                             subjectId = rw.getSubjectId();
                         } else {
                             LessonCursor current = database.getCurrentLessonForWeekdayAndPeriod(
-                                    database.getScheduledLesson(getApplicationContext(), cal),
+                                    database.getScheduleDay(getApplicationContext(), cal),
                                     currentPeriodId);
                             if (current.getCount() > 0) {
                                 subjectId = current.getSubjectId();

@@ -270,7 +270,7 @@ public class EditRoosterWijzigingen extends Activity
             endTime = rcursor.getEndTime();
             endTimeButton.setText(TimeUtils.formatHhmm(endTime));
     		// The room hint comes from the regular timetable lesson at this hour on that day.
-    		LessonCursor lcursor = database.getCurrentLessonForWeekdayAndPeriod(database.getScheduledLesson(this, calendar), item.hour);
+    		LessonCursor lcursor = database.getCurrentLessonForWeekdayAndPeriod(database.getScheduleDay(this, calendar), item.hour);
             if (lcursor.getCount() > 0)
                 roomEdit.setHint(lcursor.getRoom());
             else
@@ -284,7 +284,7 @@ public class EditRoosterWijzigingen extends Activity
             teacherEdit.setText("");
             emailEdit.setText("");
             phoneEdit.setText("");
-    		LessonCursor lcursor = database.getCurrentLessonForWeekdayAndPeriod(database.getScheduledLesson(this, calendar), item.hour);
+    		LessonCursor lcursor = database.getCurrentLessonForWeekdayAndPeriod(database.getScheduleDay(this, calendar), item.hour);
             // Without an existing change, the times come from the regular lesson, or else from the
             // default period times.
             if (lcursor.getCount() > 0)

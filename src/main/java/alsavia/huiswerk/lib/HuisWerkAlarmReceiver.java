@@ -394,7 +394,7 @@ public class HuisWerkAlarmReceiver extends BroadcastReceiver
 			if (!holiday)
 			{
 				// Vandaag
-				long weekday = database.getScheduledLesson(
+				long weekday = database.getScheduleDay(
 						context, c);
 				LessonCursor lessonCursor = database
 						.getLessonsForWeekdayInActiveTimetable(weekday);

@@ -82,7 +82,7 @@ public final class HuisWerkList2Adapter extends ExpandableCursorAdapter {
       cal1.set(Calendar.DAY_OF_MONTH, HW_dag);
       // This maps the date to a scheduled weekday, then looks up this subject's lesson on that
       // weekday.
-      int scheduledDay = (int) list.database.getScheduledLesson(list
+      int scheduledDay = (int) list.database.getScheduleDay(list
           .getApplicationContext(), cal1);
 
       LessonCursor wlCur = list.database.getLessonsForWeekdaySubject(

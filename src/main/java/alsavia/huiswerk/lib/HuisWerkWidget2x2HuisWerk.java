@@ -122,7 +122,7 @@ public class HuisWerkWidget2x2HuisWerk extends AppWidgetProvider {
                 zoekDag2.set(Calendar.MONTH, datumNummaanden);
                 zoekDag2.set(Calendar.DAY_OF_MONTH, datumNumDagen);
                 LessonCursor lcWeekdayLessons = database
-                        .getLessonsForWeekdaySubject(database.getScheduledLesson(
+                        .getLessonsForWeekdaySubject(database.getScheduleDay(
                                 context.getApplicationContext(), zoekDag2), cursor.getSubjectId());
                 if (lcWeekdayLessons.getCount() > 0) {
                     TimeUtils.formatHhmm(lcWeekdayLessons.getStartTime());

@@ -121,7 +121,7 @@ public class HuisWerkWidget2x4HuisWerk extends AppWidgetProvider
 				cal.set(Calendar.MONTH, huiswerkMaand);
 				cal.set(Calendar.DAY_OF_MONTH, huiswerkDag);
 
-				LessonCursor roosterCursor = db.getLessonsForWeekdaySubject(db.getScheduledLesson(context.getApplicationContext(), cal), homeworkCursor.getSubjectId());
+				LessonCursor roosterCursor = db.getLessonsForWeekdaySubject(db.getScheduleDay(context.getApplicationContext(), cal), homeworkCursor.getSubjectId());
 				if (roosterCursor.getCount() > 0)
 				{
 					TimeUtils.formatHhmm(roosterCursor.getStartTime());

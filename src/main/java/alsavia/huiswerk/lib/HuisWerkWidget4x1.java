@@ -204,7 +204,7 @@ public class HuisWerkWidget4x1 extends AppWidgetProvider {
                     todayKey = calendar.get(Calendar.YEAR) * 10000 + calendar.get(Calendar.MONTH) * 100 +
                             calendar.get(Calendar.DAY_OF_MONTH);
                     lessonCursor = database.getLessonsForWeekdayInActiveTimetable(
-                            database.getScheduledLesson(context.getApplicationContext(), calendar));
+                            database.getScheduleDay(context.getApplicationContext(), calendar));
                     changeCursor = database.getLessonsForDate(todayKey);
                     if (changeCursor.getCount() > 0 || lessonCursor.getCount() > 0) {
                         if (dag == 0) {
@@ -287,7 +287,7 @@ public class HuisWerkWidget4x1 extends AppWidgetProvider {
         }
         if (!HolidayChecker.isHoliday(calendar)) {
             lessonCursor = database.getLessonsForWeekdayInActiveTimetable(database
-                                                                                  .getScheduledLesson(context.getApplicationContext(), calendar));
+                                                                                  .getScheduleDay(context.getApplicationContext(), calendar));
             while (!lessonCursor.isAfterLast()) {
                 int period = lessonCursor.getPeriod();
                 // The period is used directly as an index into lessons, so it must lie between 0

@@ -356,7 +356,7 @@ public class HuisWerkWidget4x1HuisWerk extends AppWidgetProvider {
 				c2.set(Calendar.YEAR, jaar2);
 				c2.set(Calendar.MONTH, maand2);
 				c2.set(Calendar.DATE, dag3);
-				long weekday = dbHelper.getScheduledLesson(context.getApplicationContext(), c2);
+				long weekday = dbHelper.getScheduleDay(context.getApplicationContext(), c2);
 				LessonCursor tdC = dbHelper.getLessonsForWeekdaySubject(weekday, homeworkCursor.getSubjectId());
 				if (tdC.getCount() > 0) {
 					starttijd = TimeUtils.formatHhmm(tdC.getStartTime());

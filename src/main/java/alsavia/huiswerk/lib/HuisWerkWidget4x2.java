@@ -132,7 +132,7 @@ public class HuisWerkWidget4x2 extends AppWidgetProvider {
 				// 00..11.
 				dateKey = (calendar.get(Calendar.YEAR) * 10000) + (calendar.get(Calendar.MONTH) * 100)
 						+ calendar.get(Calendar.DAY_OF_MONTH);
-				timetableCursor = dbHelper.getLessonsForWeekdayInActiveTimetable(dbHelper.getScheduledLesson(context.getApplicationContext(), calendar));
+				timetableCursor = dbHelper.getLessonsForWeekdayInActiveTimetable(dbHelper.getScheduleDay(context.getApplicationContext(), calendar));
 				changeCursor = dbHelper.getLessonsForDate(dateKey);
 
 				if (changeCursor.getCount() > 0 || timetableCursor.getCount() > 0) {
@@ -216,7 +216,7 @@ public class HuisWerkWidget4x2 extends AppWidgetProvider {
 
 		if (!HolidayChecker.isHoliday(calendar)) {
 			// Fill timetable slots
-			timetableCursor = dbHelper.getLessonsForWeekdayInActiveTimetable(dbHelper.getScheduledLesson(context.getApplicationContext(), calendar));
+			timetableCursor = dbHelper.getLessonsForWeekdayInActiveTimetable(dbHelper.getScheduleDay(context.getApplicationContext(), calendar));
 			while (!timetableCursor.isAfterLast()) {
 				int nr = timetableCursor.getPeriod();
 				slots[nr].used = true;

@@ -119,7 +119,7 @@ public class HuisWerkWidget4x2HuisWerk extends AppWidgetProvider {
 				newcalendar.set(Calendar.MONTH, iMonth);
 				newcalendar.set(Calendar.DATE, iDay);
 
-				long iWeekday = database.getScheduledLesson(context.getApplicationContext(), newcalendar);
+				long iWeekday = database.getScheduleDay(context.getApplicationContext(), newcalendar);
 				LessonCursor lcDay = database.getLessonsForWeekdaySubject(iWeekday, cursor.getSubjectId());
 				if (lcDay.getCount() > 0) {
 					strTijd = TimeUtils.formatHhmm(lcDay.getStartTime());

@@ -257,7 +257,7 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 					date = calendar.get(Calendar.YEAR) * 10000 + calendar.get(Calendar.MONTH) * 100
 							+ calendar.get(Calendar.DAY_OF_MONTH);
 					lessons = db.getLessonsForWeekdayInActiveTimetable(db
-							.getScheduledLesson(
+							.getScheduleDay(
 									context.getApplicationContext(),
 									calendar));
 					extraLessons = db.getLessonsForDate(date);
@@ -336,7 +336,7 @@ public class HuisWerkWidget4x4 extends AppWidgetProvider {
 		// On a holiday no lessons are loaded, so only the header row is shown.
 		if (!HolidayChecker.isHoliday(calendar)) {
 			lessons = db.getLessonsForWeekdayInActiveTimetable(db
-					.getScheduledLesson(context.getApplicationContext(),
+					.getScheduleDay(context.getApplicationContext(),
 							calendar));
 			while (!lessons.isAfterLast()) {
 				int number = lessons.getPeriod();

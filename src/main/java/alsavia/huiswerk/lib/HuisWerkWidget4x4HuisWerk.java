@@ -167,7 +167,7 @@ public class HuisWerkWidget4x4HuisWerk extends AppWidgetProvider
         cal.set(Calendar.DAY_OF_MONTH, deel3);
 
         // The value returned here is the weekday key for the schedule lookup below.
-        final long dag = database.getScheduledLesson(
+        final long dag = database.getScheduleDay(
             context.getApplicationContext(), cal);
         final LessonCursor lessonScheduled = database
             .getLessonsForWeekdaySubject(dag, homeworkCursor.getSubjectId());

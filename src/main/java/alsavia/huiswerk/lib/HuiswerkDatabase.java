@@ -163,9 +163,9 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
                 cCal.set(Calendar.DAY_OF_MONTH, cday);
 
                 // Without a dated lesson, the regular lesson is looked up by the schedule day
-                // index that getScheduledLesson gives for the date. That index is the value stored
+                // index that getScheduleDay gives for the date. That index is the value stored
                 // in roosterles.dag.
-                final long lesdag = getScheduledLesson(context, cCal);
+                final long lesdag = getScheduleDay(context, cCal);
                 final LessonCursor regularLesson = getLessonsForWeekdaySubject(lesdag, vakId);
                 if (regularLesson.getCount() > 0) {
                     startTime=regularLesson.getStartTime();
@@ -1282,7 +1282,7 @@ public final class HuiswerkDatabase extends SQLiteOpenHelper {
      * day, or for an unknown timetable type. Type 0 uses the weekday itself, rotating types add
      * seven per plan row, and type 2 counts school days through a cycle of dagenroterend days.
      */
-    public long getScheduledLesson(final Context ctx, final Calendar currentDate) {
+    public long getScheduleDay(final Context ctx, final Calendar currentDate) {
 
         long lesdag = 0;
 

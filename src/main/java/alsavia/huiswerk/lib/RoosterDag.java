@@ -178,7 +178,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
         if (!isHoliday)
         {
             // roosterweek //
-            long weekday = database.getScheduledLesson(getApplicationContext(), calendar);
+            long weekday = database.getScheduleDay(getApplicationContext(), calendar);
 
             // The weekly timetable is read first. The one-off changes read below overwrite the
             // same slots, so this order decides which wins.
@@ -631,7 +631,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
             if (!HolidayChecker.isHoliday(calendar))
             {
                 // roosterweek //
-                weekday = database.getScheduledLesson(getApplicationContext(), this.calendar);
+                weekday = database.getScheduleDay(getApplicationContext(), this.calendar);
                 LessonCursor lessenCursor = database.getLessonsForWeekdayInActiveTimetable(weekday);
                 if (lessenCursor.getCount() > 0)
                 {
@@ -693,7 +693,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
             if (!HolidayChecker.isHoliday(calendar))
             {
                 // roosterweek //
-                weekday = database.getScheduledLesson(getApplicationContext(), this.calendar);
+                weekday = database.getScheduleDay(getApplicationContext(), this.calendar);
                 LessonCursor lessenCursor = database.getLessonsForWeekdayInActiveTimetable(weekday);
                 if (lessenCursor.getCount() > 0)
                 {
@@ -750,7 +750,7 @@ public class RoosterDag extends Activity implements View.OnTouchListener
             if (!HolidayChecker.isHoliday(calendar))
             {
                 // roosterweek //
-                weekday = database.getScheduledLesson(getApplicationContext(), this.calendar);
+                weekday = database.getScheduleDay(getApplicationContext(), this.calendar);
                 LessonCursor lessenCursor = database.getLessonsForWeekdayInActiveTimetable(weekday);
                 if (lessenCursor.getCount() > 0)
                 {

@@ -356,7 +356,7 @@ public class RoosterWeek extends Activity implements OnTouchListener
                 // Get lessons for this weekday (and if same week type).
                 lessonCursor =
                     database.getLessonsForWeekdayInActiveTimetable(
-                        database.getScheduledLesson(getApplicationContext(), newTime));
+                        database.getScheduleDay(getApplicationContext(), newTime));
 
                 // Take over each scheduled lesson.
                 while(!lessonCursor.isAfterLast())

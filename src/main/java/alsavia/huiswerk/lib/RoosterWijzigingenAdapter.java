@@ -131,7 +131,7 @@ public final class RoosterWijzigingenAdapter extends SimpleCursorAdapter {
       
       // Finds the schedule day of this date, so the regular lesson can be looked up for
       // comparison.
-      long weekday = RoosterWijzigingen.dbHelper.getScheduledLesson(roosterWijzigingen.getApplicationContext(),calendar);
+      long weekday = RoosterWijzigingen.dbHelper.getScheduleDay(roosterWijzigingen.getApplicationContext(),calendar);
 
       LessonCursor oudeLes = RoosterWijzigingen.dbHelper.getCurrentLessonForWeekdayAndPeriod(weekday, cursor.getPeriod());
       if (oudeLes.getCount() > 0) {
