@@ -103,7 +103,8 @@ public class CalendarSyncTest {
     HomeworkStatusCursor status = database.getHomeworkStatus(HomeworkStatusOrder.datum);
     long homeworkId = status.getHomeworkId();
     status.close();
-    database.updateHomework(homeworkId, subjectId("Maths"), "3", "", "Read", 0, 0, today);
+    database.updateHomework(homeworkId, RoosterDagTest.subjectId(database, "Maths"), "3", "",
+        "Read", 0, 0, today);
     assertEquals(-1, eventIdOf(homeworkId));
 
     InstellingenGoogle settings = Robolectric.buildActivity(InstellingenGoogle.class).setup().get();
@@ -136,7 +137,8 @@ public class CalendarSyncTest {
     chooseAgendaAndTurnHomeworkSyncOn(
         Robolectric.buildActivity(InstellingenGoogle.class).setup().get());
 
-    database.insertHomework(subjectId("Maths"), "3", "", "Read", 0, 0, 20261218);
+    database.insertHomework(RoosterDagTest.subjectId(database, "Maths"), "3", "", "Read", 0, 0,
+        20261218);
     HomeworkStatusCursor status = database.getHomeworkStatus(HomeworkStatusOrder.datum);
     long eventId = eventIdOf(status.getHomeworkId());
     status.close();
@@ -204,16 +206,6 @@ public class CalendarSyncTest {
   private EditHuiswerk open(long homeworkId) {
     Intent intent = new Intent(context, EditHuiswerk.class).putExtra("_id", (int) homeworkId);
     return Robolectric.buildActivity(EditHuiswerk.class, intent).setup().get();
-  }
-
-  private long subjectId(String name) {
-    SubjectCursor3 subjects = database.getSubjects(SubjectColumns.naam);
-    while (!name.equals(subjects.getName())) {
-      subjects.moveToNext();
-    }
-    long id = subjects.getId();
-    subjects.close();
-    return id;
   }
 
   private long eventIdOf(long homeworkId) {

@@ -51,16 +51,6 @@ public class GradesTest {
     database.insertSubject("Art", "Ar");
   }
 
-  private long subjectId(String name) {
-    SubjectCursor3 subjects = database.getSubjects(SubjectColumns.naam);
-    while (!subjects.getName().equals(name)) {
-      subjects.moveToNext();
-    }
-    long id = subjects.getId();
-    subjects.close();
-    return id;
-  }
-
   private static Calendar day(int daysFromToday) {
     Calendar day = Calendar.getInstance();
     day.add(Calendar.DATE, daysFromToday);
@@ -132,10 +122,11 @@ public class GradesTest {
 
   @Test
   public void sharingHandsOnBothGradesAndClearingAsksFirst() {
-    long maths = subjectId("Maths");
+    long maths = RoosterDagTest.subjectId(database, "Maths");
     database.insertCijfer(maths, "Test 1", date(day(-2)), 800, 100);
     database.insertCijfer(maths, "Test 2", date(day(-1)), 500, 200);
-    database.insertCijfer(subjectId("Art"), "Drawing", date(day(-1)), 700, 100);
+    database.insertCijfer(RoosterDagTest.subjectId(database, "Art"), "Drawing", date(day(-1)), 700,
+        100);
     Intent intent = new Intent().putExtra("_vakid", (int) maths).putExtra("_naam", "Maths");
     CijferVakList grades = Robolectric.buildActivity(CijferVakList.class, intent).setup().get();
 
@@ -160,7 +151,7 @@ public class GradesTest {
         .performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(0, grades.getListView().getAdapter().getCount());
-    CijferCursor art = database.getCijfersForVak(subjectId("Art"));
+    CijferCursor art = database.getCijfersForVak(RoosterDagTest.subjectId(database, "Art"));
     assertEquals(1, art.getCount());
     art.close();
   }
@@ -186,9 +177,10 @@ public class GradesTest {
 
   @Test
   public void restoredScreensKeepTheirSubjectTheirGradeAndThePickedDate() {
-    long maths = subjectId("Maths");
+    long maths = RoosterDagTest.subjectId(database, "Maths");
     database.insertCijfer(maths, "Test 1", date(day(-2)), 800, 100);
-    database.insertCijfer(subjectId("Art"), "Drawing", date(day(-1)), 700, 100);
+    database.insertCijfer(RoosterDagTest.subjectId(database, "Art"), "Drawing", date(day(-1)), 700,
+        100);
     // Restored after its process was killed (statics at their start), the list shows Maths.
     CijferVakList.vakId = 0;
     Intent intent = new Intent().putExtra("_vakid", (int) maths).putExtra("_naam", "Maths");
