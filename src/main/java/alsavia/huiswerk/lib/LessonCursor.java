@@ -55,11 +55,6 @@ final class LessonCursor extends SQLiteCursor {
     return getString(getColumnIndexOrThrow("naam"));
   }
 
-  /** Subject short name (kort). */
-  String getShortName() {
-    return getString(getColumnIndexOrThrow("kort"));
-  }
-
   /** Room (lokaal). */
   String getRoom() {
     return getString(getColumnIndexOrThrow("lokaal"));
